@@ -1,0 +1,52 @@
+package app.compat;
+
+import g9.g_2;
+
+public class SuppressedExceptions extends a9.a_2 {
+	private static final class SdkHolder {
+		public static final SdkHolder INSTANCE = new SdkHolder();
+
+		public static final Integer sdkVersion;
+
+		// Reads Build.VERSION.SDK_INT reflectively; stays null off Android or for non-positive values
+		static {
+			Integer version = null;
+			try {
+				Object raw = Class.forName("android.os.Build$VERSION")
+						.getField("SDK_INT")
+						.get(null);
+				if (raw instanceof Integer) {
+					Integer intVal = (Integer) raw;
+					if (intVal != null && intVal > 0) {
+						version = intVal;
+					}
+				}
+			} catch (Throwable ignore) {
+				version = null;
+			}
+			sdkVersion = version;
+		}
+	}
+
+	/**
+	 * An unknown version (null) counts as new enough, so off Android addSuppressed is always used.
+	 */
+	private boolean isSdkAtLeast(int api) {
+		Integer versionObj = SdkHolder.sdkVersion;
+		return versionObj == null || versionObj >= api;
+	}
+
+	@Override
+	public void a(Throwable cause, Throwable exception) {
+		g_2.e(cause, "cause");
+		g_2.e(exception, "exception");
+		// Throwable.addSuppressed is only available from API 19, so older devices go through the
+		// superclass.
+		if (isSdkAtLeast(19)) {
+			cause.addSuppressed(exception);
+		} else {
+			super.a(cause, exception);
+		}
+	}
+
+}

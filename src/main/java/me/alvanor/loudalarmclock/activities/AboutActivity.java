@@ -1,0 +1,40 @@
+package me.alvanor.loudalarmclock.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import me.alvanor.loudalarmclock.R;
+
+import app.media.AlarmScheduler;
+
+public class AboutActivity extends BaseActivity {
+    /**
+     * Looks views up, so it must run after setContentView.
+     */
+    private void initViews() {
+        AlarmScheduler.applyTheme((ViewGroup) findViewById(R.id.background), this);
+        ((ImageView) findViewById(R.id.action_back)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        showVersion();
+    }
+
+    private void showVersion() {
+        // Fills the about_version format string with the app's version name.
+        String version = getString(R.string.about_version, AlarmScheduler.getVersionName(this));
+        ((TextView) findViewById(R.id.version)).setText(version);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+        initViews();
+    }
+}

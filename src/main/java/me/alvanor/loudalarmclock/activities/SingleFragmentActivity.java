@@ -1,0 +1,27 @@
+package me.alvanor.loudalarmclock.activities;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import me.alvanor.loudalarmclock.R;
+
+public abstract class SingleFragmentActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_single_fragment);
+
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentById(R.id.fragment_container);
+
+        if (fragment == null) {
+            fragment = createFragment();
+            fm.beginTransaction().b(R.id.fragment_container, fragment).g();
+        }
+    }
+
+    protected abstract Fragment createFragment();
+}
