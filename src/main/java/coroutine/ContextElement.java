@@ -1,8 +1,10 @@
 package coroutine;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import jvm.Intrinsics;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An element that acts as a context holding only itself. Lookup, removal, combining and folding go
@@ -15,7 +17,7 @@ public abstract class ContextElement implements CoroutineContext.Element {
 
 
     public ContextElement(CoroutineContext.Key<?> key) {
-        Intrinsics.e(key,"key");
+        Intrinsics.checkNotNullParameter(key,"key");
         this.key = key;
     }
 

@@ -1,8 +1,10 @@
 package coroutine;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jvm.Intrinsics;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A key for an element subtype E of base B. topKey is the outermost base in the key chain, so keys
@@ -14,8 +16,8 @@ public abstract class ContextKey<B extends CoroutineContext.Element, E extends B
     private final CoroutineContext.Key<?> topKey;
 
     public ContextKey(CoroutineContext.Key<B> baseKey, Function1<? super CoroutineContext.Element, ? extends E> safeCast) {
-        Intrinsics.e(baseKey,"baseKey");
-        Intrinsics.e(safeCast,"safeCast");
+        Intrinsics.checkNotNullParameter(baseKey,"baseKey");
+        Intrinsics.checkNotNullParameter(safeCast,"safeCast");
         this.safeCast = (Function1<CoroutineContext.Element, E>) safeCast;
         // Taking the base's own topKey keeps matching at one comparison, however long the key
         // chain is.
@@ -25,11 +27,11 @@ public abstract class ContextKey<B extends CoroutineContext.Element, E extends B
      * Matches this exact key or the root base key, not any intermediate key.
      */
     public final boolean matches(CoroutineContext.Key<?> key) {
-        Intrinsics.e(key,"key");
+        Intrinsics.checkNotNullParameter(key,"key");
         return key == this || this.topKey == key;
     }
     public final E tryCast(CoroutineContext.Element element) {
-        Intrinsics.e(element,"element");
+        Intrinsics.checkNotNullParameter(element,"element");
         return this.safeCast.invoke(element);
     }
 }

@@ -1,10 +1,12 @@
 package coroutine;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.io.Serializable;
 
-import jvm.Intrinsics;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A context with no elements, shared through one instance. Removal and lookup change nothing,
@@ -19,25 +21,25 @@ public final class EmptyContext implements CoroutineContext, Serializable {
 
     @Override
     public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
-        Intrinsics.e(key,"key");
+        Intrinsics.checkNotNullParameter(key,"key");
         return this;
     }
 
     @Override
     public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
-        Intrinsics.e(key,"key");
+        Intrinsics.checkNotNullParameter(key,"key");
         return null;
     }
 
     @Override
     public CoroutineContext plus(CoroutineContext context) {
-        Intrinsics.e(context,"context");
+        Intrinsics.checkNotNullParameter(context,"context");
         return context;
     }
 
     @Override
     public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
-        Intrinsics.e(operation,"operation");
+        Intrinsics.checkNotNullParameter(operation,"operation");
         return initial;
     }
 

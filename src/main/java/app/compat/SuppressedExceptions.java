@@ -1,8 +1,8 @@
 package app.compat;
 
-import g9.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public class SuppressedExceptions extends a9.a_2 {
+public class SuppressedExceptions extends kotlin.internal.PlatformImplementations {
 	private static final class SdkHolder {
 		public static final SdkHolder INSTANCE = new SdkHolder();
 
@@ -37,15 +37,15 @@ public class SuppressedExceptions extends a9.a_2 {
 	}
 
 	@Override
-	public void a(Throwable cause, Throwable exception) {
-		g_2.e(cause, "cause");
-		g_2.e(exception, "exception");
+	public void addSuppressed(Throwable cause, Throwable exception) {
+		Intrinsics.checkNotNullParameter(cause, "cause");
+		Intrinsics.checkNotNullParameter(exception, "exception");
 		// Throwable.addSuppressed is only available from API 19, so older devices go through the
 		// superclass.
 		if (isSdkAtLeast(19)) {
 			cause.addSuppressed(exception);
 		} else {
-			super.a(cause, exception);
+			super.addSuppressed(cause, exception);
 		}
 	}
 

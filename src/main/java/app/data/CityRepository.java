@@ -35,6 +35,10 @@ public class CityRepository {
         return DataSupport.where("cityName = ?", name).count(CityManage.class);
     }
 
+    public void save(CityManage city){
+        city.save();
+    }
+
     public void delete(CityManage city){
         if (city != null){
             city.delete();

@@ -1,23 +1,29 @@
 package app.media;
 
+import android.util.Log;
+
 /**
- * Every method is empty, so these calls log nothing.
+ * Logs through android.util.Log at the level each method names.
  */
 public class LogUtil {
 
     // VERBOSE级别
     public static void logVerbose(String tag, String msg) {
+        Log.v(tag, msg);
     }
 
     // DEBUG级别
     public static void logDebug(String tag, String msg) {
+        Log.d(tag, msg);
     }
 
     // INFO级别
     public static void logInfo(String tag, String msg) {
+        Log.i(tag, msg);
     }
 
     // ERROR级别
     public static void logError(String tag, String msg) {
+        Log.e(tag, msg);
     }
 }

@@ -9,7 +9,7 @@ public class PermissionUtil {
     // 检查单个权限是否缺失
     public static boolean isPermissionMissing(String permission) {
         // Only PERMISSION_DENIED counts as missing.
-        return androidx.core.content.b_2.a(App.getContext(), permission) == PackageManager.PERMISSION_DENIED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(App.getContext(), permission) == PackageManager.PERMISSION_DENIED;
     }
 
     // 检查多个权限是否缺失

@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Random;
 
+import logging.Logger;
+
 import me.alvanor.loudalarmclock.App;
 import me.alvanor.loudalarmclock.R;
 
@@ -96,9 +98,9 @@ public class RingtonePlayer {
     public static void playRandomSound(boolean loop, boolean vibration) {
         String[] names = App.getContext().getResources().getStringArray(2130903055);
         String selected = PrefsHelper.getString("random_sound", null);
-        r7.a_2.b("selected random sounds: " + selected);
+        Logger.debug("selected random sounds: " + selected);
         // A missing, unparsable or empty saved selection falls back to the full names list.
-        String[] voiceFiles = new w6.e_2().i(selected, String[].class);
+        String[] voiceFiles = new com.google.gson.Gson().fromJson(selected, String[].class);
         if (voiceFiles == null || voiceFiles.length <= 0) {
             voiceFiles = names;
         }
@@ -157,7 +159,7 @@ public class RingtonePlayer {
         if (voiceFiles.length > 1) {
             randomIndex = new Random().nextInt(voiceFiles.length);
         }
-        r7.a_2.b("randomIndex: " + randomIndex);
+        Logger.debug("randomIndex: " + randomIndex);
         // Get the corresponding audio resource based on the random index
         String soundName = voiceFiles[randomIndex];
         // Kept when no R.raw field has exactly the chosen name.
@@ -172,7 +174,7 @@ public class RingtonePlayer {
                     // Get the integer value (resource ID)
                     resourceId = field.getInt(R.raw.class);
                 } catch (IllegalAccessException e) {
-                    r7.a_2.d(e.toString());
+                    Logger.error(e.toString());
                 }
                 break; // Stop searching once the matching resource is found
             }
@@ -269,11 +271,11 @@ public class RingtonePlayer {
                     String resolveFileName = resolveFileName(fileName);
                     // A name with no raw resource yields id 0.
                     int id = App.getContext().getResources().getIdentifier(resolveFileName, "raw", App.getContext().getPackageName());
-                    r7.a_2.b("fileName: " + resolveFileName +" ,id: "+id);
+                    Logger.debug("fileName: " + resolveFileName +" ,id: "+id);
                     mediaPlayer = MediaPlayer.create(App.getContext(), id);
                 }
             } catch (Exception e1) {
-                r7.a_2.b(e.toString());
+                Logger.debug(e.toString());
                 mediaPlayer = MediaPlayer.create(App.getContext(), 2131820545);
             }
         }

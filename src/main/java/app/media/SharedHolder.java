@@ -1,14 +1,14 @@
 package app.media;
 
 public class SharedHolder {
-    private static y7.b_2 instance;
+    private static org.greenrobot.eventbus.EventBus instance;
 
     /**
      * Created lazily without locking. Later calls return the same instance.
      */
-    public static y7.b_2 getInstance() {
+    public static org.greenrobot.eventbus.EventBus getInstance() {
         if (instance == null) {
-            instance = new y7.b_2();
+            instance = new org.greenrobot.eventbus.EventBus();
         }
         return instance;
     }

@@ -50,7 +50,7 @@ public class VoiceRecorder {
             recorder.start(); // Start the recording
         } catch (IllegalStateException | IOException e) {
             // Show a toast with the error message
-            ToastUtils.showText(appContext, appContext.getString(2131886503));
+            ToastUtils.show(appContext, appContext.getString(2131886503));
             // Callers see recording == false after a failed start.
             recording = false; // Update recording state
             recorder = null; // Ensure recorder is null

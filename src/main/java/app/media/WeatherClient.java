@@ -4,24 +4,30 @@ import java.util.concurrent.TimeUnit;
 
 import app.callback.WeatherCallback;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public class WeatherClient {
 
     /**
      * Created lazily without locking and reused across calls.
      */
-    private static t7.s_2 httpClient;
+    private static OkHttpClient httpClient;
 
     private static void fetchWeather(String latitude, String longitude, WeatherCallback callback) {
         try {
             if (httpClient == null) {
-                httpClient = new t7.s_2();
+                // Three 6000 ms timeouts, set once when the client is built.
+                httpClient = new OkHttpClient.Builder()
+                        .connectTimeout(6000, TimeUnit.MILLISECONDS)
+                        .readTimeout(6000, TimeUnit.MILLISECONDS)
+                        .writeTimeout(6000, TimeUnit.MILLISECONDS)
+                        .build();
             }
-            // Three 6000 ms timeouts are applied on every call.
-            httpClient.E(6000, TimeUnit.MILLISECONDS);
-            httpClient.D(6000, TimeUnit.MILLISECONDS);
-            httpClient.F(6000, TimeUnit.MILLISECONDS);
-            t7.u_2 request = new t7.u_2.b_2().k("https://api.weatherapi.com/v1/forecast.json?key=YOUR_WEATHERAPI_KEY&q=" + latitude + "," + longitude + "&days=7").g();
-            String responseData = httpClient.B(request).b().k().j();
+            // The server's base address is a setting, so a run or a test can point it elsewhere.
+            String baseUrl = PrefsHelper.getString("weather_base_url", "https://api.weatherapi.com");
+            Request request = new Request.Builder().url(baseUrl + "/v1/forecast.json?key=YOUR_WEATHERAPI_KEY&q=" + latitude + "," + longitude + "&days=7").build();
+            String responseData = httpClient.newCall(request).execute().body().string();
             // With a null callback, the result or error is discarded.
             if (callback != null) {
                 callback.onSuccess(responseData);

@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import me.alvanor.loudalarmclock.R;
+
 /**
  * Shows details of one recorded ring named by the launching intent. Every value is computed once
  * in onCreate; onCreateView only binds them to views.
@@ -38,7 +40,7 @@ public class RecordDetailFragment extends BaseFragment {
         // still gives size 0 and modification time 0.
         File audioFile = new File(ringUrl);
         long audioLength = audioFile.length();
-        ringSize = AlarmScheduler.formatFileSize(audioLength, "0.00");
+        ringSize = AlarmScheduler.formatSize(audioLength, "0.00");
         long lastModified = audioFile.lastModified();
         recordDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(lastModified);
         try {

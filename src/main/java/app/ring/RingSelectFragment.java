@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.media.AlarmScheduler;
@@ -21,6 +21,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.bean.RingSelectItem;
 import me.alvanor.loudalarmclock.fragment.PremiumRingFragment;
 import me.alvanor.loudalarmclock.fragment.RecentRingFragment;
@@ -39,7 +40,7 @@ public class RingSelectFragment extends BaseFragment implements View.OnClickList
     private List<Fragment> fragments;
     private PremiumRingFragment premiumRingFragment;
 
-    private class RingPagerAdapter extends j_2 {
+    private class RingPagerAdapter extends FragmentPagerAdapter {
         /**
          * Title order must match the order of fragments in initFragments, since index i titles
          * page i.
@@ -47,24 +48,24 @@ public class RingSelectFragment extends BaseFragment implements View.OnClickList
         private final String[] titles = {getString(R.string.PREMIUM_RING), getString(R.string.LOCAL_RING), getString(R.string.RECENT_RING),
                 getString(R.string.FAVOURITE_RING)};
 
-        public RingPagerAdapter(g_2 fragmentManager) {
+        public RingPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int e() {
-            // There are four pages, and g() indexes titles with the same positions, so both lists
+        public int getCount() {
+            // There are four pages, and getPageTitle() indexes titles with the same positions, so both lists
             // must keep the same length.
             return fragments.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles[position];
         }
 
         @Override
-        public Fragment u(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
     }
@@ -84,7 +85,7 @@ public class RingSelectFragment extends BaseFragment implements View.OnClickList
     private void setupPager(View view) {
         int viewPagerPosition;
         ViewPager viewPager = view.findViewById(R.id.pager);
-        viewPager.setAdapter(new RingPagerAdapter(getActivity().x()));
+        viewPager.setAdapter(new RingPagerAdapter(getChildFragmentManager()));
         // With four pages this keeps the other three pages alive, so switching tabs never
         // recreates them.
         viewPager.setOffscreenPageLimit(3);
@@ -100,9 +101,7 @@ public class RingSelectFragment extends BaseFragment implements View.OnClickList
         }
         PagerSlidingTabStrip tabs = view.findViewById(R.id.tabs);
         tabs.setViewPager(viewPager);
-        // Kept in step with the pager so the highlighted tab matches the page opened above.
-        tabs.setCurrentIndex(viewPagerPosition);
-        tabs.n(Typeface.DEFAULT, 0);
+        tabs.setTypeface(Typeface.DEFAULT, 0);
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import me.alvanor.loudalarmclock.R;
+
 /**
  * Lets the user pick a ring category and returns it to the caller as an int "type" extra.
  */

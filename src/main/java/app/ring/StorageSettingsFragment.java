@@ -28,14 +28,14 @@ import app.media.ToastUtils;
 
 import billing.BillingHelper;
 
-import collect.FixedList;
+import java.util.Arrays;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 
-import events.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class StorageSettingsFragment extends BaseFragment3 {
                 if (!PrefsHelper.getBoolean("upgrade_user", false)) {
                     StorageSettingsFragment.this.billingManager = new BillingHelper(StorageSettingsFragment.this.getActivity(), new BillingHelper.PurchaseListener() {
                         @Override
-                        public void onSetupFinished() {
+                        public void onBillingReady() {
                             Logger.trace();
                         }
 
@@ -127,9 +127,9 @@ public class StorageSettingsFragment extends BaseFragment3 {
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onWallpaperUpdate(WallpaperEvent event) {
-        AlarmScheduler.applyWallpaper((ViewGroup) getActivity().findViewById(R.id.home_container), getActivity());
+        AlarmScheduler.applyTheme((ViewGroup) getActivity().findViewById(R.id.home_container), getActivity());
     }
 
     @Override
@@ -341,7 +341,7 @@ public class StorageSettingsFragment extends BaseFragment3 {
         String extraInfo = "";
         try {
             extraInfo = ("\n\n\n\n-- Helpful Info -- \n") + "Device: " + AlarmScheduler.getDeviceName() + "\n";
-            extraInfo = (extraInfo + "Android version: " + Build.VERSION.RELEASE + "\n") + "App version: " + AlarmScheduler.getAppVersion();
+            extraInfo = (extraInfo + "Android version: " + Build.VERSION.RELEASE + "\n") + "App version: " + AlarmScheduler.getAppVersion(getActivity());
             return extraInfo;
         } catch (Exception e) {
             Logger.error(e.toString());
@@ -363,7 +363,7 @@ public class StorageSettingsFragment extends BaseFragment3 {
     }
 
     private void querySkuDetails() {
-        FixedList products = FixedList.of(new QueryProductDetailsParams.Product[]{QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType("inapp").build()});
+        List<QueryProductDetailsParams.Product> products = Arrays.asList(new QueryProductDetailsParams.Product[]{QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType("inapp").build()});
         this.billingManager.queryProductDetails(products, (billingResult, skuDetailsList) -> StorageSettingsFragment.this.onSkuDetailsResult(billingResult, skuDetailsList));
     }
 
@@ -383,7 +383,7 @@ public class StorageSettingsFragment extends BaseFragment3 {
     }
 
     private void onRestoreConfirmed(DialogInterface dialog, int whichButton) {
-        if (NetworkUtils.isNetworkUnavailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             return;
         }
         querySkuDetails();

@@ -1,24 +1,24 @@
 package app.scheduling;
 
-import a8.i_2;
+import io.reactivex.Scheduler;
 
-import f8.h_2;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.Callable;
 
 public final class SchedulerHooks {
-    private static volatile h_2<Callable<i_2>, i_2> onInitMainThreadHandler;
-    private static volatile h_2<i_2, i_2> onMainThreadHandler;
+    private static volatile Function<Callable<Scheduler>, Scheduler> onInitMainThreadHandler;
+    private static volatile Function<Scheduler, Scheduler> onMainThreadHandler;
 
     /**
-     * Runs a hook and hands any throwable, checked ones included, to e8.a_2.a, then throws what
+     * Runs a hook and hands any throwable, checked ones included, to Exceptions.propagate, then throws what
      * that returns.
      */
-    static <T, R> R applyHook(h_2<T, R> hook, T arg) {
+    static <T, R> R applyHook(Function<T, R> hook, T arg) {
         try {
             return hook.apply(arg);
         } catch (Throwable e) {
-            throw e8.a_2.a(e);
+            throw io.reactivex.exceptions.Exceptions.propagate(e);
         }
     }
 
@@ -26,46 +26,46 @@ public final class SchedulerHooks {
      * A hook that returns null is turned into an exception here, so callers never receive a null
      * scheduler.
      */
-    static i_2 applyCallableHook(h_2<Callable<i_2>, i_2> hook, Callable<i_2> scheduleCallable) {
-        i_2 sch = applyHook(hook, scheduleCallable);
+    static Scheduler applyCallableHook(Function<Callable<Scheduler>, Scheduler> hook, Callable<Scheduler> scheduleCallable) {
+        Scheduler sch = applyHook(hook, scheduleCallable);
         if (sch == null) {
             throw new NullPointerException("Scheduler Callable returned null");
         }
         return sch;
     }
 
-    static i_2 callCallable(Callable<i_2> scheduleCallable) {
+    static Scheduler callCallable(Callable<Scheduler> scheduleCallable) {
         try {
-            i_2 sch = scheduleCallable.call();
+            Scheduler sch = scheduleCallable.call();
             if (sch == null) {
                 throw new NullPointerException("Scheduler Callable returned null");
             }
             return sch;
         } catch (Throwable ex) {
-            throw e8.a_2.a(ex);
+            throw io.reactivex.exceptions.Exceptions.propagate(ex);
         }
     }
 
-    public static i_2 createScheduler(Callable<i_2> scheduled) {
+    public static Scheduler createScheduler(Callable<Scheduler> scheduled) {
         if (scheduled == null) {
             throw new NullPointerException("scheduler == null");
         }
         // The volatile field is read once into a local, so a concurrent reset cannot null it
         // between the check and the call.
-        h_2<Callable<i_2>, i_2> f = onInitMainThreadHandler;
+        Function<Callable<Scheduler>, Scheduler> f = onInitMainThreadHandler;
         if (f == null) {
             return callCallable(scheduled);
         }
         return applyCallableHook(f, scheduled);
     }
 
-    public static i_2 hookScheduler(i_2 s) {
+    public static Scheduler hookScheduler(Scheduler s) {
         if (s == null) {
             throw new NullPointerException("scheduler == null");
         }
         // With no hook set, the scheduler is returned unchanged. A null scheduler is rejected
         // either way.
-        h_2<i_2, i_2> f = onMainThreadHandler;
+        Function<Scheduler, Scheduler> f = onMainThreadHandler;
         if (f == null) {
             return s;
         }

@@ -13,7 +13,7 @@ import androidx.multidex.MultiDexApplication;
 import app.media.LogUtil;
 import app.media.PrefsHelper;
 
-import com.google.firebase.remoteconfig.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Random;
 
@@ -23,7 +23,7 @@ import me.alvanor.loudalarmclock.broadcast.TimerBroadcast;
 
 import org.litepal.LitePal;
 
-import log.Logger;
+import logging.Logger;
 
 import config.FetchSettings;
 
@@ -55,7 +55,7 @@ public class App extends MultiDexApplication {
     private static Handler handler;
     private static Runnable volumeRunnable;
 
-    private a_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
 
     public static Context getContext() {
         return context;
@@ -178,11 +178,15 @@ public class App extends MultiDexApplication {
     private void registerReceivers() {
         // register receivers
         IntentFilter ontimeFilter = new IntentFilter("me.alvanor.loudalarmclock.ontime");
-        registerReceiver(new AlarmClockBroadcast(), ontimeFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(new AlarmClockBroadcast(), ontimeFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new AlarmClockBroadcast(), ontimeFilter);
+        }
         IntentFilter timerFilter;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             timerFilter = new IntentFilter("me.alvanor.loudalarmclock.timer.ontime");
-            registerReceiver(new TimerBroadcast(), timerFilter);
+            registerReceiver(new TimerBroadcast(), timerFilter, RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -285,16 +289,16 @@ public class App extends MultiDexApplication {
      */
     public void initRemoteConfig() {
         try {
-            remoteConfig = a_2.j();
+            remoteConfig = FirebaseRemoteConfig.getInstance();
             FetchSettings configSettings = new FetchSettings.Builder()
                     .setFetchInterval(3600L)
                     .build();
-            remoteConfig.t(configSettings);
-            remoteConfig.v(R.xml.remote_config_defaults);
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
             // A result of 0 keeps the current adRate, so this key can never set the rate to zero.
-            if (remoteConfig.l("kaku_ad_rate") != 0) {
-                adRate = remoteConfig.l("kaku_ad_rate");
+            if (remoteConfig.getLong("kaku_ad_rate") != 0) {
+                adRate = remoteConfig.getLong("kaku_ad_rate");
             }
 
         } catch (Exception e) {

@@ -27,7 +27,7 @@ public class AboutActivity extends BaseActivity {
 
     private void showVersion() {
         // Fills the about_version format string with the app's version name.
-        String version = getString(R.string.about_version, AlarmScheduler.getVersionName(this));
+        String version = getString(R.string.about_version, AlarmScheduler.getAppVersion(this));
         ((TextView) findViewById(R.id.version)).setText(version);
     }
 

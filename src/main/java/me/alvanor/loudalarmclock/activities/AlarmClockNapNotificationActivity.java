@@ -33,7 +33,7 @@ public class AlarmClockNapNotificationActivity extends BaseActivitySimple {
 
         // Posted even without an "alarm_clock" extra, so listeners always refresh.
         SharedHolder.getInstance()
-                .postEvent(new AlarmClockUpdateEvent());
+                .post(new AlarmClockUpdateEvent());
 
         finish();
     }

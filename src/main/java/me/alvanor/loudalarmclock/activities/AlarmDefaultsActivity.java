@@ -32,9 +32,9 @@ import me.alvanor.loudalarmclock.App;
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.service.DaemonService;
 
-import log.Logger;
+import logging.Logger;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Edits the default alarm settings stored in PrefsHelper. Switches save on every change, and the
@@ -74,6 +74,8 @@ public class AlarmDefaultsActivity extends BaseActivity {
     LinearLayout mBackground;
     @BindView(R.id.fade_alarm_volume_switch)
     Switch mFadeAlarmVolumeSwitch;
+    // Selection the random-sound dialog showed before its latest toggle.
+    private Integer[] shownSoundIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -232,7 +234,7 @@ public class AlarmDefaultsActivity extends BaseActivity {
         PrefsHelper.putBoolean("show_notification", isChecked);
 
         if (isChecked) {
-            AlarmScheduler.showNotification(this, AlarmRepository.getInstance().loadAll());
+            AlarmScheduler.updateNextAlarm(this, AlarmRepository.getInstance().loadAll());
         } else {
             try {
                 Intent intent = new Intent(this, DaemonService.class);
@@ -290,25 +292,44 @@ public class AlarmDefaultsActivity extends BaseActivity {
     }
 
     /**
-     * Returning false rejects the choice, and that happens when nothing is selected. On success
-     * the display texts and their indices are stored as JSON, and the preview stops.
+     * Runs on confirm. Returning false rejects the choice, and that happens when nothing is
+     * selected. On success the raw names of the chosen sounds and their indices are stored as
+     * JSON, and the preview stops.
      */
-    private boolean onRandomSoundsSelected(MaterialDialog dialog, Integer[] white,
-                                               CharSequence[] text) {
+    private boolean onRandomSoundsSelected(String[] sounds, Integer[] white) {
         boolean result;
         Logger.debug(white);
         if (white.length < 1) {
             ToastUtils.show(getString(R.string.please_select_at_least_one_ring));
             result = false;
         } else {
-            String randomSound = new JsonParser().toJson(text);
+            String[] chosen = new String[white.length];
+            for (int i = 0; i < white.length; i++) chosen[i] = sounds[white[i]];
+            String randomSound = new Gson().toJson(chosen);
             Logger.debug("select random sounds: " + randomSound);
             PrefsHelper.putString("random_sound", randomSound);
-            PrefsHelper.putString("random_sound_index", new JsonParser().toJson(white));
+            PrefsHelper.putString("random_sound_index", new Gson().toJson(white));
             RingtonePlayer.getInstance(App.getContext()).stopPlayback();
             result = true;
         }
         return result;
+    }
+
+    /**
+     * The multi-choice callback runs on every toggle, so the one index added to or dropped from
+     * shownSoundIndex is the item just checked or unchecked.
+     */
+    private boolean onRandomSoundToggled(String[] sounds, MaterialDialog dialog, Integer[] which) {
+        java.util.List<Integer> before = java.util.Arrays.asList(shownSoundIndex);
+        shownSoundIndex = which;
+        for (Integer i : which) {
+            if (!before.contains(i)) {
+                onRingItemSelected(sounds, dialog, null, i, true, null);
+                return true;
+            }
+        }
+        onRingItemSelected(sounds, dialog, null, 0, false, null);
+        return true;
     }
 
     /**
@@ -322,7 +343,7 @@ public class AlarmDefaultsActivity extends BaseActivity {
         String[] sounds = getResources().getStringArray(R.array.ring_raw_names);
         String randomSoundIndexString = PrefsHelper.getString(
                 "random_sound_index", null);
-        Integer[] randomSoundIndex = new JsonParser().fromJson(randomSoundIndexString,
+        Integer[] randomSoundIndex = new Gson().fromJson(randomSoundIndexString,
                 Integer[].class);
         // With no saved selection, or an empty one, every sound is preselected. With 5 sounds this
         // gives [0, 1, 2, 3, 4].
@@ -334,18 +355,18 @@ public class AlarmDefaultsActivity extends BaseActivity {
         }
 
         String[] selectedRingText = translateRingNames(sounds);
+        shownSoundIndex = randomSoundIndex;
 
         new MaterialDialog.Builder(this)
                 .title(R.string.loudman)
                 .items(selectedRingText)
-                .itemsCallback((dialog, itemView, which, checked, selectedRing) ->
-                        onRingItemSelected(sounds, dialog, itemView, which, checked, selectedRing))
-                .alwaysCallInputCallback()
+                .alwaysCallMultiChoiceCallback()
                 .itemsCallbackMultiChoice(
                         randomSoundIndex,
                         (dialog, which, text) ->
-                                this.onRandomSoundsSelected(dialog, which, text)
+                                this.onRandomSoundToggled(sounds, dialog, which)
                 )
+                .onPositive((dialog, action) -> this.onRandomSoundsSelected(sounds, dialog.getSelectedIndices()))
                 .positiveText(R.string.confirm)
                 .negativeText(R.string.cancel)
                 .dismissListener((dialog) ->

@@ -37,13 +37,13 @@ public class AlarmDefaultsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mBackground = Utils.findRequiredViewAsType(source, R.id.llyt_concise_background, "field 'mBackground'", LinearLayout.class);
-        target.mActionBack = Utils.findRequiredViewAsType(source, R.id.iv_action_back, "field 'mActionBack'", ImageView.class);
-        target.mActionTitle = Utils.findRequiredViewAsType(source, R.id.tv_action_title, "field 'mActionTitle'", TextView.class);
+        target.mBackground = Utils.findRequiredViewAsType(source, R.id.background, "field 'mBackground'", LinearLayout.class);
+        target.mActionBack = Utils.findRequiredViewAsType(source, R.id.action_back, "field 'mActionBack'", ImageView.class);
+        target.mActionTitle = Utils.findRequiredViewAsType(source, R.id.action_title, "field 'mActionTitle'", TextView.class);
         // The local view is reused for each clickable group, so it is copied into its own field
         // before the next lookup overwrites it.
-        view = Utils.findRequiredView(source, R.id.rlyt_group_ring, "field 'mRingLlyt' and method 'onViewClicked'");
-        target.mRingLlyt = Utils.castView(view, R.id.rlyt_group_ring, "field 'mRingLlyt'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.ring_llyt, "field 'mRingLlyt' and method 'onViewClicked'");
+        target.mRingLlyt = Utils.castView(view, R.id.ring_llyt, "field 'mRingLlyt'", RelativeLayout.class);
         ringGroupView = view;
         // A debouncing listener drops a click that arrives while an earlier debounced click is
         // still pending, so a fast double tap does not run onViewClicked twice.
@@ -53,10 +53,10 @@ public class AlarmDefaultsActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        target.mVolumnSk = Utils.findRequiredViewAsType(source, R.id.sk_ring_volumn, "field 'mVolumnSk'", SeekBar.class);
-        target.mVibrateSwitch = Utils.findRequiredViewAsType(source, R.id.switch_vibrate, "field 'mVibrateSwitch'", Switch.class);
-        view = Utils.findRequiredView(source, R.id.rlyt_group_vibrate, "field 'mVibrateGroup' and method 'onViewClicked'");
-        target.mVibrateGroup = Utils.castView(view, R.id.rlyt_group_vibrate, "field 'mVibrateGroup'", RelativeLayout.class);
+        target.mVolumnSk = Utils.findRequiredViewAsType(source, R.id.volumn_sk, "field 'mVolumnSk'", SeekBar.class);
+        target.mVibrateSwitch = Utils.findRequiredViewAsType(source, R.id.vibrate_switch, "field 'mVibrateSwitch'", Switch.class);
+        view = Utils.findRequiredView(source, R.id.vibrate_group, "field 'mVibrateGroup' and method 'onViewClicked'");
+        target.mVibrateGroup = Utils.castView(view, R.id.vibrate_group, "field 'mVibrateGroup'", RelativeLayout.class);
         vibrateGroupView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -64,9 +64,9 @@ public class AlarmDefaultsActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        target.mNapSwitch = Utils.findRequiredViewAsType(source, R.id.switch_nap, "field 'mNapSwitch'", Switch.class);
-        view = Utils.findRequiredView(source, R.id.rlyt_group_nap, "field 'mNapGroup' and method 'onViewClicked'");
-        target.mNapGroup = Utils.castView(view, R.id.rlyt_group_nap, "field 'mNapGroup'", RelativeLayout.class);
+        target.mNapSwitch = Utils.findRequiredViewAsType(source, R.id.nap_switch, "field 'mNapSwitch'", Switch.class);
+        view = Utils.findRequiredView(source, R.id.nap_group, "field 'mNapGroup' and method 'onViewClicked'");
+        target.mNapGroup = Utils.castView(view, R.id.nap_group, "field 'mNapGroup'", RelativeLayout.class);
         napGroupView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -74,8 +74,8 @@ public class AlarmDefaultsActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.rlyt_group_random_sound, "field 'mRandomSoundGroup' and method 'onViewClicked'");
-        target.mRandomSoundGroup = Utils.castView(view, R.id.rlyt_group_random_sound, "field 'mRandomSoundGroup'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.random_sound_group, "field 'mRandomSoundGroup' and method 'onViewClicked'");
+        target.mRandomSoundGroup = Utils.castView(view, R.id.random_sound_group, "field 'mRandomSoundGroup'", RelativeLayout.class);
         randomSoundGroupView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -83,11 +83,11 @@ public class AlarmDefaultsActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        target.mRingDescribeTv = Utils.findRequiredViewAsType(source, R.id.tv_ring_describe, "field 'mRingDescribeTv'", TextView.class);
-        target.mPersonalityDescribeTv = Utils.findRequiredViewAsType(source, R.id.tv_concise_personality_describe, "field 'mPersonalityDescribeTv'", TextView.class);
-        target.mShowNotificationSwitch = Utils.findRequiredViewAsType(source, R.id.switch_concise_show_notification, "field 'mShowNotificationSwitch'", Switch.class);
-        view = Utils.findRequiredView(source, R.id.rlyt_concise_show_notification, "field 'mShowNotification' and method 'onViewClicked'");
-        target.mShowNotification = Utils.castView(view, R.id.rlyt_concise_show_notification, "field 'mShowNotification'", RelativeLayout.class);
+        target.mRingDescribeTv = Utils.findRequiredViewAsType(source, R.id.ring_describe_tv, "field 'mRingDescribeTv'", TextView.class);
+        target.mPersonalityDescribeTv = Utils.findRequiredViewAsType(source, R.id.personality_describe_tv, "field 'mPersonalityDescribeTv'", TextView.class);
+        target.mShowNotificationSwitch = Utils.findRequiredViewAsType(source, R.id.show_notification_switch, "field 'mShowNotificationSwitch'", Switch.class);
+        view = Utils.findRequiredView(source, R.id.show_notification, "field 'mShowNotification' and method 'onViewClicked'");
+        target.mShowNotification = Utils.castView(view, R.id.show_notification, "field 'mShowNotification'", RelativeLayout.class);
         showNotificationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -96,11 +96,11 @@ public class AlarmDefaultsActivity_ViewBinding implements Unbinder {
             }
         });
         // Only used as a plain View, so it is looked up without a type check.
-        target.mShowNotificationDv = Utils.findRequiredView(source, R.id.dv_concise_show_notification, "field 'mShowNotificationDv'");
-        target.mFadeAlarmVolumeSwitch = Utils.findRequiredViewAsType(source, R.id.switch_concise_fade_alarm_volume, "field 'mFadeAlarmVolumeSwitch'", Switch.class);
+        target.mShowNotificationDv = Utils.findRequiredView(source, R.id.show_notification_dv, "field 'mShowNotificationDv'");
+        target.mFadeAlarmVolumeSwitch = Utils.findRequiredViewAsType(source, R.id.fade_alarm_volume_switch, "field 'mFadeAlarmVolumeSwitch'", Switch.class);
         // The personality and fade-volume groups are never given a target field. Only their click
         // handler is wired, and they are kept here just so unbind can remove it.
-        view = Utils.findRequiredView(source, R.id.rlyt_group_personality, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.personality_group, "method 'onViewClicked'");
         personalityGroupView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class AlarmDefaultsActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.rlyt_concise_fade_alarm_volume, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.fade_alarm, "method 'onViewClicked'");
         fadeAlarmVolumeGroupView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

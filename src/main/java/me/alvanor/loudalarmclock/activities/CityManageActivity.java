@@ -16,6 +16,7 @@ import app.data.CityRepository;
 import listener.OnCityChangeListener;
 import listener.OnEditFinishListener;
 import app.media.AlarmScheduler;
+import app.media.NetworkUtils;
 import app.media.ToastUtils;
 
 import java.util.ArrayList;
@@ -185,7 +186,7 @@ public class CityManageActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_city_manage);
 
         LinearLayout backgroundLlyt = findViewById(R.id.llyt_city_manage_background);
-        AlarmScheduler.setBackground(backgroundLlyt, this);
+        AlarmScheduler.applyTheme(backgroundLlyt, this);
 
         // This must run before bindViews, which passes cityAdapter to the grid. In the other order
         // the grid would receive a null adapter.
@@ -203,7 +204,7 @@ public class CityManageActivity extends BaseActivity implements View.OnClickList
             isLocating = false;
             // The last position is the add tile, not a city.
             if (position == cityList.size() - 1) {
-                AlarmScheduler.addCity();
+                AlarmScheduler.addCity(CityManageActivity.this);
             } else {
                 CityManage cityManage = (CityManage) cityAdapter.getItem(position);
                 String cityName;
@@ -294,7 +295,20 @@ public class CityManageActivity extends BaseActivity implements View.OnClickList
      * Called when city has been updated.
      */
     private void onCityUpdated(String weatherCode, int cityPositionInList, String cityName) {
-
+        // -1 is a new city given by its code (kept raw in the field), -2 one given by its name; the
+        // weather query takes either. Other positions are a listed city.
+        CityManage city = cityPositionInList < 0 ? pendingCity : cityList.get(cityPositionInList);
+        if (cityPositionInList < 0) {
+            city.setCityName(cityPositionInList == -1 ? this.weatherCode : cityName);
+            city.setWeatherCode(city.getCityName());
+            hasNewCity = false;
+            cityGrid.setOnItemClickListener(itemClickListener);
+        }
+        CityRepository.getInstance().save(city);
+        cityAdapter.notifyDataSetChanged();
+        isLocating = false;
+        locationButton.setVisibility(View.VISIBLE);
+        locationLoadingIcon.setVisibility(View.GONE);
     }
 
     @Override
@@ -370,8 +384,8 @@ public class CityManageActivity extends BaseActivity implements View.OnClickList
                 if (cityList.size() == 1) {
                     return;
                 }
-                if (!AlarmScheduler.isNetworkAvailable(this)) {
-                    ToastUtils.showToast(this, getString(R.string.network_exception));
+                if (!NetworkUtils.isNetworkAvailable(this)) {
+                    ToastUtils.show(this, getString(R.string.network_exception));
                     return;
                 }
                 // A hidden edit button means edit mode is on, and it is left before locating

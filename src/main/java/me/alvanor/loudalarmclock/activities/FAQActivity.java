@@ -22,7 +22,7 @@ public class FAQActivity extends BaseActivity {
     private void setupViews() {
         // The cast requires llyt_concise_background to be a ViewGroup in activity_faq. Any other
         // view type throws ClassCastException here.
-        AlarmScheduler.setGroupBackground((ViewGroup) findViewById(R.id.llyt_concise_background), this);
+        AlarmScheduler.applyTheme((ViewGroup) findViewById(R.id.llyt_concise_background), this);
 
         ImageView skipBackImgView = findViewById(R.id.iv_action_back);
         skipBackImgView.setOnClickListener(new View.OnClickListener() {

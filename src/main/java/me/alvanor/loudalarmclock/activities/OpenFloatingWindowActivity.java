@@ -76,7 +76,7 @@ public class OpenFloatingWindowActivity extends BaseActivitySimple {
                     Uri.parse("package:" + this.getPackageName()));
             startActivity(intent);
         } catch (Exception e) {
-            ToastUtils.showToast(getString(R.string.notification_open_floating_permission_request));
+            ToastUtils.show(getString(R.string.notification_open_floating_permission_request));
         }
         finish();
     }

@@ -41,7 +41,7 @@ import me.alvanor.loudalarmclock.adapter.PremiumRingAdapter;
 import me.alvanor.loudalarmclock.bean.Event.RemoveAdsEvent;
 import me.alvanor.loudalarmclock.bean.PremiumRing;
 
-import collect.SkuDetailsParams;
+import java.util.Arrays;
 
 public class PersonalityActivity extends BaseActivity {
 
@@ -66,12 +66,12 @@ public class PersonalityActivity extends BaseActivity {
             RingtonePlayer.playVoiceB(element.getRingName(), false, false);
             // Unlock prompt for a premium voice.
             new AlertDialog.Builder(PersonalityActivity.this)
-                    .n(getString(R.string.unlock_ring_title) + element.getRingName())
-                    .g(R.string.unlock_ring_msg)
-                    .k(R.string.upgrade, (dialog, which) -> onUnlockRingConfirmed(element, dialog, which))
-                    .h(R.string.dialog_cancel, (dialog, which) -> onUpgradeCancel(dialog, which))
-                    .i(R.string.dialog_no, null)
-                    .o();
+                    .setTitle(getString(R.string.unlock_ring_title) + element.getRingName())
+                    .setMessage(R.string.unlock_ring_msg)
+                    .setPositiveButton(R.string.upgrade, (dialog, which) -> onUnlockRingConfirmed(element, dialog, which))
+                    .setNegativeButton(R.string.dialog_cancel, (dialog, which) -> onUpgradeCancel(dialog, which))
+                    .setNeutralButton(R.string.dialog_no, null)
+                    .show();
             return true;
         }
         return false;
@@ -84,7 +84,7 @@ public class PersonalityActivity extends BaseActivity {
     private void setupRecyclerView() {
         mRecyclerView.setHasFixedSize(true);
         // Divider between rows.
-        mRecyclerView.i(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(ringAdapter);
@@ -139,7 +139,7 @@ public class PersonalityActivity extends BaseActivity {
     }
 
     private void onUnlockRingConfirmed(PremiumRing element, DialogInterface dialog, int which) {
-        AlarmScheduler.clearAlarms(PersonalityActivity.this);
+        AlarmScheduler.startPurchase(PersonalityActivity.this);
         new Handler().postDelayed(() -> applyRing(element), 3000);
     }
 
@@ -148,7 +148,7 @@ public class PersonalityActivity extends BaseActivity {
     }
 
     private void onRingItemClick(BaseQuickAdapter adapter, View view, int position) {
-        PremiumRing element = (PremiumRing) adapter.getItem(position);
+        PremiumRing element = (PremiumRing) adapter.getItemOrNull(position);
         if (element == null) return;
         Logger.debug("position: " + position + " ,item：" + element.toString());
         if (element.getItemType() > 5) return;
@@ -176,12 +176,12 @@ public class PersonalityActivity extends BaseActivity {
             showPurchaseErrorDialog();
         } else if (skuDetailsList != null && skuDetailsList.size() > 0) {
             Logger.debug("skuDetailsList.size(): " + skuDetailsList.size());
-            billingHelper.launchPurchase((ProductDetails) skuDetailsList.get(0));
+            billingHelper.launchPurchaseFlow((ProductDetails) skuDetailsList.get(0));
         }
     }
 
     private void onPurchaseConfirmed(DialogInterface dialog, int which) {
-        if (NetworkUtils.isNetworkAvailable(PersonalityActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(PersonalityActivity.this)) {
             return;
         }
         querySkuDetails();
@@ -189,29 +189,29 @@ public class PersonalityActivity extends BaseActivity {
 
     private void querySkuDetails() {
         String sku = superSleeperSku;
-        SkuDetailsParams params = SkuDetailsParams.ofProducts(
+        List<QueryProductDetailsParams.Product> params = Arrays.asList(
                 new QueryProductDetailsParams.Product[]{QueryProductDetailsParams.Product.newBuilder()
-                        .b(sku)
-                        .c(BillingClient.ProductType.INAPP)
+                        .setProductId(sku)
+                        .setProductType(BillingClient.ProductType.INAPP)
                         .build()});
-        billingHelper.querySkuDetails(params, (billingResult, skuDetailsList) -> onSkuDetailsResponse(billingResult, skuDetailsList));
+        billingHelper.queryProductDetails(params, (billingResult, skuDetailsList) -> onSkuDetailsResponse(billingResult, skuDetailsList));
     }
 
     private void showPurchaseErrorDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(PersonalityActivity.this);
-        builder.m(R.string.purchased_failed);
-        builder.g(R.string.purchased_failed_dialog_message);
-        builder.k(R.string.ok, null);
-        builder.a().show();
+        builder.setTitle(R.string.purchased_failed);
+        builder.setMessage(R.string.purchased_failed_dialog_message);
+        builder.setPositiveButton(R.string.ok, null);
+        builder.create().show();
     }
 
     private void showUpgradeDialog() {
         new AlertDialog.Builder(PersonalityActivity.this)
-                .m(R.string.upgrade_dialog_title)
-                .g(R.string.upgrade_dialog_msg)
-                .k(R.string.ok, (dialog, which) -> onPurchaseConfirmed(dialog, which))
-                .h(R.string.dialog_no, null)
-                .o();
+                .setTitle(R.string.upgrade_dialog_title)
+                .setMessage(R.string.upgrade_dialog_msg)
+                .setPositiveButton(R.string.ok, (dialog, which) -> onPurchaseConfirmed(dialog, which))
+                .setNegativeButton(R.string.dialog_no, null)
+                .show();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class PersonalityActivity extends BaseActivity {
         setContentView(R.layout.activity_personality);
         ButterKnife.bind(this);
 
-        AlarmScheduler.setupBackground(mBackground, this);
+        AlarmScheduler.applyTheme(mBackground, this);
         mActionBack.setOnClickListener(view -> onBackClick(view));
 
         List<PremiumRing> rings = new ArrayList<>();
@@ -236,7 +236,7 @@ public class PersonalityActivity extends BaseActivity {
                     Logger.debug("purchases: " + purchases);
                     boolean isVip = false;
                     for (Purchase purchase : purchases) {
-                        if (Purchase.PurchaseState.PURCHASED == purchase.b()) {
+                        if (Purchase.PurchaseState.PURCHASED == purchase.getPurchaseState()) {
                             isVip = true;
                         }
                     }
@@ -250,7 +250,7 @@ public class PersonalityActivity extends BaseActivity {
 
                 @Override
                 public void onBillingReady() {
-                    Logger.reset();
+                    Logger.trace();
                 }
             });
         }

@@ -55,10 +55,10 @@ public class PrecautionsActivity extends BaseActivity {
     private void setupViews() {
         mToolbar.setTitle(R.string.open_protection);
         mNoTipCb.setOnCheckedChangeListener(PrecautionsActivity::onNoTipChanged);
-        ((RequestBuilder) Glide.with(this).load(getBrandImageRes()).S(R.color.image_placeholder)).into(mPrecautionsIv);
+        ((RequestBuilder) Glide.with(this).load(getBrandImageRes()).placeholder(R.color.image_placeholder)).into(mPrecautionsIv);
         if ("xiaomi".equals(Build.MANUFACTURER.toLowerCase())) {
             try {
-                ((RequestBuilder) Glide.with(this).load(R.drawable.miui_autostart).S(R.color.image_placeholder)).into((ImageView) findViewById(R.id.miui_fix_tip));
+                ((RequestBuilder) Glide.with(this).load(R.drawable.miui_autostart).placeholder(R.color.image_placeholder)).into((ImageView) findViewById(R.id.miui_fix_tip));
                 findViewById(R.id.btn_open_settings).setOnClickListener(this::openAppSettings);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -73,7 +73,7 @@ public class PrecautionsActivity extends BaseActivity {
             startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();
-            ToastUtils.showToast(this.getString(R.string.common_text_manual));
+            ToastUtils.show(this.getString(R.string.common_text_manual));
         }
     }
 
@@ -83,7 +83,7 @@ public class PrecautionsActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
         } else if (resultCode == RESULT_CANCELED) {
             if (requestCode == 0) {
-                ToastUtils.showToastFor(this, getString(R.string.failed_open_auto_start));
+                ToastUtils.show(this, getString(R.string.failed_open_auto_start));
             }
         }
     }

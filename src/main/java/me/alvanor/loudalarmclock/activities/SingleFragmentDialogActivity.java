@@ -19,7 +19,7 @@ public abstract class SingleFragmentDialogActivity extends BaseActivitySimple {
 
         if (fragment == null) {
             fragment = createFragment();
-            fm.beginTransaction().b(R.id.fragment_container, fragment).g();
+            fm.beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 

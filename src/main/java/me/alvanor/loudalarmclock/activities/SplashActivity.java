@@ -22,7 +22,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void goToMain() {
-        AlarmScheduler.navigateTo(this, MainActivity.class);
+        AlarmScheduler.launch(this, MainActivity.class);
         overridePendingTransition(0, android.R.anim.fade_out);
         finish();
     }
@@ -89,10 +89,10 @@ public class SplashActivity extends BaseActivity {
         // Apply the saved theme color.
         final int prefsPrimaryColor = PrefsHelper.getInt("theme_color", getResources().getColor(R.color.teal_default_primary));
         Aesthetic.get()
-                .t(prefsPrimaryColor)
-                .o(prefsPrimaryColor)
-                .w()
-                .j();
+                .colorPrimary(prefsPrimaryColor)
+                .colorAccent(prefsPrimaryColor)
+                .colorStatusBarAuto()
+                .apply();
     }
 
 }

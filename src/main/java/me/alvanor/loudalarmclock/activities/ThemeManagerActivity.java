@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
 
-import event.ColorChangeEvent;
+import events.ColorChangeEvent;
 
 import me.alvanor.loudalarmclock.R;
 
@@ -48,11 +48,11 @@ public class ThemeManagerActivity extends BaseActivity implements ColorChooserDi
         // rather than taking it as an argument.
         PrefsHelper.putInt("theme_color", color);
         updateThemeColor();
-        com.afollestad.aesthetic.b_2.y()
-                .t(color)
-                .o(color)
-                .w()
-                .j();
+        com.afollestad.aesthetic.Aesthetic.get()
+                .colorPrimary(color)
+                .colorAccent(color)
+                .colorStatusBarAuto()
+                .apply();
 
         // Posted last, so listeners receive the colour only after it has been saved and applied
         // here.
@@ -70,7 +70,7 @@ public class ThemeManagerActivity extends BaseActivity implements ColorChooserDi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_theme_manager);
         ButterKnife.bind(this);
-        AlarmScheduler.applyBackground(mBackground, this);
+        AlarmScheduler.applyTheme(mBackground, this);
         // Set by hand because only theme_rl goes through the generated binding.
         mActionBack.setOnClickListener(this::onBackClicked);
         updateThemeColor();
@@ -80,7 +80,7 @@ public class ThemeManagerActivity extends BaseActivity implements ColorChooserDi
     public void onViewClicked() {
         // Opens preselected on the current saved colour. Alpha input is off, so a custom colour is
         // chosen without transparency.
-        new ColorChooserDialog.Builder(this, R.style.bt_MDColorChooserDialog)
+        new ColorChooserDialog.Builder(this, R.string.colors)
                 .accentMode(false)
                 .allowUserColorInput(true)
                 .allowUserColorInputAlpha(false)
@@ -93,6 +93,6 @@ public class ThemeManagerActivity extends BaseActivity implements ColorChooserDi
                 .presetsButton(R.string.md_back_label)
                 .preselect(PrefsHelper.getInt("theme_color", getResources().getColor(R.color.default_theme_color)))
                 .customColors(R.array.m_colors, null)
-                .show();
+                .show(this);
     }
 }

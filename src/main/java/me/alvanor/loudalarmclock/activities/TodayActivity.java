@@ -23,11 +23,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.media.AlarmScheduler;
+import app.media.NetworkUtils;
 import app.media.ServerKeys;
 import app.media.SharedHolder;
 import app.media.PermissionUtil;
 import app.media.PrefsHelper;
-import app.media.DateUtils;
+import app.media.ShortDateFormatter;
 import app.media.ToastUtils;
 import app.media.WeatherClient;
 
@@ -51,7 +52,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.qw.soul.permission.bean.Permission;
 import com.qw.soul.permission.bean.Permissions;
-import com.qw.soul.permission.c_2;
+import com.qw.soul.permission.SoulPermission;
 
 import xml.XmlContentHandler;
 import xml.XmlReader;
@@ -60,15 +61,15 @@ import xmlmodel.QuoteEntry;
 import xmlmodel.QuoteNode;
 import xmlmodel.QuotesDocument;
 
-import permissions.PermissionCallback;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 
 import logging.Logger;
 
-import weather.WeatherCallback;
+import app.callback.WeatherCallback;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.HideLoadingEvent;
 import events.LocationUpdateEvent;
@@ -87,7 +88,7 @@ import java.util.concurrent.TimeUnit;
 import me.alvanor.loudalarmclock.App;
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.bean.WeatherApi;
-import me.alvanor.loudalarmclock.service.LocationTodayService;
+import me.alvanor.loudalarmclock.service.LocationService;
 
 public class TodayActivity extends BaseActivity {
 
@@ -170,7 +171,7 @@ public class TodayActivity extends BaseActivity {
         mInspirationContentTv.setTypeface(typeface);
         mInspirationTitleTv.setTypeface(typeface);
 
-        AlarmScheduler.setupBackground(mBackground, this);
+        AlarmScheduler.applyTheme(mBackground, this);
 
         // With either location permission missing, placeholder weather is shown and the permission
         // text stays visible; tapping it (onViewClicked) starts the request path.
@@ -194,7 +195,7 @@ public class TodayActivity extends BaseActivity {
         t.start();
 
         // Set once. The date is not refreshed if the screen stays open past midnight.
-        mDateTv.setText(DateUtils.formatDate(System.currentTimeMillis()));
+        mDateTv.setText(ShortDateFormatter.formatDate(System.currentTimeMillis()));
 
         showInspiration();
 
@@ -234,7 +235,7 @@ public class TodayActivity extends BaseActivity {
         // startService can throw when the app may not start services, for example from the
         // background. Failure to send the stop request is only logged.
         try {
-            Intent in = new Intent(this, LocationTodayService.class);
+            Intent in = new Intent(this, LocationService.class);
             in.putExtra("extra_stop", true);
             startService(in);
         } catch (Exception e) {
@@ -511,9 +512,9 @@ public class TodayActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     private void requestLocationPermission() {
         // first check network
-        if (!AlarmScheduler.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             try {
-                ToastUtils.showToast(this, getString(R.string.network_unreachable));
+                ToastUtils.show(this, getString(R.string.network_unreachable));
             } catch (Exception e) {
                 Logger.error(e.toString());
             }
@@ -521,21 +522,22 @@ public class TodayActivity extends BaseActivity {
         }
 
         try {
-            c_2.k().e(
+            SoulPermission.getInstance().checkAndRequestPermissions(
                     Permissions.build(
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION
                     ),
-                    new PermissionCallback() {
-                        // A denial is only logged here. The on-screen rationale comes from
-                        // PermissionDeniedEvent.
+                    new CheckRequestPermissionsListener() {
+                        // A denial is logged and posted; PermissionDeniedEvent shows the rationale.
                         @Override
                         public void onPermissionDenied(Permission[] permissions) {
                             Logger.warn("permission denied!");
+                            SharedHolder.getInstance().post(new PermissionDeniedEvent());
                         }
 
                         @Override
-                        public void onPermissionGranted(Permission[] permissions) {
+                        public void onAllPermissionOk(Permission[] permissions) {
+                            SharedHolder.getInstance().post(new PermissionGrantedEvent());
                             startLocationService();
                         }
                     });
@@ -545,7 +547,7 @@ public class TodayActivity extends BaseActivity {
     }
 
     private void startLocationService() {
-        Intent in = new Intent(this, LocationTodayService.class);
+        Intent in = new Intent(this, LocationService.class);
         // From Android O on, a service started this way must call startForeground shortly after,
         // or the platform stops it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -691,7 +693,7 @@ public class TodayActivity extends BaseActivity {
                 return;
             }
 
-            if (!AlarmScheduler.isNetworkAvailable(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 // Don't bother trying to do it.
                 hideStatusOnUiThread();
                 return;
@@ -714,14 +716,14 @@ public class TodayActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(final Exception e) {
+                public void onError(final Exception e) {
                     Logger.error(e.toString());
                     hideStatusOnUiThread();
                 }
 
                 private void parseResponse(String response) {
                     try {
-                        WeatherApi weatherData = new JsonParser().fromJson(response, WeatherApi.class);
+                        WeatherApi weatherData = new Gson().fromJson(response, WeatherApi.class);
                         Logger.info(response);
 
                         // A null parse result or any exception ends with the permission text and

@@ -52,7 +52,7 @@ public class WeatherSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_weather_setting);
         // Binding must come before any field use, because the fields are null until then.
         ButterKnife.bind(this);
-        AlarmScheduler.applyBackground(this.mBackground, this);
+        AlarmScheduler.applyTheme(this.mBackground, this);
         this.mActionBack.setOnClickListener((view) -> this.onBackClicked(view));
         // The stored value is applied before the listener is attached, so restoring it does not
         // write it back.

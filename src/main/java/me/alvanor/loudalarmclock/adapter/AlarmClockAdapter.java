@@ -3,6 +3,7 @@ package me.alvanor.loudalarmclock.adapter;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MenuItem;
@@ -24,9 +25,10 @@ import app.media.ToastUtils;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rey.material.widget.Switch;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import me.alvanor.loudalarmclock.R;
@@ -92,6 +94,25 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
 
     public void setItemListener(ItemClickListener listener) {
         this.itemClickListener = listener;
+    }
+
+    /**
+     * rey's Switch has no colour setters, so its private colour lists get the given colour for the
+     * checked state (the track at half alpha, as rey draws it) and keep their unchecked colours.
+     */
+    public static void tintSwitch(Switch view, int color) {
+        try {
+            for (String name : new String[]{"mThumbColors", "mTrackColors"}) {
+                Field field = Switch.class.getDeclaredField(name);
+                field.setAccessible(true);
+                int off = ((ColorStateList) field.get(view)).getColorForState(new int[0], color);
+                int on = name.equals("mThumbColors") ? color : (color & 0x00FFFFFF) | 0x80000000;
+                field.set(view, new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{on, off}));
+            }
+        } catch (ReflectiveOperationException e) {
+            Logger.error(e.toString());
+        }
+        view.invalidate();
     }
 
     @Override
@@ -236,8 +257,7 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
             Switch clockSwitchView = holder.getView(R.id.clock_switch);
             clockSwitchView.setChecked(clock.isOnOff() || clock.isSnoozing());
             this.ignoreSwitchEvents = false;
-            clockSwitchView.setThumbColors(themeColor);
-            clockSwitchView.setTrackColors(themeColor);
+            tintSwitch(clockSwitchView, themeColor);
 
             bindMenuButton(holder, clock);
         } else {
@@ -259,7 +279,7 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
                     adCardView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
-                Logger.d(e.toString());
+                Logger.debug(e.toString());
             }
         }
     }

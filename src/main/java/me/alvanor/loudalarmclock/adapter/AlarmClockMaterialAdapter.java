@@ -23,7 +23,7 @@ import app.media.ToastUtils;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rey.material.widget.Switch;
 
 import java.util.List;
@@ -312,8 +312,7 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
             switcher.setChecked(isOn);
             converting = false;
 
-            switcher.setThumbColors(switchColor);
-            switcher.setTrackColors(switchColor);
+            AlarmClockAdapter.tintSwitch(switcher, switchColor);
             setMenuClickListener(holder, clock);
         } else {
             if (adView == null) return;
@@ -334,7 +333,7 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
                     adContainerInner.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
-                Logger.d(e.toString());
+                Logger.debug(e.toString());
             }
         }
 

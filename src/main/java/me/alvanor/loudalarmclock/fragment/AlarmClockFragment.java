@@ -78,8 +78,8 @@ import me.alvanor.loudalarmclock.view.ErrorCatchLinearLayoutManager;
 
 import logging.Logger;
 import animation.AnimatedItemAnimator;
-import listener.ItemClickListener;
-import bus.Subscribe;
+import listeners.ItemClickListener;
+import org.greenrobot.eventbus.Subscribe;
 import events.CheckXiaomiEvent;
 import events.ColorChangeEvent;
 import events.TestAlarmEvent;
@@ -156,6 +156,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onItemLongClick(View view, int position) {
+            enterEditMode();
         }
     }
 
@@ -269,7 +270,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
 
         boolean hasPrompted = PrefsHelper.getBoolean("give_reputation_dialog_appeared", false);
         if (!hasPrompted) {
-            if (!NetworkUtils.isConnected()) {
+            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 return;
             }
 
@@ -382,7 +383,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
 
         } else if (resultCode == Activity.RESULT_CANCELED) {
             if (requestCode == 10) {
-                ToastUtils.showToast(getActivity(), getActivity().getString(R.string.give_up_to_edit_alarm));
+                ToastUtils.show(getActivity(), getActivity().getString(R.string.give_up_to_edit_alarm));
             }
         }
     }
@@ -425,7 +426,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         // stay over an empty list.
         if (alarmClocks.size() == 0) {
             editMode = false;
-            mCreateNewAlarmBtn.s();
+            mCreateNewAlarmBtn.show();
             maskView.setVisibility(View.GONE);
             adapter.setDeleteButtonVisible(false);
         }
@@ -460,7 +461,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showMessage(getString(R.string.open_app_setting_failed));
+            ToastUtils.show(getString(R.string.open_app_setting_failed));
         }
     }
 
@@ -479,7 +480,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         try {
             // While the list is scrolling, or while the second check holds, the change is retried
             // 100 ms later instead of being applied. This repeats until both conditions clear.
-            if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE || recyclerView.x0()) {
+            if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE || recyclerView.isComputingLayout()) {
                 new Handler().postDelayed(() -> refreshListDelayed(d), 100);
                 return;
             }
@@ -498,7 +499,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
             // The empty state is decided on the repository list, so the ad placeholder never
             // counts as an alarm.
             updateEmptyState(d);
-            adapter.setNewData(alarmClocks);
+            adapter.setList(alarmClocks);
         } catch (Exception e) {
             Logger.error(e.toString());
         }
@@ -526,7 +527,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
             if (targetId == temp.getId()) {
                 p = i;
                 if (temp.isOnOff()) {
-                    AlarmScheduler.startAlarmClock(getActivity(), temp);
+                    AlarmScheduler.scheduleAlarm(getActivity(), temp);
                 }
             }
             i++;
@@ -541,7 +542,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        AlarmScheduler.refreshAlarms(getActivity(), d);
+        AlarmScheduler.updateNextAlarm(getActivity(), d);
         updateEmptyState(d);
         // rows after the inserted ad shift down by one
         if (insert) {
@@ -551,12 +552,12 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         }
 
         adapter.notifyDataSetChanged();
-        recyclerView.k1(p);
+        recyclerView.scrollToPosition(p);
     }
 
     private void enterEditMode() {
         AlarmClockFragment.this.editMode = true;
-        mCreateNewAlarmBtn.j();
+        mCreateNewAlarmBtn.hide();
         adapter.setItemClickEnabled(false);
         adapter.setDeleteButtonVisible(true);
         adapter.notifyDataSetChanged();
@@ -565,7 +566,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
 
     private void exitEditMode() {
         AlarmClockFragment.this.editMode = false;
-        mCreateNewAlarmBtn.s();
+        mCreateNewAlarmBtn.show();
         adapter.setItemClickEnabled(true);
         adapter.setDeleteButtonVisible(false);
         adapter.notifyDataSetChanged();
@@ -716,7 +717,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
      */
     private AlarmClock createTestAlarm() {
         AlarmClock alarmClock = new AlarmClock();
-        alarmClock.setVolume(AlarmScheduler.getAlarmVolume(getActivity()));
+        alarmClock.setVolume(AlarmScheduler.getVolume(getActivity()));
         alarmClock.setTest(true);
         alarmClock.setNap(true);
         alarmClock.setNapTimes(1);
@@ -743,7 +744,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
             startActivity(rateIntent);
             PrefsHelper.putBoolean("use_advanced_feature", true);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.showMessage(getString(R.string.google_play_not_found));
+            ToastUtils.show(getString(R.string.google_play_not_found));
         }
     }
 
@@ -754,7 +755,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
     private void scheduleAlarms(List<AlarmClock> loadAll) {
         for (AlarmClock alarmClock : loadAll) {
             if (alarmClock.isOnOff()) {
-                AlarmScheduler.startAlarmClock(getActivity(), alarmClock);
+                AlarmScheduler.scheduleAlarm(getActivity(), alarmClock);
             }
 
             if (!App.getOnTime()) {
@@ -767,7 +768,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         }
 
         App.setOnTime(true);
-        AlarmScheduler.refreshAlarms(getActivity(), loadAll);
+        AlarmScheduler.updateNextAlarm(getActivity(), loadAll);
         updateNextAlarmText(loadAll);
     }
 

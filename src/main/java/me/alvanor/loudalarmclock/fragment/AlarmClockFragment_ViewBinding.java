@@ -24,8 +24,8 @@ public class AlarmClockFragment_ViewBinding implements Unbinder {
         this.target = source;
         // The required-view lookup throws if the id is absent, and the description string names
         // the field and method in the error.
-        View view = Utils.findRequiredView(root, R.id.fab_create_new_alarm, "field 'mCreateNewAlarmBtn' and method 'onViewClicked'");
-        source.mCreateNewAlarmBtn = Utils.castView(view, R.id.fab_create_new_alarm, "field 'mCreateNewAlarmBtn'", FloatingActionButton.class);
+        View view = Utils.findRequiredView(root, R.id.create_new_alarm_btn, "field 'mCreateNewAlarmBtn' and method 'onViewClicked'");
+        source.mCreateNewAlarmBtn = Utils.castView(view, R.id.create_new_alarm_btn, "field 'mCreateNewAlarmBtn'", FloatingActionButton.class);
         // This is kept so unbind can detach the click listener after the fields are cleared.
         this.createNewAlarmBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,8 +34,8 @@ public class AlarmClockFragment_ViewBinding implements Unbinder {
                 source.onViewClicked();
             }
         });
-        source.mActionTestAlarm = Utils.findRequiredViewAsType(root, R.id.iv_action_test_alarm, "field 'mActionTestAlarm'", ImageView.class);
-        source.mNextAlarmMsgTv = Utils.findRequiredViewAsType(root, R.id.tv_next_alarm_msg, "field 'mNextAlarmMsgTv'", TextView.class);
+        source.mActionTestAlarm = Utils.findRequiredViewAsType(root, R.id.action_test_alarm, "field 'mActionTestAlarm'", ImageView.class);
+        source.mNextAlarmMsgTv = Utils.findRequiredViewAsType(root, R.id.next_alarm_msg_tv, "field 'mNextAlarmMsgTv'", TextView.class);
     }
 
     @Override

@@ -39,6 +39,7 @@ import java.util.TreeMap;
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.activities.NapEditActivity;
 import me.alvanor.loudalarmclock.activities.RingSelectActivity;
+import me.alvanor.loudalarmclock.adapter.AlarmClockAdapter;
 import me.alvanor.loudalarmclock.bean.AlarmClock;
 
 import logging.Logger;
@@ -50,7 +51,7 @@ import app.ring.BaseFragment;
  * returns to the host activity as the "alarm_clock" extra.
  */
 public class AlarmClockNewFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
-    private AlarmClock alarmClock;
+    AlarmClock alarmClock;
     private AudioManager audioManager;
     @BindView(R.id.swt_fade_alarm_volume)
     Switch mFadeAlarmVolumeSwitch;
@@ -218,7 +219,7 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.layout_nap:
                 // This guard keeps a quick double tap from opening the editor twice.
-                if (AlarmScheduler.isFastDoubleClick()) {
+                if (AlarmScheduler.isFastClick()) {
                     return;
                 }
                 Intent napIntent = new Intent(getActivity(), NapEditActivity.class);
@@ -229,7 +230,7 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
                 startActivityForResult(napIntent, 2);
                 break;
             case R.id.ring_name_layout:
-                if (AlarmScheduler.isFastDoubleClick()) {
+                if (AlarmScheduler.isFastClick()) {
                     return;
                 }
                 // The preview is stopped before leaving for ring selection.
@@ -496,26 +497,23 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
         alarmClock.setNap(isNap);
 
         alarmClock.setNapInterval(PrefsHelper.getInt("nap_interval", 10));
-        alarmClock.setNapTimes(PrefsHelper.getInt("nap_interval", 3));
+        alarmClock.setNapTimes(PrefsHelper.getInt("nap_times", 3));
 
         alarmClock.setWeaPrompt(PrefsHelper.getBoolean("weather_prompt", false));
 
         mVibrateSwitch.setChecked(isVibrate);
         mVibrateSwitch.setOnCheckedChangeListener((view, isChecked) -> onVibrateChanged(view, isChecked));
-        mVibrateSwitch.setThumbColors(themeColor);
-        mVibrateSwitch.setTrackColors(themeColor);
+        AlarmClockAdapter.tintSwitch(mVibrateSwitch, themeColor);
 
 
         mFadeAlarmVolumeSwitch.setChecked(isVolumeIncrease);
         mFadeAlarmVolumeSwitch.setOnCheckedChangeListener((view, isChecked) -> onFadeVolumeChanged(view, isChecked));
-        mFadeAlarmVolumeSwitch.setThumbColors(themeColor);
-        mFadeAlarmVolumeSwitch.setTrackColors(themeColor);
+        AlarmClockAdapter.tintSwitch(mFadeAlarmVolumeSwitch, themeColor);
 
 
         mNapSwitch.setChecked(isNap);
         mNapSwitch.setOnCheckedChangeListener((view, isChecked) -> onNapChanged(view, isChecked));
-        mNapSwitch.setThumbColors(themeColor);
-        mNapSwitch.setTrackColors(themeColor);
+        AlarmClockAdapter.tintSwitch(mNapSwitch, themeColor);
 
         ViewGroup napLayout = (ViewGroup) rootView.findViewById(R.id.layout_nap);
         // The nap row opens the nap editor through onClick.
@@ -537,7 +535,7 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
     }
 
     private void onVolumeChanged(Slider view, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
-        Logger.log("oldValue: " + oldValue + " ,newValue: " + newValue);
+        Logger.debug("oldValue: " + oldValue + " ,newValue: " + newValue);
         alarmClock.setVolume(newValue);
         // alarmPlaying is set only from the start button, whose playRingPreview creates
         // audioManager, so the live volume change has a manager to use.
@@ -563,13 +561,13 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
         if (alarmClock != null) {
             // The preview plays on the music stream at the alarm's volume.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, alarmClock.getVolume(), 0);
-            Logger.log("ringUrl: " + alarmClock.getRingUrl());
+            Logger.debug("ringUrl: " + alarmClock.getRingUrl());
             // "default_ring_url" is the fallback written by setupRingSelection when no ring is
             // stored.
             if ("default_ring_url".equals(alarmClock.getRingUrl()) || TextUtils.isEmpty(alarmClock.getRingUrl())) {
-                RingtonePlayer.playDefaultRing(true, false);
+                RingtonePlayer.playRandomSound(true, false);
             } else if ("voice_sound".equals(alarmClock.getRingUrl())) {
-                RingtonePlayer.playVoice(alarmClock.getRingName(), true, false);
+                RingtonePlayer.playVoiceD(alarmClock.getRingName(), true, false);
             } else if (!TextUtils.isEmpty(alarmClock.getRingUrl()) && alarmClock.getRingUrl().startsWith("raw_")) {
                 if (alarmClock.isVibrate()) {
                     // The resource id is the text after the four-character "raw_" prefix, e.g.
@@ -618,7 +616,7 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
         int minute = alarmClock.getMinute();
         String weeks = alarmClock.getWeeks();
         // Weeks is null for a one-time alarm, as set by setupWeekToggles and updateRepeatDays.
-        long alarmTime = AlarmScheduler.getNextAlarmTime(hour, minute, weeks, false);
+        long alarmTime = AlarmScheduler.calculateNextTime(hour, minute, weeks, false);
         long curentTime = System.currentTimeMillis();
         long diff = alarmTime - curentTime;
         long minuteMs = 60000;

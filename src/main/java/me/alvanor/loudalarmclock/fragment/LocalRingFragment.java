@@ -19,7 +19,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import adapter.RingListAdapter;
-import annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import event.RingRefreshEvent;
 import app.media.AlarmScheduler;
 import app.media.PermissionUtil;
@@ -27,7 +27,7 @@ import app.media.RingtonePlayer;
 import app.media.SharedHolder;
 import app.ring.BaseFragment2;
 import app.ring.RingSelectFragment;
-import util.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class LocalRingFragment extends BaseFragment2 implements LoaderManager.Lo
     private int selectedPosition = 0;
 
     private void loadRingtones() {
-        getLoaderManager().c(1, null, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
     }
 
     @Override
@@ -153,12 +153,12 @@ public class LocalRingFragment extends BaseFragment2 implements LoaderManager.Lo
         // READ_EXTERNAL_STORAGE. If it is missing, nothing is loaded.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (PermissionUtil.isPermissionMissing(Manifest.permission.READ_MEDIA_AUDIO)) {
-                Logger.log("lack write storage permission");
+                Logger.debug("lack write storage permission");
                 return;
             }
         } else {
             if (PermissionUtil.isPermissionMissing(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                Logger.log("lack write storage permission");
+                Logger.debug("lack write storage permission");
                 return;
             }
         }
@@ -183,7 +183,7 @@ public class LocalRingFragment extends BaseFragment2 implements LoaderManager.Lo
 
         // Clears the highlight in the pages at positions 0, 2 and 3, so that only this list shows
         // a selected ring. Their adapters stay null until those pages have loaded.
-        ViewPager viewPager = getActivity().findViewById(R.id.id_premium_view_pager);
+        ViewPager viewPager = getActivity().findViewById(R.id.pager);
         PagerAdapter adapterunselect = viewPager.getAdapter();
         PremiumRingFragment premiumRingFragment = (PremiumRingFragment) adapterunselect.instantiateItem(viewPager, 0);
         RecentRingFragment recentRingFragment = (RecentRingFragment) adapterunselect.instantiateItem(viewPager, 2);

@@ -24,14 +24,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import callback.PermissionCallback;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 
-import collect.ReadOnlyList;
+import java.util.Arrays;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.l_2;
-import com.android.billingclient.api.p_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qw.soul.permission.bean.Permission;
 import com.qw.soul.permission.bean.Permissions;
@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.adapter.PremiumRingAdapter;
@@ -84,10 +84,10 @@ public class PremiumRingFragment extends BaseFragment {
                 } else {
                     RingtonePlayer.getInstance(getActivity()).playResource(item.getRingName(), Integer.valueOf(item.getRingUrl().substring(4)), false, false);
                 }
-                new AlertDialog.Builder(getActivity()).n(getRingTitle(item)).g(2131886497)
-                        .k(2131886551, (dialog, which) -> onBuyConfirmed(item, dialog, which))
-                        .h(2131886212, (dialog, which) -> onUpgradeRequested(dialog, which))
-                        .i(2131886220, null).o();
+                new AlertDialog.Builder(getActivity()).setTitle(getRingTitle(item)).setMessage(2131886497)
+                        .setPositiveButton(2131886551, (dialog, which) -> onBuyConfirmed(item, dialog, which))
+                        .setNegativeButton(2131886212, (dialog, which) -> onUpgradeRequested(dialog, which))
+                        .setNeutralButton(2131886220, null).show();
                 return true;
             }
         }
@@ -190,11 +190,11 @@ public class PremiumRingFragment extends BaseFragment {
 
     private void setupRecyclerView() {
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.i(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.k1(scrollPosition);
+        mRecyclerView.scrollToPosition(scrollPosition);
         setItemClickListener();
     }
 
@@ -296,7 +296,7 @@ public class PremiumRingFragment extends BaseFragment {
     }
 
     private void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
-        PremiumRing item = (PremiumRing) adapter.getItem(position);
+        PremiumRing item = (PremiumRing) adapter.getItemOrNull(position);
         if (item == null) return;
         Logger.debug("position: " + position + " ,item：" + item.toString());
         // header items are not selectable
@@ -321,27 +321,27 @@ public class PremiumRingFragment extends BaseFragment {
         refreshRingPagers();
     }
 
-    private void onSkuQueryResult(i_2 billingResult, List skuDetailsList) {
+    private void onSkuQueryResult(BillingResult billingResult, List skuDetailsList) {
         // Process the result.
-        if (billingResult.b() != 0) {
-            Logger.warn("Unsuccessful query for type: inapp. Error code: " + billingResult.b());
+        if (billingResult.getResponseCode() != 0) {
+            Logger.warn("Unsuccessful query for type: inapp. Error code: " + billingResult.getResponseCode());
             showQueryErrorDialog();
         } else if (skuDetailsList != null && skuDetailsList.size() > 0) {
             Logger.debug("skuDetailsList.size(): " + skuDetailsList.size());
-            billingHelper.launchPurchaseFlow((l_2) skuDetailsList.get(0));
+            billingHelper.launchPurchaseFlow((ProductDetails) skuDetailsList.get(0));
         }
     }
 
     private void onUpgradeConfirmed(DialogInterface dialog, int which) {
-        if (NetworkUtils.isNetworkUnavailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             return;
         }
         queryInAppProducts();
     }
 
     private void queryInAppProducts() {
-        ReadOnlyList params = ReadOnlyList.of(
-                new p_2.b_2[]{p_2.b_2.a().b(defaultRingName).c("inapp").a()});
+        List<QueryProductDetailsParams.Product> params = Arrays.asList(
+                new QueryProductDetailsParams.Product[]{QueryProductDetailsParams.Product.newBuilder().setProductId(defaultRingName).setProductType("inapp").build()});
         billingHelper.queryProductDetails(params, (result, detailsList) -> onSkuQueryResult(result, detailsList));
 
     }
@@ -349,27 +349,27 @@ public class PremiumRingFragment extends BaseFragment {
     private void showQueryErrorDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.m(2131886303);
-            builder.g(2131886228);
-            builder.k(2131886570, null);
-            builder.a().show();
+            builder.setTitle(2131886303);
+            builder.setMessage(2131886228);
+            builder.setPositiveButton(2131886570, null);
+            builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void showUpgradeDialog() {
-        new AlertDialog.Builder(getActivity()).m(2131886616).g(2131886617)
-                .k(2131886570, (dialog, which) -> onUpgradeConfirmed(dialog, which)).h(2131886220, null).o();
+        new AlertDialog.Builder(getActivity()).setTitle(2131886616).setMessage(2131886617)
+                .setPositiveButton(2131886570, (dialog, which) -> onUpgradeConfirmed(dialog, which)).setNegativeButton(2131886220, null).show();
     }
 
     // Clears the selection shown on the other ring pages
     private void refreshRingPagers() {
-        ViewPager viewPager = getActivity().findViewById(R.id.viewPager);
+        ViewPager viewPager = getActivity().findViewById(R.id.pager);
         PagerAdapter adapter = viewPager.getAdapter();
-        LocalRingFragment localRingFragment = (LocalRingFragment) adapter.j(viewPager, 1);
-        RecentRingFragment recentRingFragment = (RecentRingFragment) adapter.j(viewPager, 2);
-        FavoriteRingFragment favoriteRingFragment = (FavoriteRingFragment) adapter.j(viewPager, 3);
+        LocalRingFragment localRingFragment = (LocalRingFragment) adapter.instantiateItem(viewPager, 1);
+        RecentRingFragment recentRingFragment = (RecentRingFragment) adapter.instantiateItem(viewPager, 2);
+        FavoriteRingFragment favoriteRingFragment = (FavoriteRingFragment) adapter.instantiateItem(viewPager, 3);
         if (localRingFragment.adapter != null) {
             localRingFragment.adapter.setSelectedRingName("");
             localRingFragment.adapter.notifyDataSetChanged();
@@ -403,7 +403,7 @@ public class PremiumRingFragment extends BaseFragment {
                     boolean isVip = false;
                     for (Purchase purchase : purchases) {
                         // purchase state 1 marks a completed purchase
-                        if (1 == purchase.b()) {
+                        if (1 == purchase.getPurchaseState()) {
                             isVip = true;
                         }
                     }
@@ -424,7 +424,7 @@ public class PremiumRingFragment extends BaseFragment {
     public void onDestroy() {
         Logger.debug("Destroying helper.");
         if (billingHelper != null) {
-            billingHelper.release();
+            billingHelper.destroy();
         }
         super.onDestroy();
         SharedHolder.getInstance().unregister(this);
@@ -447,33 +447,33 @@ public class PremiumRingFragment extends BaseFragment {
         setupRecyclerView();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            com.qw.soul.permission.c_2.k().e(Permissions.build(Manifest.permission.READ_MEDIA_AUDIO), new PermissionCallback() {
+            com.qw.soul.permission.SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(Manifest.permission.READ_MEDIA_AUDIO), new CheckRequestPermissionsListener() {
 
                 @Override
-                public void onDenied(Permission[] permissions) {
+                public void onPermissionDenied(Permission[] permissions) {
                     Logger.warn("permission denied!");
                 }
 
                 @Override
-                public void onGranted(Permission[] permissions) {
+                public void onAllPermissionOk(Permission[] permissions) {
                     Logger.debug("permission granted");
                     SharedHolder.getInstance().post(new RingRefreshEvent());
                 }
             });
         } else {
-            com.qw.soul.permission.c_2.k().e(
+            com.qw.soul.permission.SoulPermission.getInstance().checkAndRequestPermissions(
                     Permissions.build(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
-                    ), new PermissionCallback() {
+                    ), new CheckRequestPermissionsListener() {
 
                         @Override
-                        public void onDenied(Permission[] permissions) {
+                        public void onPermissionDenied(Permission[] permissions) {
                             Logger.warn("permission denied!");
                         }
 
                         @Override
-                        public void onGranted(Permission[] permissions) {
+                        public void onAllPermissionOk(Permission[] permissions) {
                             Logger.debug("permission granted");
                             SharedHolder.getInstance().post(new RingRefreshEvent());
                         }

@@ -155,7 +155,7 @@ public class AlarmOntimeService extends Service {
     private void handleAlarmIntent(Intent intent) {
         showForegroundNotification(intent);
         AlarmClock alarmClock = intent.getParcelableExtra("alarm_clock");
-        playAlarmSound(alarmClock);
+        playAlarmSound(this, alarmClock);
         NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNM != null && alarmClock != null) {
             // Removes any notification posted under this alarm's id. It is skipped when the intent
@@ -199,15 +199,15 @@ public class AlarmOntimeService extends Service {
             // Unlike the other two launch paths, prompt_open_floating_window is not set here.
             activityIntent.setFlags(335544320);
             startActivity(activityIntent);
-            playAlarmSound(alarmClock);
+            playAlarmSound(this, alarmClock);
         } else {
             handleAlarmIntent(this.lastIntent);
             App.setNap(true);
         }
     }
 
-    private void playAlarmSound(AlarmClock alarmClock) {
-        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+    public static void playAlarmSound(Context context, AlarmClock alarmClock) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         // While ramping, the stored volume is kept rather than replaced by the current music
         // stream level.
@@ -235,28 +235,28 @@ public class AlarmOntimeService extends Service {
                     RingtonePlayer.playVoiceD(alarmClock.getRingName(), true, alarmClock.isVibrate());
                 } else if (!TextUtils.isEmpty(alarmClock.getRingUrl()) && alarmClock.getRingUrl().startsWith("raw_")) {
                     if (alarmClock.isVibrate()) {
-                        RingtonePlayer.getInstance(this).playResource(alarmClock.getRingName(), Integer.valueOf(alarmClock.getRingUrl().substring(4)), true, true);
+                        RingtonePlayer.getInstance(context).playResource(alarmClock.getRingName(), Integer.valueOf(alarmClock.getRingUrl().substring(4)), true, true);
                     } else {
-                        RingtonePlayer.getInstance(this).playResource(alarmClock.getRingName(), Integer.valueOf(alarmClock.getRingUrl().substring(4)), true, false);
+                        RingtonePlayer.getInstance(context).playResource(alarmClock.getRingName(), Integer.valueOf(alarmClock.getRingUrl().substring(4)), true, false);
                     }
                 } else if ("no_ring_url".equals(alarmClock.getRingUrl())) {
                     if (alarmClock.isVibrate()) {
-                        RingtonePlayer.getInstance(this).stopPlayback();
-                        RingtonePlayer.getInstance(this).startVibration();
+                        RingtonePlayer.getInstance(context).stopPlayback();
+                        RingtonePlayer.getInstance(context).startVibration();
                     } else {
-                        RingtonePlayer.getInstance(this).stopPlayback();
+                        RingtonePlayer.getInstance(context).stopPlayback();
                     }
                 } else if (alarmClock.isVibrate()) {
-                    RingtonePlayer.getInstance(this).playFile(alarmClock.getRingUrl(), true, true);
+                    RingtonePlayer.getInstance(context).playFile(alarmClock.getRingUrl(), true, true);
                 } else {
-                    RingtonePlayer.getInstance(this).playFile(alarmClock.getRingUrl(), true, false);
+                    RingtonePlayer.getInstance(context).playFile(alarmClock.getRingUrl(), true, false);
                 }
             } else {
                 RingtonePlayer.playRandomSound(true, alarmClock.isVibrate());
             }
         } else {
             // With no alarm data, the bundled default ringtone plays with vibration on.
-            RingtonePlayer.getInstance(this).playResource(null, Integer.valueOf(R.raw.ringtone_default), true, true);
+            RingtonePlayer.getInstance(context).playResource(null, Integer.valueOf(R.raw.ringtone_default), true, true);
         }
     }
 }

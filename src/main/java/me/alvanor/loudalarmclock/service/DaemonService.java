@@ -17,7 +17,7 @@ import android.os.SystemClock;
 import androidx.core.app.NotificationCompat;
 
 import app.media.AlarmScheduler;
-import app.media.DateUtils;
+import app.media.ShortDateFormatter;
 
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.activities.MainActivity;
@@ -124,7 +124,7 @@ public class DaemonService extends Service {
                             .setContentIntent(appPendingIntent)
                             .setContentTitle(getString(R.string.app_name))
                             .setContentText(getString(R.string.notification_daemon_text,
-                                    DateUtils.formatTime(Long.valueOf(latestAlarmTime)),
+                                    ShortDateFormatter.formatTime(Long.valueOf(latestAlarmTime)),
                                     AlarmScheduler.formatRemaining(latestAlarmTime)))
                             .setSmallIcon(2131689482)
                             .setLargeIcon(largeIcon)
@@ -146,7 +146,7 @@ public class DaemonService extends Service {
                     .setChannelId("me.alvanor.loudalarmclock")
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(getString(R.string.notification_daemon_text,
-                            DateUtils.formatTime(Long.valueOf(latestAlarmTime)),
+                            ShortDateFormatter.formatTime(Long.valueOf(latestAlarmTime)),
                             AlarmScheduler.formatRemaining(latestAlarmTime)))
                     .setSmallIcon(2131689482)
                     .setLargeIcon(largeIcon)

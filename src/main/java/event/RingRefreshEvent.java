@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Storage permission was granted; the local ring list loads its rings again.
+ */
+public class RingRefreshEvent {
+}

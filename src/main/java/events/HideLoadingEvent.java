@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The loading view should be hidden.
+ */
+public class HideLoadingEvent {
+}

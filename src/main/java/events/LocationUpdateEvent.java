@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * A location is known (found now or read from the cache) and saved under "lat"/"lon".
+ */
+public class LocationUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The location permission was denied.
+ */
+public class PermissionDeniedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the alarm list to show its dialog about the test alarm.
+ */
+public class TestAlarmEvent {
+}

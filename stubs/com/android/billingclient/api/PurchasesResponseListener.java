@@ -1,0 +1,10 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing, a payment service):
+// the answer to queryPurchasesAsync.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

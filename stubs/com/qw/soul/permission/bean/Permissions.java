@@ -1,0 +1,20 @@
+// Stand-in for SoulPermission (com.github.soulqw:SoulPermission, not served): the permissions one
+// request asks for.
+package com.qw.soul.permission.bean;
+
+public class Permissions {
+
+    private final String[] names;
+
+    private Permissions(String[] names) {
+        this.names = names;
+    }
+
+    public static Permissions build(String... names) {
+        return new Permissions(names);
+    }
+
+    public String[] getPermissionsString() {
+        return names;
+    }
+}

@@ -1,0 +1,117 @@
+// Stand-in for a first-run guide library (NewbieGuide, com.github.huburt-Hu:NewbieGuide, not
+// served; Controller and GuideLayout there): the full-screen overlay added to the activity's
+// decor view. It dims the screen except around the highlighted views and shows the page's
+// layout. A click inside a highlighted view calls its GuideConfig listener; a tap elsewhere
+// shows the next page (the last one closes the guide) unless the page is not cancelable.
+package highlight;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+import java.util.List;
+
+import options.GuideOptions;
+import options.Highlight;
+
+public class HighlightView extends FrameLayout {
+
+    private final ViewGroup decor;
+
+    private final List<GuideOptions> pages;
+
+    private int pageIndex;
+
+    private final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    /** Redraws the holes when the highlighted views move. */
+    private final ViewTreeObserver.OnGlobalLayoutListener relayoutListener = this::invalidate;
+
+    public HighlightView(Activity activity, List<GuideOptions> pages) {
+        super(activity);
+        this.decor = (ViewGroup) activity.getWindow().getDecorView();
+        this.pages = pages;
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        setWillNotDraw(false);
+    }
+
+    public void show() {
+        decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        getViewTreeObserver().addOnGlobalLayoutListener(relayoutListener);
+        showPage();
+    }
+
+    /** Removes the guide. */
+    public void dismiss() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(relayoutListener);
+        decor.removeView(this);
+    }
+
+    private void showPage() {
+        GuideOptions page = pages.get(pageIndex);
+        removeAllViews();
+        View content = LayoutInflater.from(getContext()).inflate(page.getLayoutRes(), this, false);
+        addView(content);
+        if (page.getOnLayoutInflatedListener() != null) {
+            page.getOnLayoutInflatedListener().onLayoutInflated(content, this);
+        }
+        invalidate();
+    }
+
+    /** The highlighted view's bounds in this overlay's coordinates. */
+    private RectF boundsOf(View view) {
+        int[] own = new int[2];
+        int[] other = new int[2];
+        getLocationInWindow(own);
+        view.getLocationInWindow(other);
+        float left = other[0] - own[0];
+        float top = other[1] - own[1];
+        return new RectF(left, top, left + view.getWidth(), top + view.getHeight());
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        int saved = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+        canvas.drawColor(0xB3000000);
+        for (Highlight highlight : pages.get(pageIndex).getHighlights()) {
+            RectF bounds = boundsOf(highlight.view);
+            canvas.drawCircle(bounds.centerX(), bounds.centerY(), Math.max(bounds.width(), bounds.height()) / 2f, clearPaint);
+        }
+        canvas.restoreToCount(saved);
+        super.dispatchDraw(canvas);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_UP) {
+            return true;
+        }
+        GuideOptions page = pages.get(pageIndex);
+        for (Highlight highlight : page.getHighlights()) {
+            if (boundsOf(highlight.view).contains(event.getX(), event.getY())) {
+                if (highlight.config.getOnClickListener() != null) {
+                    highlight.config.getOnClickListener().onClick(highlight.view);
+                }
+                return true;
+            }
+        }
+        if (page.isCancelable()) {
+            if (pageIndex + 1 < pages.size()) {
+                pageIndex++;
+                showPage();
+            } else {
+                dismiss();
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for a first-run guide library (NewbieGuide, com.github.huburt-Hu:NewbieGuide, not
+// served; HighlightOptions there): the options of one highlight, its click listener.
+package options;
+
+import android.view.View;
+
+public class GuideConfig {
+
+    private final View.OnClickListener onClickListener;
+
+    private GuideConfig(View.OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
+    }
+
+    public View.OnClickListener getOnClickListener() {
+        return onClickListener;
+    }
+
+    public static class Builder {
+
+        private View.OnClickListener onClickListener;
+
+        public Builder setOnClickListener(View.OnClickListener onClickListener) {
+            this.onClickListener = onClickListener;
+            return this;
+        }
+
+        public GuideConfig build() {
+            return new GuideConfig(onClickListener);
+        }
+    }
+}
