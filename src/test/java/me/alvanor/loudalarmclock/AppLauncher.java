@@ -37,7 +37,7 @@ import weather.WeatherServer;
 /**
  * The start: Robolectric is the host. Starts the app as Android would (the App class, then the
  * LAUNCHER activity, or the activity named by -Dlaunch.activity with -Dlaunch.extras=k=v,...),
- * runs the main looper and follows each activity the app starts, then prints the visible texts of
+ * runs the main looper and follows each activity and service the app starts, then prints the visible texts of
  * the last screen and writes a PNG of it to target/screens/. Like a device and its network, it
  * grants the runtime permissions, gives a location and serves the weather (the stand-in server).
  */
@@ -95,6 +95,13 @@ public class AppLauncher {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 activity = start(next);
+            }
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+                location.setTime(System.currentTimeMillis());
+                shadowOf(locationManager).simulateLocation(location);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
