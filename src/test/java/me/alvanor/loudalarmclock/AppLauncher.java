@@ -123,6 +123,10 @@ public class AppLauncher {
     private static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Intent recorded = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (recorded != null && recorded.filterEquals(intent)) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
