@@ -11,10 +11,11 @@ import java.util.List;
 import java.util.Map;
 
 import me.alvanor.loudalarmclock.R;
+import me.alvanor.loudalarmclock.bean.RingSelectItem;
 
 /**
  * Rows of ring names. Each item is a map with the keys "ring_name" and "ring_url"; the row whose
- * name equals the selected name carries a tick.
+ * name equals the selected name carries a tick and becomes the picker's choice when bound.
  */
 public class RingListAdapter extends BaseAdapter {
     private Context context;
@@ -56,8 +57,13 @@ public class RingListAdapter extends BaseAdapter {
         }
         String ringName = rings.get(position).get("ring_name");
         ((TextView) convertView.findViewById(R.id.tv_ring_name)).setText(ringName);
-        convertView.findViewById(R.id.iv_ring_selected).setVisibility(
-                ringName.equals(selectedRingName) ? View.VISIBLE : View.GONE);
+        boolean selected = ringName.equals(selectedRingName);
+        convertView.findViewById(R.id.iv_ring_selected).setVisibility(selected ? View.VISIBLE : View.GONE);
+        if (selected) {
+            // As in PremiumRingAdapter, the bound selected row is the ring the picker returns.
+            RingSelectItem.getInstance().setName(ringName);
+            RingSelectItem.getInstance().setUrl(rings.get(position).get("ring_url"));
+        }
         return convertView;
     }
 }

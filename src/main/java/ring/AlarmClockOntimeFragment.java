@@ -1,6 +1,5 @@
 package ring;
 
-import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -31,7 +30,6 @@ import me.alvanor.loudalarmclock.activities.TodayActivity;
 import me.alvanor.loudalarmclock.activities.WeatherAlarmActivity;
 import me.alvanor.loudalarmclock.bean.AlarmClock;
 import me.alvanor.loudalarmclock.bean.Event.AlarmClockUpdateEvent;
-import me.alvanor.loudalarmclock.broadcast.AlarmClockBroadcast;
 import me.alvanor.loudalarmclock.service.AlarmOntimeService;
 
 /**
@@ -145,18 +143,7 @@ public class AlarmClockOntimeFragment extends BaseFragment implements View.OnCli
         alarmClock.setSnoozing(true);
         alarmClock.setSnoozeTime(snoozeTime);
 
-        // The same explicit broadcast AlarmScheduler arms (the alarm wrapped in a Bundle, as
-        // AlarmClockBroadcast reads it), so AlarmScheduler.cancelAlarm(-id) cancels it too.
-        Intent alarmIntent = new Intent("me.alvanor.loudalarmclock.ontime");
-        alarmIntent.setClass(context, AlarmClockBroadcast.class);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("alarm_clock", alarmClock);
-        alarmIntent.putExtra("alarm_clock", bundle);
-        alarmIntent.putExtra("nap_ran_times", napRanTimes + 1);
-        PendingIntent snoozeIntent = PendingIntent.getBroadcast(context, -alarmClock.getId(), alarmIntent,
-                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(snoozeTime, null), snoozeIntent);
+        AlarmScheduler.scheduleSnooze(context, alarmClock, napRanTimes + 1);
 
         AlarmRepository.getInstance().updateSnooze(true, snoozeTime, alarmClock.getId());
 

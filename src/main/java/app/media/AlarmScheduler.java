@@ -51,9 +51,10 @@ public class AlarmScheduler {
      * The alarm broadcast is explicit, so it reaches AlarmClockBroadcast also when the process is
      * not running. The request code is the alarm id (negated for a snooze).
      */
-    private static PendingIntent ontimeIntent(Context context, int requestCode, AlarmClock alarmClock) {
+    private static PendingIntent ontimeIntent(Context context, int requestCode, AlarmClock alarmClock, int napRanTimes) {
         Intent intent = new Intent("me.alvanor.loudalarmclock.ontime");
         intent.setClass(context, AlarmClockBroadcast.class);
+        intent.putExtra("nap_ran_times", napRanTimes);
         if (alarmClock != null) {
             // Wrapped in a Bundle: the system cannot unparcel the app's own Parcelable.
             Bundle bundle = new Bundle();
@@ -70,12 +71,22 @@ public class AlarmScheduler {
         long time = calculateNextTime(alarmClock.getHour(), alarmClock.getMinute(), alarmClock.getWeeks(), alarmClock.isSkip());
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(time, null),
-                ontimeIntent(context, alarmClock.getId(), alarmClock));
+                ontimeIntent(context, alarmClock.getId(), alarmClock, 0));
+    }
+
+    /**
+     * Arms the snooze of a ringing alarm at its snoozeTime, under the negated id, with the number
+     * of snoozes that will then have run.
+     */
+    public static void scheduleSnooze(Context context, AlarmClock alarmClock, int napRanTimes) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(alarmClock.getSnoozeTime(), null),
+                ontimeIntent(context, -alarmClock.getId(), alarmClock, napRanTimes));
     }
 
     public static void cancelAlarm(Context context, int id) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pendingIntent = ontimeIntent(context, id, null);
+        PendingIntent pendingIntent = ontimeIntent(context, id, null, 0);
         alarmManager.cancel(pendingIntent);
         pendingIntent.cancel();
     }

@@ -73,16 +73,16 @@ public class VoiceRecorder {
 
     // Stop the current voice recording
     public void stopRecording() {
-        // If stop() throws, release and nulling are skipped and recorder stays set. The recording
-        // flag is not changed here.
+        // The recorder is released even if stop() throws (it does when no data was recorded).
         if (recorder != null) {
             try {
                 recorder.stop(); // Stop the recording
-                recorder.release(); // Release the recorder instance
-                recorder = null; // Nullify the recorder instance
             } catch (Exception e) {
                 e.printStackTrace(); // Print error if any issue occurs while stopping
             }
+            recorder.release(); // Release the recorder instance
+            recorder = null; // Nullify the recorder instance
         }
+        recording = false; // Update recording state
     }
 }

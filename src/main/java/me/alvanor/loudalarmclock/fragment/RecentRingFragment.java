@@ -92,8 +92,6 @@ public class RecentRingFragment extends BaseFragment2 {
         adapter.setSelectedRingName(ringName);
         adapter.notifyDataSetChanged();
 
-        RingSelectItem.getInstance().setName(ringName);
-        RingSelectItem.getInstance().setUrl(ringUrl);
         RingSelectItem.getInstance().setRingPager(pagerIndex());
 
         playRing(ringName, ringUrl);

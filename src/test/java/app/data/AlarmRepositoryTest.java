@@ -1,0 +1,92 @@
+package app.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.annotation.Column;
+import org.robolectric.RobolectricTestRunner;
+
+import me.alvanor.loudalarmclock.bean.AlarmClock;
+
+/** The repository rules the list and the ringing screen rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmRepositoryTest {
+    private final AlarmRepository repository = AlarmRepository.getInstance();
+
+    @Test
+    public void switchingOnOrOffClearsSkipAndSnoozeOnly() {
+        AlarmClock alarm = new AlarmClock();
+        alarm.setHour(7);
+        alarm.setTag("work");
+        alarm.setSkip(true);
+        alarm.setSnoozing(true);
+        alarm.setSnoozeTime(123456L);
+        repository.save(alarm);
+
+        repository.updateOnOff(true, alarm.getId());
+
+        AlarmClock stored = repository.loadAll().get(0);
+        assertTrue(stored.isOnOff());
+        assertFalse(stored.isSkip());
+        assertFalse(stored.isSnoozing());
+        assertEquals(0L, stored.getSnoozeTime());
+        assertEquals(7, stored.getHour());
+        assertEquals("work", stored.getTag());
+    }
+
+    @Test
+    public void updateWritesEveryStoredFieldToTheRowOfItsId() throws Exception {
+        AlarmClock original = new AlarmClock();
+        repository.save(original);
+        // The edited alarm comes back from another screen as a parcelled copy.
+        Parcel parcel = Parcel.obtain();
+        original.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AlarmClock edited = AlarmClock.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        int n = 1;
+        for (Field field : storedFields()) {
+            if (field.getType() == int.class) {
+                field.setInt(edited, n);
+            } else if (field.getType() == long.class) {
+                field.setLong(edited, 1000L + n);
+            } else if (field.getType() == boolean.class) {
+                field.setBoolean(edited, true);
+            } else {
+                field.set(edited, "value" + n);
+            }
+            n++;
+        }
+
+        repository.update(edited);
+
+        List<AlarmClock> all = repository.loadAll();
+        assertEquals(1, all.size());
+        assertEquals(original.getId(), all.get(0).getId());
+        for (Field field : storedFields()) {
+            assertEquals(field.getName(), field.get(edited), field.get(all.get(0)));
+        }
+    }
+
+    private static java.util.ArrayList<Field> storedFields() {
+        java.util.ArrayList<Field> fields = new java.util.ArrayList<>();
+        for (Field field : AlarmClock.class.getDeclaredFields()) {
+            Column column = field.getAnnotation(Column.class);
+            if (!Modifier.isStatic(field.getModifiers()) && !field.getName().equals("id")
+                    && (column == null || !column.ignore())) {
+                field.setAccessible(true);
+                fields.add(field);
+            }
+        }
+        return fields;
+    }
+}

@@ -1,0 +1,204 @@
+package app.ring;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.media.SharedHolder;
+import me.alvanor.loudalarmclock.R;
+import me.alvanor.loudalarmclock.activities.LifeIndexDetailActivity;
+import me.alvanor.loudalarmclock.activities.ThemeActivity;
+import me.alvanor.loudalarmclock.activities.WeatherAlarmActivity;
+import me.alvanor.loudalarmclock.bean.Event.WallpaperEvent;
+import weather.WeatherServer;
+
+/** Job 24: the background picture, the weather prompt and the life index screens. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(WallpaperEvent event) {
+        events.add(event);
+    }
+
+    /** The device's images, newest first: two in Camera, one in Album. */
+    public static class FakeMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "bucket_id", "_data", "bucket_display_name", "date_modified"});
+            cursor.addRow(new Object[]{"3", "10", "/sdcard/DCIM/Camera/c.jpg", "Camera", 300});
+            cursor.addRow(new Object[]{"2", "20", "/sdcard/Album/b.jpg", "Album", 200});
+            cursor.addRow(new Object[]{"1", "10", "/sdcard/DCIM/Camera/a.jpg", "Camera", 100});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void themeListsBucketsAndSavesOrClearsThePicture() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
+        SharedHolder.getInstance().register(this);
+        try {
+            Activity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Spinner spinner = activity.findViewById(R.id.spinner_bucket);
+            GridView grid = activity.findViewById(R.id.gv_image);
+            assertEquals(3, spinner.getCount());
+            assertEquals("All images (3)", spinner.getItemAtPosition(0));
+            assertEquals("Camera (2)", spinner.getItemAtPosition(1));
+            assertEquals("Album (1)", spinner.getItemAtPosition(2));
+            assertEquals(3, grid.getAdapter().getCount());
+
+            spinner.setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, grid.getAdapter().getCount());
+            grid.performItemClick(null, 1, 1);
+            assertEquals("/sdcard/DCIM/Camera/a.jpg", prefs().getString("wallpaper_path", null));
+            assertEquals(1, events.size());
+
+            activity.findViewById(R.id.btn_clear_wallpaper).performClick();
+            assertNull(prefs().getString("wallpaper_path", null));
+            assertEquals(2, events.size());
+        } finally {
+            SharedHolder.getInstance().unregister(this);
+        }
+    }
+
+    @Test
+    public void weatherPromptShowsTodayFromTheStandInAndClosesOnTouch() throws Exception {
+        WeatherServer server = new WeatherServer();
+        prefs().edit().putString("weather_base_url", server.start(0))
+                .putString("lat", "51.5072").putString("lon", "-0.1276").commit();
+        try {
+            Activity activity = Robolectric.buildActivity(WeatherAlarmActivity.class).setup().get();
+            TextView temp = activity.findViewById(R.id.temp_tv);
+            waitForText(temp, "53°F");
+            assertEquals("High 59°F · Low 44°F", text(activity, R.id.temp_high_low_tv));
+            assertEquals("Cloudy", text(activity, R.id.weather_info_tv));
+
+            activity.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void weatherPromptWithoutLocationOrServerSaysNoData() throws Exception {
+        String noData = app.getString(R.string.no_data_currently_for_your_location);
+        Activity activity = Robolectric.buildActivity(WeatherAlarmActivity.class).setup().get();
+        assertEquals(noData, text(activity, R.id.weather_info_tv));
+
+        // A server that does not answer: the prompt falls back to the same line.
+        WeatherServer server = new WeatherServer();
+        String deadUrl = server.start(0);
+        server.stop();
+        prefs().edit().putString("weather_base_url", deadUrl)
+                .putString("lat", "51.5072").putString("lon", "-0.1276").commit();
+        activity = Robolectric.buildActivity(WeatherAlarmActivity.class).setup().get();
+        TextView info = activity.findViewById(R.id.weather_info_tv);
+        assertEquals(app.getString(R.string.weather_alarm_loading), info.getText().toString());
+        waitForText(info, noData);
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.temp_tv).getVisibility());
+    }
+
+    @Test
+    public void lifeIndexListsTheWeekInCelsius() throws Exception {
+        WeatherServer server = new WeatherServer();
+        prefs().edit().putString("weather_base_url", server.start(0)).putBoolean("display_fahrenheit", false)
+                .putString("lat", "51.5072").putString("lon", "-0.1276").commit();
+        try {
+            Activity activity = Robolectric.buildActivity(LifeIndexDetailActivity.class).setup().get();
+            TextView forecast = activity.findViewById(R.id.forecast_tv);
+            String today = LocalDate.now(ZoneOffset.UTC).toString();
+            waitForText(forecast, null);
+            String[] lines = forecast.getText().toString().split("\n");
+            assertEquals(7, lines.length);
+            assertEquals(app.getString(R.string.life_index_day_line, today, "15°C", "7°C", "Cloudy"), lines[0]);
+            assertEquals(app.getString(R.string.life_index_day_line,
+                    LocalDate.now(ZoneOffset.UTC).plusDays(1).toString(), "16°C", "8°C", "Cloudy"), lines[1]);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("extra_weac_shared_preferences_file", 0);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the answer of the client's thread; a null expected text waits for any change. */
+    private static void waitForText(TextView view, String expected) throws InterruptedException {
+        String start = view.getText().toString();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String now = view.getText().toString();
+            if (expected == null ? !now.equals(start) : now.equals(expected)) {
+                break;
+            }
+            Thread.sleep(25);
+        }
+        if (expected != null) {
+            assertEquals(expected, view.getText().toString());
+        }
+    }
+}
