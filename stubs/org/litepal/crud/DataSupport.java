@@ -22,7 +22,7 @@ public class DataSupport {
 
     /**
      * Row id of this model, 0 while it is not saved. The model's own "id" field, if it has one,
-     * is kept equal to it.
+     * is set to it on save and query.
      */
     private long baseObjId;
 
@@ -57,14 +57,15 @@ public class DataSupport {
     }
 
     /**
-     * Deletes the model's row; the model counts as unsaved afterwards. Returns the rows deleted.
+     * Deletes the model's row; the model counts as unsaved afterwards but, as in LitePal, keeps its
+     * own "id" field. Returns the rows deleted.
      */
     public int delete() {
         if (!isSaved()) {
             return 0;
         }
         int rows = openTable(getClass()).delete(tableName(getClass()), "id = ?", new String[]{String.valueOf(baseObjId)});
-        setBaseObjId(0);
+        baseObjId = 0;
         return rows;
     }
 

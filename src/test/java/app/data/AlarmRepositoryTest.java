@@ -8,6 +8,7 @@ import android.os.Parcel;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -77,8 +78,8 @@ public class AlarmRepositoryTest {
         }
     }
 
-    private static java.util.ArrayList<Field> storedFields() {
-        java.util.ArrayList<Field> fields = new java.util.ArrayList<>();
+    private static List<Field> storedFields() {
+        List<Field> fields = new ArrayList<>();
         for (Field field : AlarmClock.class.getDeclaredFields()) {
             Column column = field.getAnnotation(Column.class);
             if (!Modifier.isStatic(field.getModifiers()) && !field.getName().equals("id")

@@ -29,14 +29,21 @@ import androidx.fragment.app.ListFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.AlarmRepository;
+import app.media.RecordNameComparator;
+import app.media.RingNameMapComparator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.activities.RingSelectActivity;
 import me.alvanor.loudalarmclock.adapter.PremiumRingAdapter;
 import me.alvanor.loudalarmclock.bean.AlarmClock;
+import me.alvanor.loudalarmclock.bean.PremiumRing;
+import me.alvanor.loudalarmclock.bean.RecordDeleteItem;
 import me.alvanor.loudalarmclock.fragment.FavoriteRingFragment;
 import me.alvanor.loudalarmclock.fragment.LocalRingFragment;
 import me.alvanor.loudalarmclock.fragment.PremiumRingFragment;
@@ -112,7 +119,9 @@ public class RingPickerTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
     private RingSelectActivity open(int requestType) {
@@ -141,7 +150,7 @@ public class RingPickerTest {
         RecyclerView list = premium.getView().findViewById(R.id.recyclerView);
         List<?> rings = ((PremiumRingAdapter) list.getAdapter()).getData();
         int position = 0;
-        while (!ringName.equals(((me.alvanor.loudalarmclock.bean.PremiumRing) rings.get(position)).getRingName())) {
+        while (!ringName.equals(((PremiumRing) rings.get(position)).getRingName())) {
             position++;
         }
         list.scrollToPosition(position);
@@ -265,5 +274,22 @@ public class RingPickerTest {
 
         // the locked sound was not chosen: OK returns the ring the picker opened with
         assertEquals("Flower", okResult(activity).getStringExtra("ring_name"));
+    }
+
+    @Test
+    public void ringAndRecordNamesSortIgnoringCase() {
+        List<Map<String, String>> rings = new ArrayList<>(Arrays.asList(
+                Collections.singletonMap("ring_name", "beep"), Collections.singletonMap("ring_name", "Chime"),
+                Collections.singletonMap("ring_name", "Alarm")));
+        Collections.sort(rings, new RingNameMapComparator());
+        assertEquals("[{ring_name=Alarm}, {ring_name=beep}, {ring_name=Chime}]", rings.toString());
+
+        RecordDeleteItem lower = new RecordDeleteItem();
+        lower.setRingName("a");
+        RecordDeleteItem upper = new RecordDeleteItem();
+        upper.setRingName("B");
+        List<RecordDeleteItem> records = new ArrayList<>(Arrays.asList(upper, lower));
+        Collections.sort(records, new RecordNameComparator());
+        assertEquals(Arrays.asList(lower, upper), records);
     }
 }

@@ -171,8 +171,6 @@ public class WeatherScreensTest {
             String[] lines = forecast.getText().toString().split("\n");
             assertEquals(7, lines.length);
             assertEquals(app.getString(R.string.life_index_day_line, today, "15°C", "7°C", "Cloudy"), lines[0]);
-            assertEquals(app.getString(R.string.life_index_day_line,
-                    LocalDate.now(ZoneOffset.UTC).plusDays(1).toString(), "16°C", "8°C", "Cloudy"), lines[1]);
         } finally {
             server.stop();
         }

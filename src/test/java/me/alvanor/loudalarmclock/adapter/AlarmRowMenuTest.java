@@ -173,13 +173,6 @@ public class AlarmRowMenuTest {
         return null;
     }
 
-    private void dump(String w) {
-        AlarmManager alarmManager = (AlarmManager) app.getSystemService(AlarmManager.class);
-        for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
-            System.out.println("DBG " + w + " rc=" + shadowOf(alarm.operation).getRequestCode() + " t=" + alarm.getTriggerAtMs() + " " + alarm.operation + " " + shadowOf(alarm.operation).isCanceled()+ " ids " + once.getId() + "," + weekdays.getId());
-        }
-    }
-
     @Test
     public void skipIsRefusedForAnOffOrOneTimeAlarmAndUndone() {
         choose(row(10, 0), R.id.menu_alarm_skip);
@@ -230,9 +223,7 @@ public class AlarmRowMenuTest {
         assertEquals(5, copy.getVolume());
 
         assertNotNull(armed(once.getId()));
-        dump("before");
         choose(row(6, 0), R.id.menu_alarm_delete);
-        dump("after");
         assertNull(stored(once.getId()));
         assertNull(armed(once.getId()));
         assertEquals(3, layout().getChildCount());

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.data.AlarmRepository;
+import app.media.RingtonePlayer;
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.activities.AlarmClockOntimeActivity;
 import me.alvanor.loudalarmclock.activities.MainActivity;
@@ -55,6 +56,7 @@ public class AlarmListTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
+        RingtonePlayer.getInstance(app).stopPlayback();
     }
 
     @Test

@@ -45,6 +45,7 @@ import me.alvanor.loudalarmclock.activities.AlarmClockNapNotificationActivity;
 import me.alvanor.loudalarmclock.activities.AlarmClockOntimeActivity;
 import me.alvanor.loudalarmclock.activities.TodayActivity;
 import me.alvanor.loudalarmclock.bean.AlarmClock;
+import me.alvanor.loudalarmclock.broadcast.AlarmClockBroadcast;
 
 /**
  * Jobs 9-11: an alarm going off (broadcast, service, sound, volume, ringing screen), the ringing
@@ -118,6 +119,7 @@ public class AlarmRingTest {
     @Test
     public void alarmGoingOffPlaysItsRingAtItsVolumeAndOpensTheRingingScreen() {
         AlarmClock alarm = savedAlarm("2,3,4,5,6", "raw_" + R.raw.flower);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
         AlarmScheduler.scheduleAlarm(app, alarm);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
@@ -222,17 +224,24 @@ public class AlarmRingTest {
         AlarmClockOntimeActivity activity = ringingScreen(alarm, 1);
         long before = System.currentTimeMillis();
         activity.findViewById(R.id.ontime_snooze_btn).performClick();
+        long after = System.currentTimeMillis();
 
         ScheduledAlarm armed = alarms.peekNextScheduledAlarm();
         assertEquals(-alarm.getId(), shadowOf(armed.operation).getRequestCode());
-        assertTrue(armed.getTriggerAtMs() >= before + 5 * 60000L);
+        assertTrue(armed.getTriggerAtMs() >= before + 5 * 60000L && armed.getTriggerAtMs() <= after + 5 * 60000L);
         assertEquals(2, shadowOf(armed.operation).getSavedIntent().getIntExtra("nap_ran_times", 0));
         assertTrue(stored(alarm.getId()).isSnoozing());
         assertEquals(armed.getTriggerAtMs(), stored(alarm.getId()).getSnoozeTime());
         assertTrue(activity.isFinishing());
 
-        // The second snooze is the last of the alarm's two: the screen offers no more.
-        View snooze = ringingScreen(alarm, 2).findViewById(R.id.ontime_snooze_btn);
+        // The snooze going off brings the screen back without a snooze: both of the alarm's two are used.
+        shadowOf(app).clearStartedServices();
+        new AlarmClockBroadcast().onReceive(app, shadowOf(armed.operation).getSavedIntent());
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildService(AlarmOntimeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Intent again = shadowOf(app).getNextStartedActivity();
+        View snooze = Robolectric.buildActivity(AlarmClockOntimeActivity.class, again).setup().get()
+                .findViewById(R.id.ontime_snooze_btn);
         assertEquals(View.GONE, snooze.getVisibility());
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

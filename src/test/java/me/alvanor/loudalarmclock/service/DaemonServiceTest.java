@@ -56,7 +56,7 @@ public class DaemonServiceTest {
         for (int i = 0; i < 250 && receivers.size() < wanted; i++) {
             Thread.sleep(20);
             receivers.clear();
-            for (ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                 Intent intent = shadowOf(alarm.operation).getSavedIntent();
                 if (shadowOf(alarm.operation).isBroadcast()) {
                     receivers.add(intent.getComponent().getClassName());
