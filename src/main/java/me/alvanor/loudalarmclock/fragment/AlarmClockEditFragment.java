@@ -33,7 +33,7 @@ public class AlarmClockEditFragment extends AlarmClockNewFragment {
         AlarmClock edited = getActivity().getIntent().getParcelableExtra("alarm_clock");
 
         // Setting a control writes its value into the sheet's own new alarm, which is dropped
-        // below; the edited alarm keeps every stored field, nap and weather settings included.
+        // below; the edited alarm keeps every stored field, nap settings included.
         ((TextView) view.findViewById(R.id.tv_new_alarm)).setText(R.string.alarm_edit_title);
         TimePicker timePicker = view.findViewById(R.id.timePicker);
         timePicker.setCurrentHour(edited.getHour());
@@ -49,6 +49,7 @@ public class AlarmClockEditFragment extends AlarmClockNewFragment {
         mVibrateSwitch.setChecked(edited.isVibrate());
         mFadeAlarmVolumeSwitch.setChecked(edited.isFadeVolume());
         mNapSwitch.setChecked(edited.isNap());
+        mWeaPromptSwitch.setChecked(edited.isWeaPrompt());
 
         alarmClock = edited;
         return view;

@@ -515,6 +515,10 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
         mNapSwitch.setOnCheckedChangeListener((view, isChecked) -> onNapChanged(view, isChecked));
         AlarmClockAdapter.tintSwitch(mNapSwitch, themeColor);
 
+        mWeaPromptSwitch.setChecked(alarmClock.isWeaPrompt());
+        mWeaPromptSwitch.setOnCheckedChangeListener((view, isChecked) -> alarmClock.setWeaPrompt(isChecked));
+        AlarmClockAdapter.tintSwitch(mWeaPromptSwitch, themeColor);
+
         ViewGroup napLayout = (ViewGroup) rootView.findViewById(R.id.layout_nap);
         // The nap row opens the nap editor through onClick.
         napLayout.setOnClickListener(this);
