@@ -23,6 +23,7 @@ public class NapEditActivity extends BaseActivitySimple implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nap_edit);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         AlarmScheduler.applyTheme((ViewGroup) findViewById(R.id.nap_edit_header), this);
 
         intervalPicker = findViewById(R.id.nap_interval_picker);
