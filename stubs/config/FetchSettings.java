@@ -1,27 +1,19 @@
 // Stand-in for Firebase Remote Config's settings (FirebaseRemoteConfigSettings in
-// com.google.firebase:firebase-config, a remote service, not served): the minimum fetch interval.
+// com.google.firebase:firebase-config, a remote service, not served). Nothing is fetched, so the
+// minimum fetch interval is not kept.
 package config;
 
 public class FetchSettings {
 
-    private final long fetchInterval;
-
-    private FetchSettings(long fetchInterval) {
-        this.fetchInterval = fetchInterval;
-    }
-
     public static class Builder {
-
-        private long fetchInterval;
 
         /** In seconds. */
         public Builder setFetchInterval(long seconds) {
-            this.fetchInterval = seconds;
             return this;
         }
 
         public FetchSettings build() {
-            return new FetchSettings(fetchInterval);
+            return new FetchSettings();
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for a first-run guide library (NewbieGuide, com.github.huburt-Hu:NewbieGuide, not
-// served; NewbieGuide.with(..) there): shows a guide's pages over the activity once per label.
+// served; NewbieGuide.with(..) there): shows a guide page over the activity once per label.
 // Shown labels are remembered in the SharedPreferences file "guide_labels".
 package guide;
 
@@ -10,16 +10,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import highlight.HighlightView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import options.GuideOptions;
 
 public class GuideBuilder {
 
     private final FragmentActivity activity;
 
-    private final List<GuideOptions> pages = new ArrayList<>();
+    private GuideOptions page;
 
     private String label;
 
@@ -36,13 +33,14 @@ public class GuideBuilder {
         return this;
     }
 
+    /** The page to show (the app's guides have one page). */
     public GuideBuilder addPage(GuideOptions page) {
-        pages.add(page);
+        this.page = page;
         return this;
     }
 
     /**
-     * Shows the first page, unless a guide with this label was shown before.
+     * Shows the page, unless a guide with this label was shown before.
      */
     public void show() {
         SharedPreferences prefs = activity.getSharedPreferences("guide_labels", Context.MODE_PRIVATE);
@@ -50,6 +48,6 @@ public class GuideBuilder {
             return;
         }
         prefs.edit().putBoolean(label, true).apply();
-        new HighlightView(activity, pages).show();
+        new HighlightView(activity, page).show();
     }
 }

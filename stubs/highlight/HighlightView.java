@@ -2,7 +2,7 @@
 // served; Controller and GuideLayout there): the full-screen overlay added to the activity's
 // decor view. It dims the screen except around the highlighted views and shows the page's
 // layout. A click inside a highlighted view calls its GuideConfig listener; a tap elsewhere
-// shows the next page (the last one closes the guide) unless the page is not cancelable.
+// closes the guide if the page is cancelable.
 package highlight;
 
 import android.app.Activity;
@@ -18,8 +18,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import java.util.List;
-
 import options.GuideOptions;
 import options.Highlight;
 
@@ -27,19 +25,17 @@ public class HighlightView extends FrameLayout {
 
     private final ViewGroup decor;
 
-    private final List<GuideOptions> pages;
-
-    private int pageIndex;
+    private final GuideOptions page;
 
     private final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /** Redraws the holes when the highlighted views move. */
     private final ViewTreeObserver.OnGlobalLayoutListener relayoutListener = this::invalidate;
 
-    public HighlightView(Activity activity, List<GuideOptions> pages) {
+    public HighlightView(Activity activity, GuideOptions page) {
         super(activity);
         this.decor = (ViewGroup) activity.getWindow().getDecorView();
-        this.pages = pages;
+        this.page = page;
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         setWillNotDraw(false);
     }
@@ -47,24 +43,15 @@ public class HighlightView extends FrameLayout {
     public void show() {
         decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         getViewTreeObserver().addOnGlobalLayoutListener(relayoutListener);
-        showPage();
+        View content = LayoutInflater.from(getContext()).inflate(page.getLayoutRes(), this, false);
+        addView(content);
+        page.getOnLayoutInflatedListener().onLayoutInflated(content, this);
     }
 
     /** Removes the guide. */
     public void dismiss() {
         getViewTreeObserver().removeOnGlobalLayoutListener(relayoutListener);
         decor.removeView(this);
-    }
-
-    private void showPage() {
-        GuideOptions page = pages.get(pageIndex);
-        removeAllViews();
-        View content = LayoutInflater.from(getContext()).inflate(page.getLayoutRes(), this, false);
-        addView(content);
-        if (page.getOnLayoutInflatedListener() != null) {
-            page.getOnLayoutInflatedListener().onLayoutInflated(content, this);
-        }
-        invalidate();
     }
 
     /** The highlighted view's bounds in this overlay's coordinates. */
@@ -82,7 +69,7 @@ public class HighlightView extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         int saved = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         canvas.drawColor(0xB3000000);
-        for (Highlight highlight : pages.get(pageIndex).getHighlights()) {
+        for (Highlight highlight : page.getHighlights()) {
             RectF bounds = boundsOf(highlight.view);
             canvas.drawCircle(bounds.centerX(), bounds.centerY(), Math.max(bounds.width(), bounds.height()) / 2f, clearPaint);
         }
@@ -95,22 +82,14 @@ public class HighlightView extends FrameLayout {
         if (event.getAction() != MotionEvent.ACTION_UP) {
             return true;
         }
-        GuideOptions page = pages.get(pageIndex);
         for (Highlight highlight : page.getHighlights()) {
             if (boundsOf(highlight.view).contains(event.getX(), event.getY())) {
-                if (highlight.config.getOnClickListener() != null) {
-                    highlight.config.getOnClickListener().onClick(highlight.view);
-                }
+                highlight.config.getOnClickListener().onClick(highlight.view);
                 return true;
             }
         }
         if (page.isCancelable()) {
-            if (pageIndex + 1 < pages.size()) {
-                pageIndex++;
-                showPage();
-            } else {
-                dismiss();
-            }
+            dismiss();
         }
         return true;
     }

@@ -28,7 +28,7 @@ public class GuideOptions {
     }
 
     public GuideOptions addHighlight(View view, Highlight.Shape shape, GuideConfig config) {
-        highlights.add(new Highlight(view, shape, config));
+        highlights.add(new Highlight(view, config));
         return this;
     }
 

@@ -6,19 +6,17 @@ import android.view.View;
 
 public class Highlight {
 
+    /** The shape of the uncovered area; the guide draws every highlight as a circle. */
     public enum Shape {
         CIRCLE
     }
 
     public final View view;
 
-    public final Shape shape;
-
     public final GuideConfig config;
 
-    public Highlight(View view, Shape shape, GuideConfig config) {
+    public Highlight(View view, GuideConfig config) {
         this.view = view;
-        this.shape = shape;
         this.config = config;
     }
 }

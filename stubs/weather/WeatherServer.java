@@ -1,7 +1,8 @@
 // Stand-in for the weather server (api.weatherapi.com, a remote service) that
 // app.media.WeatherClient asks: a small HTTP server on 127.0.0.1 answering
-// /v1/forecast.json?key=..&q=<lat>,<lon>&days=<n> in the shape of weatherapi.com's forecast,
-// computed from the nearest place in places.csv (read from the class path next to this class).
+// /v1/forecast.json?key=..&q=<lat>,<lon>&days=<n> with the parts of weatherapi.com's forecast
+// that bean.WeatherApi reads, computed from the nearest place in places.csv (read from the class
+// path next to this class).
 // The current temperature is the place's; day i of the forecast spans the place's daily range
 // around it, shifted by -1, 0 or +1 degrees C as i runs through 0, 1, 2, 0, 1, 2...
 package weather;
@@ -19,7 +20,6 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -30,11 +30,7 @@ import java.util.Map;
 
 public class WeatherServer {
 
-    /** weatherapi.com answers at most 14 forecast days. */
-    private static final int MAX_DAYS = 14;
-
     private static class Place {
-        String name;
         double lat;
         double lon;
         double tempC;
@@ -47,11 +43,7 @@ public class WeatherServer {
 
     private HttpServer server;
 
-    /** Starts on a free port; returns the base address, e.g. "http://127.0.0.1:40123". */
-    public String start() throws IOException {
-        return start(0);
-    }
-
+    /** Starts on the port (0: a free one); returns the base address, e.g. "http://127.0.0.1:40123". */
     public String start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v1/forecast.json", this::handleForecast);
@@ -65,32 +57,16 @@ public class WeatherServer {
 
     private void handleForecast(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<>();
-        String rawQuery = exchange.getRequestURI().getRawQuery();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
+        for (String pair : exchange.getRequestURI().getQuery().split("&")) {
+            String[] keyValue = pair.split("=", 2);
+            query.put(keyValue[0], keyValue[1]);
         }
-        int status;
-        String body;
-        try {
-            String[] latLon = query.get("q").split(",");
-            double lat = Double.parseDouble(latLon[0].trim());
-            double lon = Double.parseDouble(latLon[1].trim());
-            int days = query.containsKey("days") ? Integer.parseInt(query.get("days")) : 1;
-            body = forecast(lat, lon, Math.max(1, Math.min(MAX_DAYS, days))).toString();
-            status = 200;
-        } catch (RuntimeException e) {
-            // weatherapi.com's answer to a "q" it cannot read.
-            body = "{\"error\":{\"code\":1006,\"message\":\"No matching location found.\"}}";
-            status = 400;
-        }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        String[] latLon = query.get("q").split(",");
+        double lat = Double.parseDouble(latLon[0]);
+        double lon = Double.parseDouble(latLon[1]);
+        byte[] bytes = forecast(lat, lon, Integer.parseInt(query.get("days"))).toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -98,11 +74,6 @@ public class WeatherServer {
 
     private JsonObject forecast(double lat, double lon, int days) {
         Place place = nearest(lat, lon);
-
-        JsonObject location = new JsonObject();
-        location.addProperty("name", place.name);
-        location.addProperty("lat", place.lat);
-        location.addProperty("lon", place.lon);
 
         JsonObject current = new JsonObject();
         current.addProperty("temp_c", place.tempC);
@@ -130,7 +101,6 @@ public class WeatherServer {
         forecast.add("forecastday", forecastDays);
 
         JsonObject answer = new JsonObject();
-        answer.add("location", location);
         answer.add("current", current);
         answer.add("forecast", forecast);
         return answer;
@@ -175,7 +145,6 @@ public class WeatherServer {
                 }
                 String[] cells = line.split(",");
                 Place place = new Place();
-                place.name = cells[0];
                 place.lat = Double.parseDouble(cells[1]);
                 place.lon = Double.parseDouble(cells[2]);
                 place.tempC = Double.parseDouble(cells[3]);

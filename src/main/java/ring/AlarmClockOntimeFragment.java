@@ -111,8 +111,7 @@ public class AlarmClockOntimeFragment extends BaseFragment implements View.OnCli
         super.onDestroy();
         // Carries the intent flag into preferences when the screen is destroyed, as the timer
         // screen does.
-        Intent intent = getActivity().getIntent();
-        if (intent != null && intent.getBooleanExtra("prompt_open_floating_window", false)) {
+        if (getActivity().getIntent().getBooleanExtra("prompt_open_floating_window", false)) {
             PrefsHelper.putBoolean("prompt_open_floating_window", true);
         }
     }

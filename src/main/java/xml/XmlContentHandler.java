@@ -27,7 +27,7 @@ public class XmlContentHandler extends DefaultHandler {
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
         if ("quotes".equals(qName)) {
             root = new QuotesDocument();
-        } else if ("quote".equals(qName) && root != null) {
+        } else if ("quote".equals(qName)) {
             current = new QuoteEntry(root, attributes.getValue("author"));
             text.setLength(0);
         }
@@ -43,7 +43,7 @@ public class XmlContentHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) {
-        if ("quote".equals(qName) && current != null) {
+        if ("quote".equals(qName)) {
             root.getQuotes().put(text.toString().trim(), current);
             current = null;
         }

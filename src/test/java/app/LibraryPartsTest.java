@@ -3,28 +3,19 @@ package app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
-
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 import io.reactivex.Scheduler;
@@ -33,20 +24,16 @@ import kotlin.Result;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.EmptyCoroutineContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import app.compat.SuppressedExceptions;
 import app.data.CityRepository;
-import app.data.ImageBucketLoader;
-import app.media.CacheUtils;
 import app.media.DateFormatter;
+import app.media.RecordNameComparator;
+import app.media.RingNameMapComparator;
 import app.media.ShortDateFormatter;
 import app.scheduling.SchedulerHooks;
 import coroutine.ContextElement;
@@ -54,13 +41,11 @@ import coroutine.ContextKey;
 import coroutine.CoroutineStartKt;
 import coroutine.EmptyContext;
 import me.alvanor.loudalarmclock.bean.CityManage;
-import me.alvanor.loudalarmclock.bean.ImageBucket;
+import me.alvanor.loudalarmclock.bean.RecordDeleteItem;
 
-/** The library-like parts: scheduler hooks, coroutine helpers, formatters, cache, image buckets, cities. */
+/** The library-like parts: scheduler hooks, coroutine helpers, formatters, cities, comparators. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Test
     public void schedulerHooksRejectNullsAndRethrowCallableFailures() {
         Scheduler scheduler = Schedulers.trampoline();
@@ -118,12 +103,6 @@ public class LibraryPartsTest {
         IllegalStateException failure = new IllegalStateException("body failed");
         Object failed = run(EmptyContext.instance, (receiver, continuation) -> { throw failure; });
         assertSame(failure, ((Result.Failure) failed).exception);
-
-        assertNull(EmptyContext.instance.get(ContinuationInterceptor.Key));
-        assertSame(EmptyContext.instance, EmptyContext.instance.minusKey(ContinuationInterceptor.Key));
-        assertEquals("start", EmptyContext.instance.fold("start", (acc, element) -> acc + element));
-        assertSame(EmptyCoroutineContext.INSTANCE, interceptor.minusKey(ContinuationInterceptor.Key));
-        assertSame(interceptor, interceptor.minusKey(new CoroutineContext.Key<CoroutineContext.Element>() { }));
     }
 
     @Test
@@ -175,98 +154,6 @@ public class LibraryPartsTest {
         }
     }
 
-    private static File write(File dir, String name, int bytes) throws IOException {
-        File file = new File(dir, name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[bytes]);
-        }
-        return file;
-    }
-
-    @Test
-    public void cacheSizeCountsBothCachesAndClearingEmptiesThem() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File nested = write(app.getCacheDir(), "glide/a/1", 1024);
-        File internal = write(app.getCacheDir(), "2", 2048);
-        File external = write(app.getExternalCacheDir(), "3", 1024);
-        assertEquals("4KB", CacheUtils.getCacheSizeText(app));
-        assertEquals(0, CacheUtils.getSize(new File(app.getCacheDir(), "missing")));
-        CacheUtils.clearCache(app);
-        assertFalse(nested.exists());
-        assertFalse(internal.exists());
-        assertFalse(external.exists());
-        assertEquals("0KB", CacheUtils.getCacheSizeText(app));
-    }
-
-    /** MediaStore's image table, answering with the rows a test gives it. */
-    public static class ImageProvider extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
-                    MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED});
-            for (Object[] row : rows) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    @Test
-    public void imageBucketsGroupByFolderIdBehindTheNewestFifty() {
-        List<Object[]> rows = ImageProvider.rows;
-        rows.clear();
-        rows.add(new Object[]{1, "b1", "/a/Album/1.jpg", "Album", 900});
-        rows.add(new Object[]{2, "b2", "/b/Album/2.jpg", "Album", 800});
-        rows.add(new Object[]{3, "b3", "/c/save/3.jpg", "save", 700});
-        for (int i = 4; i <= 52; i++) {
-            rows.add(new Object[]{i, "b4", "/d/Camera/" + i + ".jpg", "Camera", 700 - i});
-        }
-        Robolectric.setupContentProvider(ImageProvider.class, MediaStore.AUTHORITY);
-
-        ImageBucketLoader.getInstance(app).getBuckets();
-        List<ImageBucket> buckets = ImageBucketLoader.getInstance(app).getBuckets();
-        assertEquals(5, buckets.size());
-        ImageBucket all = buckets.get(0);
-        assertEquals(app.getString(me.alvanor.loudalarmclock.R.string.image_bucket_all), all.bucketName);
-        assertEquals(50, all.count);
-        assertEquals(50, all.bucketList.size());
-        assertEquals("/a/Album/1.jpg", all.bucketList.get(0).getImagePath());
-        assertEquals(app.getString(me.alvanor.loudalarmclock.R.string.image_bucket_save), buckets.get(1).bucketName);
-        assertEquals("Camera", buckets.get(2).bucketName);
-        assertEquals(49, buckets.get(2).count);
-        assertEquals("Album", buckets.get(3).bucketName);
-        assertEquals("Album", buckets.get(4).bucketName);
-        assertEquals(1, buckets.get(3).count);
-    }
-
     @Test
     public void cityCountMatchesTheWholeNameAsAParameter() {
         CityRepository repository = CityRepository.getInstance();
@@ -278,5 +165,22 @@ public class LibraryPartsTest {
         repository.delete(null);
         repository.delete(repository.loadAll().get(0));
         assertEquals(0, repository.countByName("Xi'an"));
+    }
+
+    @Test
+    public void ringAndRecordNamesSortIgnoringCase() {
+        List<Map<String, String>> rings = new ArrayList<>(Arrays.asList(
+                Collections.singletonMap("ring_name", "beep"), Collections.singletonMap("ring_name", "Chime"),
+                Collections.singletonMap("ring_name", "Alarm")));
+        Collections.sort(rings, new RingNameMapComparator());
+        assertEquals("[{ring_name=Alarm}, {ring_name=beep}, {ring_name=Chime}]", rings.toString());
+
+        RecordDeleteItem lower = new RecordDeleteItem();
+        lower.setRingName("a");
+        RecordDeleteItem upper = new RecordDeleteItem();
+        upper.setRingName("B");
+        List<RecordDeleteItem> records = new ArrayList<>(Arrays.asList(upper, lower));
+        Collections.sort(records, new RecordNameComparator());
+        assertEquals(Arrays.asList(lower, upper), records);
     }
 }

@@ -26,15 +26,10 @@ public class Aesthetic {
 
     private static final Set<AppCompatActivity> resumed = Collections.newSetFromMap(new WeakHashMap<>());
 
-    /** The colours applied; 0 while none is chosen, in which case the theme's stay. */
+    /** The colours chosen; 0 while none is, in which case the theme's stay. */
     private int primary;
     private int accent;
-    private int statusBar;
-
-    /** The colours chosen since the last apply(). */
-    private int nextPrimary;
-    private int nextAccent;
-    private boolean nextStatusBarAuto;
+    private boolean statusBarAuto;
 
     public static Aesthetic attach(AppCompatActivity activity) {
         return instance;
@@ -54,38 +49,34 @@ public class Aesthetic {
     }
 
     public Aesthetic colorPrimary(int color) {
-        nextPrimary = color;
+        primary = color;
         return this;
     }
 
     public Aesthetic colorAccent(int color) {
-        nextAccent = color;
+        accent = color;
         return this;
     }
 
     /** The status bar takes a darker shade of the primary colour. */
     public Aesthetic colorStatusBarAuto() {
-        nextStatusBarAuto = true;
+        statusBarAuto = true;
         return this;
     }
 
+    /** Applies the chosen colours to the resumed activities. */
     public void apply() {
-        primary = nextPrimary;
-        accent = nextAccent;
-        if (nextStatusBarAuto) {
-            float[] hsv = new float[3];
-            Color.colorToHSV(primary, hsv);
-            hsv[2] *= 0.8f;
-            statusBar = Color.HSVToColor(Color.alpha(primary), hsv);
-        }
         for (AppCompatActivity activity : resumed) {
             applyTo(activity);
         }
     }
 
     private void applyTo(AppCompatActivity activity) {
-        if (statusBar != 0) {
-            activity.getWindow().setStatusBarColor(statusBar);
+        if (statusBarAuto && primary != 0) {
+            float[] hsv = new float[3];
+            Color.colorToHSV(primary, hsv);
+            hsv[2] *= 0.8f;
+            activity.getWindow().setStatusBarColor(Color.HSVToColor(Color.alpha(primary), hsv));
         }
         ActionBar actionBar = activity.getSupportActionBar();
         if (primary != 0 && actionBar != null) {

@@ -19,8 +19,6 @@ public class AppLovinSdk {
 
     private final AppLovinSdkSettings settings;
 
-    private String mediationProvider;
-
     private boolean initialized;
 
     private AppLovinSdk(AppLovinSdkSettings settings) {
@@ -41,8 +39,8 @@ public class AppLovinSdk {
         return settings;
     }
 
+    /** The stand-in mediates nothing. */
     public void setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
     }
 
     public boolean isInitialized() {

@@ -1,5 +1,5 @@
 // Stand-in for the AppLovin MAX ad SDK (com.applovin:applovin-sdk, an ad service; plain stand-in):
-// the SDK settings.
+// the SDK settings; none changes what the stand-in does.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -9,10 +9,6 @@ public class AppLovinSdkSettings {
     private final AppLovinTermsAndPrivacyPolicyFlowSettings termsAndPrivacyPolicyFlowSettings =
             new AppLovinTermsAndPrivacyPolicyFlowSettings();
 
-    private boolean muted;
-
-    private boolean verboseLogging;
-
     public AppLovinSdkSettings(Context context) {
     }
 
@@ -20,11 +16,11 @@ public class AppLovinSdkSettings {
         return termsAndPrivacyPolicyFlowSettings;
     }
 
+    /** No ad plays, so there is no sound to mute. */
     public void setMuted(boolean muted) {
-        this.muted = muted;
     }
 
+    /** The stand-in logs nothing. */
     public void setVerboseLogging(boolean verboseLogging) {
-        this.verboseLogging = verboseLogging;
     }
 }

@@ -6,15 +6,9 @@ import android.net.Uri;
 
 public class AppLovinTermsAndPrivacyPolicyFlowSettings {
 
-    private boolean enabled;
-
-    private Uri privacyPolicyUri;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
     public void setPrivacyPolicyUri(Uri privacyPolicyUri) {
-        this.privacyPolicyUri = privacyPolicyUri;
     }
 }

@@ -19,16 +19,9 @@ public class WaveLoadingView extends View {
 
     private int progress;
 
-    public WaveLoadingView(Context context) {
-        this(context, null);
-    }
-
+    /** Inflated from a layout. */
     public WaveLoadingView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WaveLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         wavePaint.setColor(Color.parseColor("#8033B5E5"));
         borderPaint.setColor(Color.parseColor("#33B5E5"));
         borderPaint.setStyle(Paint.Style.STROKE);

@@ -21,8 +21,8 @@ import org.litepal.tablemanager.Connector;
 public class DataSupport {
 
     /**
-     * Row id of this model, 0 while it is not saved. The model's own "id" field, if it has one,
-     * is set to it on save and query.
+     * Row id of this model, 0 while it is not saved. The model's own int "id" field, if it has
+     * one, is set to it on save and query.
      */
     private long baseObjId;
 
@@ -98,19 +98,10 @@ public class DataSupport {
     }
 
     /**
-     * All rows of the model's table, or only those with the given ids.
+     * All rows of the model's table.
      */
-    public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
-        if (ids.length == 0) {
-            return query(modelClass, null, null, null);
-        }
-        StringBuilder marks = new StringBuilder();
-        String[] args = new String[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            marks.append(i == 0 ? "?" : ", ?");
-            args[i] = String.valueOf(ids[i]);
-        }
-        return query(modelClass, "id IN (" + marks + ")", args, null);
+    public static <T> List<T> findAll(Class<T> modelClass) {
+        return query(modelClass, null, null, null);
     }
 
     static String tableName(Class<?> modelClass) {
@@ -194,11 +185,7 @@ public class DataSupport {
                 for (Field field : c.getDeclaredFields()) {
                     if (field.getName().equals("id") && !Modifier.isStatic(field.getModifiers())) {
                         field.setAccessible(true);
-                        if (field.getType() == int.class) {
-                            field.setInt(this, (int) id);
-                        } else if (field.getType() == long.class) {
-                            field.setLong(this, id);
-                        }
+                        field.setInt(this, (int) id);
                         return;
                     }
                 }

@@ -93,9 +93,7 @@ public class AlarmScheduler {
 
     public static void scheduleAlarms(Context context) {
         for (AlarmClock alarmClock : AlarmRepository.getInstance().loadAll()) {
-            if (alarmClock.isOnOff()) {
-                scheduleAlarm(context, alarmClock);
-            }
+            scheduleAlarm(context, alarmClock);
         }
     }
 

@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment;
 
 /**
  * A pager page that loads when the user first sees it. refreshOnVisible() runs each time the
- * page becomes visible once its view exists: when the pager selects it, when it is shown again
- * after being hidden, and on resume while it is the visible page.
+ * page becomes visible once its view exists: when the pager selects it, and on resume while it
+ * is the visible page.
  */
 public class BaseFragment3 extends Fragment {
     protected boolean isVisibleToUser;
@@ -21,18 +21,8 @@ public class BaseFragment3 extends Fragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        isVisibleToUser = !hidden;
-        if (!hidden) {
-            refreshOnVisible();
-        }
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
-        isVisibleToUser = getUserVisibleHint() && !isHidden();
         if (isVisibleToUser) {
             refreshOnVisible();
         }

@@ -24,7 +24,7 @@ import me.alvanor.loudalarmclock.bean.RecordDeleteItem;
  */
 public class RecordDeleteBatchFragment extends BaseFragment {
     private ListView recordList;
-    private List<RecordDeleteItem> records = new ArrayList<>();
+    private List<RecordDeleteItem> records;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,10 +51,8 @@ public class RecordDeleteBatchFragment extends BaseFragment {
         File[] files = new File(getActivity().getFilesDir(), "record").listFiles();
         if (files != null) {
             for (File file : files) {
-                String name = file.getName();
-                int dot = name.lastIndexOf('.');
                 RecordDeleteItem item = new RecordDeleteItem();
-                item.setRingName(dot > 0 ? name.substring(0, dot) : name);
+                item.setRingName(AlarmScheduler.toRingName(file.getName()));
                 item.setRingUrl(file.getAbsolutePath());
                 records.add(item);
             }

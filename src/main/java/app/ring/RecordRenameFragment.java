@@ -51,7 +51,7 @@ public class RecordRenameFragment extends BaseFragment {
     private void rename() {
         String newName = nameEt.getText().toString().trim();
         if (newName.isEmpty()) {
-            ToastUtils.show(getString(R.string.record_rename_empty));
+            ToastUtils.show(R.string.record_rename_empty);
             return;
         }
         Intent intent = getActivity().getIntent();
@@ -61,7 +61,7 @@ public class RecordRenameFragment extends BaseFragment {
         String extension = dot >= 0 ? fileName.substring(dot) : "";
         File newFile = new File(oldFile.getParentFile(), newName + extension);
         if (!oldFile.renameTo(newFile)) {
-            ToastUtils.show(getString(R.string.record_rename_failed));
+            ToastUtils.show(R.string.record_rename_failed);
             return;
         }
         intent.putExtra("ring_name", newName);

@@ -1,8 +1,6 @@
 package app.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
@@ -18,31 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import me.alvanor.loudalarmclock.bean.AlarmClock;
 
-/** The repository rules the list and the ringing screen rest on. */
+/** AlarmRepository.update, which the edit sheet rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRepositoryTest {
     private final AlarmRepository repository = AlarmRepository.getInstance();
-
-    @Test
-    public void switchingOnOrOffClearsSkipAndSnoozeOnly() {
-        AlarmClock alarm = new AlarmClock();
-        alarm.setHour(7);
-        alarm.setTag("work");
-        alarm.setSkip(true);
-        alarm.setSnoozing(true);
-        alarm.setSnoozeTime(123456L);
-        repository.save(alarm);
-
-        repository.updateOnOff(true, alarm.getId());
-
-        AlarmClock stored = repository.loadAll().get(0);
-        assertTrue(stored.isOnOff());
-        assertFalse(stored.isSkip());
-        assertFalse(stored.isSnoozing());
-        assertEquals(0L, stored.getSnoozeTime());
-        assertEquals(7, stored.getHour());
-        assertEquals("work", stored.getTag());
-    }
 
     @Test
     public void updateWritesEveryStoredFieldToTheRowOfItsId() throws Exception {

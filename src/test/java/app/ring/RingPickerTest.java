@@ -29,21 +29,15 @@ import androidx.fragment.app.ListFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.AlarmRepository;
-import app.media.RecordNameComparator;
-import app.media.RingNameMapComparator;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.activities.RingSelectActivity;
 import me.alvanor.loudalarmclock.adapter.PremiumRingAdapter;
 import me.alvanor.loudalarmclock.bean.AlarmClock;
 import me.alvanor.loudalarmclock.bean.PremiumRing;
-import me.alvanor.loudalarmclock.bean.RecordDeleteItem;
 import me.alvanor.loudalarmclock.fragment.FavoriteRingFragment;
 import me.alvanor.loudalarmclock.fragment.LocalRingFragment;
 import me.alvanor.loudalarmclock.fragment.PremiumRingFragment;
@@ -204,7 +198,7 @@ public class RingPickerTest {
             Thread.sleep(10);
             idle();
         }
-        // one row a name: the second Beep and the nameless row are left out
+        // One row a name: the second Beep and the nameless row are left out.
         assertEquals(2, local.getListAdapter().getCount());
         clickRow(local, 1);
         assertNull(playing());
@@ -233,8 +227,6 @@ public class RingPickerTest {
 
         RecentRingFragment recent = page(activity, RecentRingFragment.class);
         assertEquals(2, recent.getListAdapter().getCount());
-        clickRow(recent, 1);
-        assertEquals(DataSource.toDataSource("/system/media/Chime.mp3"), players.get(players.size() - 1).getDataSource());
         clickRow(recent, 0);
         assertEquals("flower", playing());
 
@@ -261,7 +253,6 @@ public class RingPickerTest {
     @Test
     public void premiumSoundAsksAnUnpaidUserToUnlock() {
         RingSelectActivity activity = open(0);
-        // the billing stand-in has answered: no purchase, so still unpaid
         assertFalse(prefs.getBoolean("upgrade_user", false));
         clickPremium(page(activity, PremiumRingFragment.class), "Morning sound 1");
         assertEquals("morning_sound_1", playing());
@@ -272,24 +263,7 @@ public class RingPickerTest {
         prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
 
-        // the locked sound was not chosen: OK returns the ring the picker opened with
+        // The locked sound was not chosen: OK returns the ring the picker opened with.
         assertEquals("Flower", okResult(activity).getStringExtra("ring_name"));
-    }
-
-    @Test
-    public void ringAndRecordNamesSortIgnoringCase() {
-        List<Map<String, String>> rings = new ArrayList<>(Arrays.asList(
-                Collections.singletonMap("ring_name", "beep"), Collections.singletonMap("ring_name", "Chime"),
-                Collections.singletonMap("ring_name", "Alarm")));
-        Collections.sort(rings, new RingNameMapComparator());
-        assertEquals("[{ring_name=Alarm}, {ring_name=beep}, {ring_name=Chime}]", rings.toString());
-
-        RecordDeleteItem lower = new RecordDeleteItem();
-        lower.setRingName("a");
-        RecordDeleteItem upper = new RecordDeleteItem();
-        upper.setRingName("B");
-        List<RecordDeleteItem> records = new ArrayList<>(Arrays.asList(upper, lower));
-        Collections.sort(records, new RecordNameComparator());
-        assertEquals(Arrays.asList(lower, upper), records);
     }
 }

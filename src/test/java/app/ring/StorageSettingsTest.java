@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,13 +18,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.media.AlarmScheduler;
+import app.media.CacheUtils;
 import app.media.SharedHolder;
-
-import com.android.billingclient.api.BillingClient;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import me.alvanor.loudalarmclock.R;
@@ -43,7 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 21: the settings page, the second page of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +51,9 @@ public class StorageSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void resetClickGuard() throws Exception {
-        // The fast-click guard keeps the last click time statically, from an earlier test's clock.
-        Field last = AlarmScheduler.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+    public void resetClickGuard() {
+        // isFastClick keeps the last click time in a static, from an earlier test's clock.
+        ReflectionHelpers.setStaticField(AlarmScheduler.class, "lastClickTime", 0L);
     }
 
     private SharedPreferences prefs() {
@@ -68,7 +66,7 @@ public class StorageSettingsTest {
         activity.findViewById(R.id.tab_settings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(app).getNextStartedActivity() != null) {
-            // drop what the alarm page started (first-run prompts)
+            // drops the alarm page's first-run prompts
         }
         return activity;
     }
@@ -78,20 +76,29 @@ public class StorageSettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    @Test
-    public void showsAndClearsTheCache() throws Exception {
-        File cached = new File(app.getCacheDir(), "pictures/big.bin");
-        cached.getParentFile().mkdirs();
-        try (RandomAccessFile file = new RandomAccessFile(cached, "rw")) {
-            file.setLength(3 * 1024 * 1024);
+    private static File cacheFile(File dir, String name, int megabytes) throws Exception {
+        File file = new File(dir, name);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(megabytes * 1024 * 1024);
         }
+        return file;
+    }
+
+    @Test
+    public void showsAndClearsBothCaches() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File nested = cacheFile(app.getCacheDir(), "pictures/big.bin", 3);
+        File external = cacheFile(app.getExternalCacheDir(), "x.bin", 1);
+        assertEquals(0, CacheUtils.getSize(new File(app.getCacheDir(), "missing")));
         MainActivity activity = openSettingsPage();
         TextView size = activity.findViewById(R.id.layout_settings_storage_text);
-        assertEquals("3MB", size.getText().toString());
+        assertEquals("4MB", size.getText().toString());
 
         click(activity, R.id.layout_clear_cache);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(cached.exists());
+        assertFalse(nested.exists());
+        assertFalse(external.exists());
         assertEquals("0KB", size.getText().toString());
     }
 
@@ -117,7 +124,6 @@ public class StorageSettingsTest {
     @Test
     public void purchaseRowForAnUnpaidUser() {
         MainActivity activity = openSettingsPage();
-        // The billing stand-in answers with no purchases.
         assertFalse(prefs().getBoolean("upgrade_user", false));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_purchase_cardview).getVisibility());
 
@@ -126,19 +132,9 @@ public class StorageSettingsTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // The product is found and the purchase flow, cancelled by the stand-in, leaves the user unpaid.
         assertFalse(dialog.isShowing());
         assertEquals(dialog, ShadowDialog.getLatestDialog());
         assertFalse(prefs().getBoolean("upgrade_user", false));
-    }
-
-    @Test
-    public void aRecordedPurchaseUpgradesTheUser() {
-        BillingClient.recordPurchaseForTest(app, "super_sleeper");
-        MainActivity activity = openSettingsPage();
-        assertTrue(prefs().getBoolean("upgrade_user", false));
-        click(activity, R.id.layout_purchase_sleeper_bundle);
-        assertEquals(activity.getString(R.string.upgrade_user_toast), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -41,7 +41,7 @@ import me.alvanor.loudalarmclock.activities.WeatherAlarmActivity;
 import me.alvanor.loudalarmclock.bean.Event.WallpaperEvent;
 import weather.WeatherServer;
 
-/** Job 24: the background picture, the weather prompt and the life index screens. */
+/** Job 24: the background picture (and ImageBucketLoader), the weather prompt and the life index screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -52,7 +52,7 @@ public class WeatherScreensTest {
         events.add(event);
     }
 
-    /** The device's images, newest first: two in Camera, one in Album. */
+    /** The device's images, newest first: two folders named Album, a save folder, 49 in Camera. */
     public static class FakeMediaStore extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -61,10 +61,13 @@ public class WeatherScreensTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "bucket_id", "_data", "bucket_display_name", "date_modified"});
-            cursor.addRow(new Object[]{"3", "10", "/sdcard/DCIM/Camera/c.jpg", "Camera", 300});
-            cursor.addRow(new Object[]{"2", "20", "/sdcard/Album/b.jpg", "Album", 200});
-            cursor.addRow(new Object[]{"1", "10", "/sdcard/DCIM/Camera/a.jpg", "Camera", 100});
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{1, "b1", "/a/Album/1.jpg", "Album", 900});
+            cursor.addRow(new Object[]{2, "b2", "/b/Album/2.jpg", "Album", 800});
+            cursor.addRow(new Object[]{3, "b3", "/c/save/3.jpg", "save", 700});
+            for (int i = 4; i <= 52; i++) {
+                cursor.addRow(new Object[]{i, "b4", "/d/Camera/" + i + ".jpg", "Camera", 700 - i});
+            }
             return cursor;
         }
 
@@ -95,21 +98,26 @@ public class WeatherScreensTest {
         Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
         SharedHolder.getInstance().register(this);
         try {
-            Activity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+            Activity activity = null;
+            // The second opening scans again: counts do not build up.
+            for (int i = 0; i < 2; i++) {
+                activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Spinner spinner = activity.findViewById(R.id.spinner_bucket);
             GridView grid = activity.findViewById(R.id.gv_image);
-            assertEquals(3, spinner.getCount());
-            assertEquals("All images (3)", spinner.getItemAtPosition(0));
-            assertEquals("Camera (2)", spinner.getItemAtPosition(1));
-            assertEquals("Album (1)", spinner.getItemAtPosition(2));
-            assertEquals(3, grid.getAdapter().getCount());
+            String[] buckets = {"All images (50)", "Saved (1)", "Camera (49)", "Album (1)", "Album (1)"};
+            assertEquals(buckets.length, spinner.getCount());
+            for (int i = 0; i < buckets.length; i++) {
+                assertEquals(buckets[i], spinner.getItemAtPosition(i));
+            }
+            assertEquals(50, grid.getAdapter().getCount());
 
-            spinner.setSelection(1);
+            spinner.setSelection(2);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(2, grid.getAdapter().getCount());
+            assertEquals(49, grid.getAdapter().getCount());
             grid.performItemClick(null, 1, 1);
-            assertEquals("/sdcard/DCIM/Camera/a.jpg", prefs().getString("wallpaper_path", null));
+            assertEquals("/d/Camera/5.jpg", prefs().getString("wallpaper_path", null));
             assertEquals(1, events.size());
 
             activity.findViewById(R.id.btn_clear_wallpaper).performClick();

@@ -1,7 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing, a payment service):
-// answers unpaid. The user's purchases are only those a test recorded with recordPurchaseForTest
-// (kept in the SharedPreferences file "billing_stand_in"); a launched purchase flow ends
-// cancelled. Every answer comes on the main thread.
+// answers unpaid: the user has no purchases, and a launched purchase flow ends cancelled. Every
+// answer comes on the main thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -10,9 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public class BillingClient {
 
@@ -26,31 +23,18 @@ public class BillingClient {
         public static final String INAPP = "inapp";
     }
 
-    private static final String PREFS = "billing_stand_in";
-
     private final Handler handler = new Handler(Looper.getMainLooper());
-
-    private final Context context;
 
     private final PurchasesUpdatedListener listener;
 
     private boolean connected;
 
-    private BillingClient(Context context, PurchasesUpdatedListener listener) {
-        this.context = context;
+    private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder(context.getApplicationContext());
-    }
-
-    /** For tests only: makes the in-app product count as bought by the user. */
-    public static void recordPurchaseForTest(Context context, String productId) {
-        Set<String> products = new HashSet<>(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                .getStringSet("purchased", new HashSet<>()));
-        products.add(productId);
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putStringSet("purchased", products).commit();
+        return new Builder();
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
@@ -63,15 +47,9 @@ public class BillingClient {
         handler.removeCallbacksAndMessages(null);
     }
 
+    /** The user has bought nothing. */
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
-        List<Purchase> purchases = new ArrayList<>();
-        if (ProductType.INAPP.equals(params.productType)) {
-            for (String productId : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                    .getStringSet("purchased", new HashSet<>())) {
-                purchases.add(new Purchase(productId, Purchase.PurchaseState.PURCHASED));
-            }
-        }
-        handler.post(() -> responseListener.onQueryPurchasesResponse(result(), purchases));
+        handler.post(() -> responseListener.onQueryPurchasesResponse(result(), new ArrayList<>()));
     }
 
     /** Answers with a ProductDetails for each product asked. */
@@ -98,12 +76,9 @@ public class BillingClient {
 
     public static class Builder {
 
-        private final Context context;
-
         private PurchasesUpdatedListener listener;
 
-        private Builder(Context context) {
-            this.context = context;
+        private Builder() {
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
@@ -116,7 +91,7 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient(context, listener);
+            return new BillingClient(listener);
         }
     }
 }

@@ -1,16 +1,11 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing, a payment service):
-// the product a purchase flow is launched for.
+// the product a purchase flow is launched for. The stand-in's flow always ends cancelled, so
+// the product is not kept.
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public class BillingFlowParams {
-
-    private final List<ProductDetailsParams> productDetailsParamsList;
-
-    private BillingFlowParams(List<ProductDetailsParams> productDetailsParamsList) {
-        this.productDetailsParamsList = productDetailsParamsList;
-    }
 
     public static Builder newBuilder() {
         return new Builder();
@@ -18,25 +13,16 @@ public class BillingFlowParams {
 
     public static class Builder {
 
-        private List<ProductDetailsParams> productDetailsParamsList;
-
         public Builder setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) {
-            this.productDetailsParamsList = productDetailsParamsList;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(productDetailsParamsList);
+            return new BillingFlowParams();
         }
     }
 
     public static class ProductDetailsParams {
-
-        private final ProductDetails productDetails;
-
-        private ProductDetailsParams(ProductDetails productDetails) {
-            this.productDetails = productDetails;
-        }
 
         public static Builder newBuilder() {
             return new Builder();
@@ -44,15 +30,12 @@ public class BillingFlowParams {
 
         public static class Builder {
 
-            private ProductDetails productDetails;
-
             public Builder setProductDetails(ProductDetails productDetails) {
-                this.productDetails = productDetails;
                 return this;
             }
 
             public ProductDetailsParams build() {
-                return new ProductDetailsParams(productDetails);
+                return new ProductDetailsParams();
             }
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing, a payment service):
-// a purchase of one product.
+// a purchase of one product. The stand-in answers unpaid, so it makes none.
 package com.android.billingclient.api;
 
 public class Purchase {
@@ -8,21 +8,12 @@ public class Purchase {
         public static final int PURCHASED = 1;
     }
 
-    private final String productId;
+    private int purchaseState;
 
-    private final int purchaseState;
-
-    Purchase(String productId, int purchaseState) {
-        this.productId = productId;
-        this.purchaseState = purchaseState;
+    private Purchase() {
     }
 
     public int getPurchaseState() {
         return purchaseState;
-    }
-
-    @Override
-    public String toString() {
-        return "Purchase{" + productId + ", state=" + purchaseState + "}";
     }
 }

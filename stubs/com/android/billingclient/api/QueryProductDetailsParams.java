@@ -34,11 +34,8 @@ public class QueryProductDetailsParams {
 
         final String productId;
 
-        final String productType;
-
-        private Product(String productId, String productType) {
+        private Product(String productId) {
             this.productId = productId;
-            this.productType = productType;
         }
 
         public static Builder newBuilder() {
@@ -49,20 +46,18 @@ public class QueryProductDetailsParams {
 
             private String productId;
 
-            private String productType;
-
             public Builder setProductId(String productId) {
                 this.productId = productId;
                 return this;
             }
 
+            /** Every product is answered whatever its type. */
             public Builder setProductType(String productType) {
-                this.productType = productType;
                 return this;
             }
 
             public Product build() {
-                return new Product(productId, productType);
+                return new Product(productId);
             }
         }
     }

@@ -1,14 +1,8 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing, a payment service):
-// the product type a purchases query asks for.
+// the product type a purchases query asks for (the stand-in has no purchases of any type).
 package com.android.billingclient.api;
 
 public class QueryPurchasesParams {
-
-    final String productType;
-
-    private QueryPurchasesParams(String productType) {
-        this.productType = productType;
-    }
 
     public static Builder newBuilder() {
         return new Builder();
@@ -16,15 +10,12 @@ public class QueryPurchasesParams {
 
     public static class Builder {
 
-        private String productType;
-
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
         public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(productType);
+            return new QueryPurchasesParams();
         }
     }
 }

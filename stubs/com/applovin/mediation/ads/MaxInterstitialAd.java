@@ -14,16 +14,11 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MaxInterstitialAd {
 
     private final String adUnitId;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-
-    private final Map<String, String> extraParameters = new HashMap<>();
 
     private MaxAdListener listener;
 
@@ -31,8 +26,8 @@ public class MaxInterstitialAd {
         this.adUnitId = adUnitId;
     }
 
+    /** No ad is shown, so the parameters change nothing. */
     public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
     }
 
     public void setListener(MaxAdListener listener) {

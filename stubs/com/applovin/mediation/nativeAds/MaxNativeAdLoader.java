@@ -17,16 +17,14 @@ public class MaxNativeAdLoader {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private MaxAdRevenueListener revenueListener;
-
     private MaxNativeAdListener nativeAdListener;
 
     public MaxNativeAdLoader(String adUnitId, AppLovinSdk sdk, Context context) {
         this.adUnitId = adUnitId;
     }
 
+    /** No ad is shown, so none earns. */
     public void setRevenueListener(MaxAdRevenueListener revenueListener) {
-        this.revenueListener = revenueListener;
     }
 
     public void setNativeAdListener(MaxNativeAdListener nativeAdListener) {

@@ -20,8 +20,6 @@ public class FirebaseRemoteConfig {
 
     private final Map<String, String> defaults = new HashMap<>();
 
-    private FetchSettings settings;
-
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
             instance = new FirebaseRemoteConfig();
@@ -29,9 +27,8 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** Kept, though with nothing fetched the fetch interval changes nothing. */
+    /** With nothing fetched, the fetch interval changes nothing. */
     public void setConfigSettingsAsync(FetchSettings settings) {
-        this.settings = settings;
     }
 
     /**

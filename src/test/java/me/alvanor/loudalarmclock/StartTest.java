@@ -38,6 +38,7 @@ public class StartTest {
     public void splashShowsVersionArmsEnabledAlarmsCountsStartAndOpensMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(app, App.getContext());
+        assertEquals(40, App.getAdRate()); // kaku_ad_rate from the remote-config defaults XML
         AlarmRepository.getInstance().save(alarm(8, 15, "2,3,4,5,6", true));
         AlarmRepository.getInstance().save(alarm(9, 0, null, false));
 

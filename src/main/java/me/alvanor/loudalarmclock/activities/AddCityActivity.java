@@ -28,7 +28,7 @@ public class AddCityActivity extends BaseActivity {
             public void onClick(View v) {
                 String cityName = cityNameEt.getText().toString().trim();
                 if (cityName.isEmpty()) {
-                    ToastUtils.show(getString(R.string.add_city_empty));
+                    ToastUtils.show(R.string.add_city_empty);
                     return;
                 }
                 Intent intent = getIntent();

@@ -31,7 +31,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private ViewPager viewPager;
     private TextView alarmTab;
     private TextView settingsTab;
-    private boolean adsRequested;
 
     private class HomePagerAdapter extends FragmentPagerAdapter {
 
@@ -53,17 +52,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         /**
-         * The alarm page is asked for its ads here, where it is known whether it was just made or
-         * restored with the activity; loadAds waits by itself until the page is attached.
+         * The alarm page, made or restored, is asked for its ads; loadAds retries until the page
+         * is attached.
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Object item = super.instantiateItem(container, position);
-            if (position == 0 && !adsRequested) {
-                adsRequested = true;
-                if (!PrefsHelper.getBoolean("upgrade_user", false)) {
-                    ((AlarmClockFragment) item).loadAds();
-                }
+            if (position == 0 && !PrefsHelper.getBoolean("upgrade_user", false)) {
+                ((AlarmClockFragment) item).loadAds();
             }
             return item;
         }

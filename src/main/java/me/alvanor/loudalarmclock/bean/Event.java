@@ -21,10 +21,6 @@ public class Event {
         public int getPosition() {
             return position;
         }
-
-        public AlarmClock getAlarmClock() {
-            return alarmClock;
-        }
     }
 
     /**

@@ -16,15 +16,10 @@ import me.alvanor.loudalarmclock.service.AlarmOntimeService;
 public class AlarmClockBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!"me.alvanor.loudalarmclock.ontime".equals(intent.getAction())) {
-            return;
-        }
         // AlarmScheduler puts the alarm in a Bundle under "alarm_clock".
         Bundle bundle = intent.getBundleExtra("alarm_clock");
         Intent service = new Intent(context, AlarmOntimeService.class);
-        if (bundle != null) {
-            service.putExtra("alarm_clock", (AlarmClock) bundle.getParcelable("alarm_clock"));
-        }
+        service.putExtra("alarm_clock", (AlarmClock) bundle.getParcelable("alarm_clock"));
         service.putExtra("nap_ran_times", intent.getIntExtra("nap_ran_times", 0));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(service);

@@ -15,9 +15,6 @@ import me.alvanor.loudalarmclock.service.TimerOntimeService;
 public class TimerBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!"me.alvanor.loudalarmclock.timer.ontime".equals(intent.getAction())) {
-            return;
-        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             context.startForegroundService(new Intent(context, TimerOntimeService.class));
         } else {

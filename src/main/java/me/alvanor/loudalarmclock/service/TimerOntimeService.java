@@ -34,7 +34,7 @@ public class TimerOntimeService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.debug("onStartCommand");
-        if (intent != null && intent.getBooleanExtra("extra_stop", false)) {
+        if (intent.getBooleanExtra("extra_stop", false)) {
             stopForeground(true);
             stopSelf();
             return START_NOT_STICKY;

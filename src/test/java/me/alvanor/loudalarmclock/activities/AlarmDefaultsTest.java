@@ -23,7 +23,6 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import me.alvanor.loudalarmclock.R;
@@ -39,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 14: the alarm defaults screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +46,9 @@ public class AlarmDefaultsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void enableClicks() throws Exception {
+    public void enableClicks() {
         // ButterKnife's click debounce is static; a click left unidled by an earlier test keeps it off.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     private SharedPreferences prefs() {

@@ -113,8 +113,7 @@ public class PersonalityTest {
                 ((TextView) prompt.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertFalse(prefs.contains("personality_ring"));
 
-        // Cancel offers the upgrade; its OK asks the billing stand-in, which finds the product
-        // and ends the purchase unpaid: no error, no upgrade, the voice stays locked
+        // Cancel offers the upgrade; the billing stand-in ends it unpaid and the voice stays locked.
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         AlertDialog upgrade = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -128,7 +127,7 @@ public class PersonalityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(prefs.contains("personality_ring"));
 
-        // Upgrade opens the store page and unlocks the voice a little later
+        // Upgrade opens the store page and unlocks the voice a little later.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Intent store = shadowOf(app).getNextStartedActivity();

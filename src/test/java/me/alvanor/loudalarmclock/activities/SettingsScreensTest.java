@@ -31,7 +31,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
 
-import java.lang.reflect.Field;
 
 import me.alvanor.loudalarmclock.R;
 
@@ -44,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 16 (theme colour), 17 (weather settings) and 22 (about, FAQ, precautions, prompts). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +51,9 @@ public class SettingsScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void enableClicks() throws Exception {
+    public void enableClicks() {
         // ButterKnife's click debounce is static; a click left unidled by an earlier test keeps it off.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     private SharedPreferences prefs() {
@@ -83,7 +81,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void chosenThemeColourIsSavedAppliedAndRecoloursTheAlarmList() throws Exception {
+    public void chosenThemeColourIsSavedAppliedAndRecoloursTheAlarmList() {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         home.pause();
         ThemeManagerActivity activity = Robolectric.buildActivity(ThemeManagerActivity.class).setup().get();
@@ -117,10 +115,8 @@ public class SettingsScreensTest {
         assertEquals(color, home.get().findViewById(R.id.create_new_alarm_btn).getBackgroundTintList().getDefaultColor());
         RecyclerView rows = find(list, RecyclerView.class);
         com.rey.material.widget.Switch rowSwitch = rows.getChildAt(0).findViewById(R.id.clock_switch);
-        Field thumb = com.rey.material.widget.Switch.class.getDeclaredField("mThumbColors");
-        thumb.setAccessible(true);
-        assertEquals(color, ((ColorStateList) thumb.get(rowSwitch))
-                .getColorForState(new int[]{android.R.attr.state_checked}, 0));
+        ColorStateList thumb = ReflectionHelpers.getField(rowSwitch, "mThumbColors");
+        assertEquals(color, thumb.getColorForState(new int[]{android.R.attr.state_checked}, 0));
     }
 
     @Test

@@ -20,10 +20,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,13 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.activities.AlarmClockOntimeActivity;
 import me.alvanor.loudalarmclock.activities.MainActivity;
 import me.alvanor.loudalarmclock.bean.AlarmClock;
-import me.alvanor.loudalarmclock.fragment.AlarmClockFragment;
 
 /**
  * Job 4: the alarm row's menu (skip and undo, preview, copy, delete) and edit mode, on the alarm
@@ -62,11 +60,9 @@ public class AlarmRowMenuTest {
     private AlarmClock weekends;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         // isFastClick keeps its last click time in a static, which outlives the previous test.
-        Field last = AlarmScheduler.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        ReflectionHelpers.setStaticField(AlarmScheduler.class, "lastClickTime", 0L);
         app.getSharedPreferences("extra_weac_shared_preferences_file", 0).edit()
                 .putBoolean("create_default_alarm_clock", true).commit();
         once = alarm(6, 0, null, true);
@@ -74,11 +70,7 @@ public class AlarmRowMenuTest {
         weekends = alarm(10, 0, "7,1", false);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof AlarmClockFragment) {
-                list = f.getView();
-            }
-        }
+        list = controller.get().getWindow().getDecorView();
     }
 
     @After

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,6 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.data.AlarmRepository;
+import app.media.AlarmScheduler;
 import app.media.RingtonePlayer;
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.activities.AlarmClockOntimeActivity;
@@ -97,7 +97,7 @@ public class AlarmListTest {
 
     @Test
     public void switchOnArmsAndStoresSwitchOffCancelsAlarmAndSnooze() {
-        // A one-time alarm 150 min from now (moved a minute off the seeded :00 and :30 rows).
+        // A one-time alarm 150 min ahead, off the seeded rows' :00 and :30.
         int ahead = 150;
         Calendar at = Calendar.getInstance();
         at.add(Calendar.MINUTE, ahead);
@@ -108,6 +108,7 @@ public class AlarmListTest {
         at.set(Calendar.SECOND, 0);
         at.set(Calendar.MILLISECOND, 0);
         AlarmClock mine = alarm(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), "Mine");
+        mine.setSkip(true);
         AlarmRepository.getInstance().save(mine);
         MainActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
@@ -116,6 +117,7 @@ public class AlarmListTest {
         toggle(rowSwitch(list, "Mine"));
 
         assertTrue(stored(mine.getId()).isOnOff());
+        assertFalse(stored(mine.getId()).isSkip());
         List<ScheduledAlarm> alarms = shadowOf(alarmManager).getScheduledAlarms();
         assertEquals(1, alarms.size());
         assertEquals(at.getTimeInMillis(), alarms.get(0).getTriggerAtMs());
@@ -125,17 +127,17 @@ public class AlarmListTest {
         String next = text(activity.getWindow().getDecorView(), R.id.next_alarm_msg_tv);
         assertTrue(next, next.matches("Next alarm in 2 hours (" + (ahead % 60 - 1) + "|" + ahead % 60 + ") minutes"));
 
-        // The alarm rang and was snoozed: a snooze is armed under the negated id and stored.
-        AlarmRepository.getInstance().updateSnooze(true, System.currentTimeMillis() + 600000, mine.getId());
-        alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(System.currentTimeMillis() + 600000, null),
-                PendingIntent.getBroadcast(app, -mine.getId(), new Intent("me.alvanor.loudalarmclock.ontime")
-                        .setClass(app, AlarmClockBroadcast.class), PendingIntent.FLAG_IMMUTABLE));
+        // The alarm rang and was snoozed.
+        mine.setSnoozeTime(System.currentTimeMillis() + 600000);
+        AlarmScheduler.scheduleSnooze(app, mine, 1);
+        AlarmRepository.getInstance().updateSnooze(true, mine.getSnoozeTime(), mine.getId());
         assertEquals(2, shadowOf(alarmManager).getScheduledAlarms().size());
 
         toggle(rowSwitch(list, "Mine"));
 
         assertFalse(stored(mine.getId()).isOnOff());
         assertFalse(stored(mine.getId()).isSnoozing());
+        assertEquals(0L, stored(mine.getId()).getSnoozeTime());
         assertEquals(0, shadowOf(alarmManager).getScheduledAlarms().size());
         assertEquals("No upcoming alarm", text(activity.getWindow().getDecorView(), R.id.next_alarm_msg_tv));
     }
@@ -144,8 +146,11 @@ public class AlarmListTest {
     public void testButtonDialogOpensRingingScreenWithATestAlarm() {
         MainActivity activity = start();
 
-        activity.findViewById(R.id.action_test_alarm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // First run: the guide covers the screen, and a tap on its highlighted test button opens the dialog.
+        View button = activity.findViewById(R.id.action_test_alarm);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        tap(activity.getWindow().getDecorView(), at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -171,9 +176,11 @@ public class AlarmListTest {
 
     /** A tap on the switch. */
     private static void toggle(Switch view) {
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();

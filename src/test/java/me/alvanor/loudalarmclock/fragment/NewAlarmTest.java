@@ -13,19 +13,16 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rey.material.widget.Slider;
 import com.rey.material.widget.Switch;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -42,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.util.ReflectionHelpers;
 
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.activities.AlarmClockEditActivity;
@@ -59,14 +57,12 @@ import me.alvanor.loudalarmclock.bean.AlarmClock;
 public class NewAlarmTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> main;
-    private View list;
+    private RecyclerView list;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         // isFastClick keeps its last click time in a static, which outlives the previous test.
-        Field last = AlarmScheduler.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        ReflectionHelpers.setStaticField(AlarmScheduler.class, "lastClickTime", 0L);
         app.getSharedPreferences("extra_weac_shared_preferences_file", 0).edit()
                 .putBoolean("create_default_alarm_clock", true).commit();
     }
@@ -79,11 +75,7 @@ public class NewAlarmTest {
     private void startList() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof AlarmClockFragment) {
-                list = f.getView();
-            }
-        }
+        list = main.get().findViewById(R.id.recycler_view);
     }
 
     /** Runs the main looper past isFastClick's 500 ms guard and ButterKnife's click debounce. */
@@ -193,7 +185,7 @@ public class NewAlarmTest {
         assertFalse(saved.isNap());
         assertTrue(saved.isOnOff());
         assertEquals(AlarmScheduler.calculateNextTime(8, 15, "2,4,", false), armed(saved.getId()).getTriggerAtMs());
-        assertEquals(1, ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
 
         click(main.get(), R.id.create_new_alarm_btn);
         request = shadowOf(main.get()).getNextStartedActivityForResult();
@@ -262,11 +254,7 @@ public class NewAlarmTest {
         alarm.setOnOff(true);
         AlarmRepository.getInstance().save(alarm);
         startList();
-        RecyclerView recycler = list.findViewById(R.id.recycler_view);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 1920);
-        recycler.getChildAt(0).findViewById(R.id.clock_info_bar).performClick();
+        list.getChildAt(0).findViewById(R.id.clock_info_bar).performClick();
         idle();
         IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
         ActivityController<AlarmClockEditActivity> controller = open(AlarmClockEditActivity.class, request);

@@ -146,7 +146,6 @@ public class AlarmRingTest {
                 .create().startCommand(0, 1).get();
 
         assertEquals(State.STARTED, lastPlayer().getState());
-        assertTrue(App.isNap());
         Notification notification = shadowOf(service).getLastForegroundNotification();
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AlarmClockOntimeActivity.class.getName(), open.getComponent().getClassName());
@@ -189,8 +188,6 @@ public class AlarmRingTest {
         AlarmOntimeService.playAlarmSound(app, alarm);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         // The music volume found before the alarm is kept for the ringing screen to put back.

@@ -68,8 +68,7 @@ public class TimerTest {
 
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(TimerOntimeService.class.getName(), start.getComponent().getClassName());
-        // Robolectric also hands the explicit broadcast to the receiver App registers; a device
-        // delivers it to the named receiver only.
+        // Robolectric also delivers the broadcast to the receiver App registers; a device does not.
         shadowOf(app).clearStartedServices();
         ServiceController<TimerOntimeService> service = Robolectric.buildService(TimerOntimeService.class, start);
         service.create().startCommand(0, 1);
