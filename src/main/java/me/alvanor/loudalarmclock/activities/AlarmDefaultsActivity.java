@@ -292,9 +292,9 @@ public class AlarmDefaultsActivity extends BaseActivity {
     }
 
     /**
-     * Runs on confirm. Returning false rejects the choice, and that happens when nothing is
-     * selected. On success the raw names of the chosen sounds and their indices are stored as
-     * JSON, and the preview stops.
+     * Runs on confirm. An empty choice is refused with a toast and stores nothing (false). On
+     * success the raw names of the chosen sounds and their indices are stored as JSON, and the
+     * preview stops.
      */
     private boolean onRandomSoundsSelected(String[] sounds, Integer[] white) {
         boolean result;
