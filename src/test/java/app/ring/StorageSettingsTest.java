@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.media.AlarmScheduler;
 import app.media.CacheUtils;
 import app.media.SharedHolder;
 
@@ -43,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+import me.alvanor.loudalarmclock.TestSupport;
 
 /** Job 21: the settings page, the second page of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +51,7 @@ public class StorageSettingsTest {
 
     @Before
     public void resetClickGuard() {
-        // isFastClick keeps the last click time in a static, from an earlier test's clock.
-        ReflectionHelpers.setStaticField(AlarmScheduler.class, "lastClickTime", 0L);
+        TestSupport.resetClickGuards();
     }
 
     private SharedPreferences prefs() {

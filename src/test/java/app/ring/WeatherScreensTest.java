@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -40,6 +38,7 @@ import me.alvanor.loudalarmclock.activities.ThemeActivity;
 import me.alvanor.loudalarmclock.activities.WeatherAlarmActivity;
 import me.alvanor.loudalarmclock.bean.Event.WallpaperEvent;
 import weather.WeatherServer;
+import me.alvanor.loudalarmclock.TestSupport;
 
 /** Job 24: the background picture (and ImageBucketLoader), the weather prompt and the life index screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +52,7 @@ public class WeatherScreensTest {
     }
 
     /** The device's images, newest first: two folders named Album, a save folder, 49 in Camera. */
-    public static class FakeMediaStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class FakeMediaStore extends TestSupport.QueryProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -69,26 +63,6 @@ public class WeatherScreensTest {
                 cursor.addRow(new Object[]{i, "b4", "/d/Camera/" + i + ".jpg", "Camera", 700 - i});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

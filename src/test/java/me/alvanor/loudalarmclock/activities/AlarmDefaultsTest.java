@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import app.data.AlarmRepository;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -38,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
+import me.alvanor.loudalarmclock.TestSupport;
 
 /** Job 14: the alarm defaults screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +46,7 @@ public class AlarmDefaultsTest {
 
     @Before
     public void enableClicks() {
-        // ButterKnife's click debounce is static; a click left unidled by an earlier test keeps it off.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        TestSupport.resetClickGuards();
     }
 
     private SharedPreferences prefs() {

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -44,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import me.alvanor.loudalarmclock.TestSupport;
 
 /** Jobs 16 (theme colour), 17 (weather settings) and 22 (about, FAQ, precautions, prompts). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +52,7 @@ public class SettingsScreensTest {
 
     @Before
     public void enableClicks() {
-        // ButterKnife's click debounce is static; a click left unidled by an earlier test keeps it off.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        TestSupport.resetClickGuards();
     }
 
     private SharedPreferences prefs() {

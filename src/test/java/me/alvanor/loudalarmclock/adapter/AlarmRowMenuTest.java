@@ -1,5 +1,6 @@
 package me.alvanor.loudalarmclock.adapter;
 
+import static me.alvanor.loudalarmclock.TestSupport.armed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -37,14 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.activities.AlarmClockOntimeActivity;
 import me.alvanor.loudalarmclock.activities.MainActivity;
 import me.alvanor.loudalarmclock.bean.AlarmClock;
+import me.alvanor.loudalarmclock.TestSupport;
 
 /**
  * Job 4: the alarm row's menu (skip and undo, preview, copy, delete) and edit mode, on the alarm
@@ -61,8 +60,7 @@ public class AlarmRowMenuTest {
 
     @Before
     public void setUp() {
-        // isFastClick keeps its last click time in a static, which outlives the previous test.
-        ReflectionHelpers.setStaticField(AlarmScheduler.class, "lastClickTime", 0L);
+        TestSupport.resetClickGuards();
         app.getSharedPreferences("extra_weac_shared_preferences_file", 0).edit()
                 .putBoolean("create_default_alarm_clock", true).commit();
         once = alarm(6, 0, null, true);
@@ -150,16 +148,6 @@ public class AlarmRowMenuTest {
         for (AlarmClock clock : AlarmRepository.getInstance().loadAll()) {
             if (clock.getId() == id) {
                 return clock;
-            }
-        }
-        return null;
-    }
-
-    private ScheduledAlarm armed(int id) {
-        AlarmManager alarmManager = (AlarmManager) app.getSystemService(AlarmManager.class);
-        for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getRequestCode() == id) {
-                return alarm;
             }
         }
         return null;

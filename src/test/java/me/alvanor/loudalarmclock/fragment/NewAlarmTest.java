@@ -1,5 +1,6 @@
 package me.alvanor.loudalarmclock.fragment;
 
+import static me.alvanor.loudalarmclock.TestSupport.armed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -38,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.util.ReflectionHelpers;
 
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.activities.AlarmClockEditActivity;
@@ -48,6 +46,7 @@ import me.alvanor.loudalarmclock.activities.MainActivity;
 import me.alvanor.loudalarmclock.activities.NapEditActivity;
 import me.alvanor.loudalarmclock.activities.RingSelectActivity;
 import me.alvanor.loudalarmclock.bean.AlarmClock;
+import me.alvanor.loudalarmclock.TestSupport;
 
 /**
  * Jobs 6 and 7: the new-alarm sheet opened from the alarm list's button, and the edit sheet opened
@@ -61,8 +60,7 @@ public class NewAlarmTest {
 
     @Before
     public void setUp() {
-        // isFastClick keeps its last click time in a static, which outlives the previous test.
-        ReflectionHelpers.setStaticField(AlarmScheduler.class, "lastClickTime", 0L);
+        TestSupport.resetClickGuards();
         app.getSharedPreferences("extra_weac_shared_preferences_file", 0).edit()
                 .putBoolean("create_default_alarm_clock", true).commit();
     }
@@ -98,16 +96,6 @@ public class NewAlarmTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private ScheduledAlarm armed(int id) {
-        AlarmManager alarmManager = (AlarmManager) app.getSystemService(AlarmManager.class);
-        for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getRequestCode() == id) {
-                return alarm;
-            }
-        }
-        return null;
     }
 
     @Test
