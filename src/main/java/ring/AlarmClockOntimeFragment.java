@@ -133,12 +133,14 @@ public class AlarmClockOntimeFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Arms the snooze under the negated id with one more snooze counted, stores it, and posts the
-     * snooze notification (under the alarm's id), whose tap cancels the snooze.
+     * Ends this ring as dismiss does, then arms the snooze under the negated id with one more
+     * snooze counted, stores it, and posts the snooze notification (under the alarm's id), whose
+     * tap cancels the snooze.
      */
     private void snooze() {
         Context context = getActivity();
         long snoozeTime = System.currentTimeMillis() + alarmClock.getNapInterval() * 60000L;
+        endRing(context);
         alarmClock.setSnoozing(true);
         alarmClock.setSnoozeTime(snoozeTime);
 
@@ -168,14 +170,23 @@ public class AlarmClockOntimeFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Cancels a pending snooze and its notification, then turns a one-time alarm off and arms a
-     * repeating one for its next day; both clear the stored skip and snooze.
+     * Cancels a pending snooze and its notification, then ends the ring.
      */
     private void dismiss() {
         Context context = getActivity();
         AlarmScheduler.cancelAlarm(context, -alarmClock.getId());
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(alarmClock.getId());
+        endRing(context);
 
+        SharedHolder.getInstance().post(new AlarmClockUpdateEvent());
+        AlarmScheduler.updateNextAlarm(context, AlarmRepository.getInstance().loadAll());
+    }
+
+    /**
+     * Turns a one-time alarm off and arms a repeating one for its next day; both clear the stored
+     * skip and snooze.
+     */
+    private void endRing(Context context) {
         if (TextUtils.isEmpty(alarmClock.getWeeks())) {
             AlarmRepository.getInstance().updateOnOff(false, alarmClock.getId());
         } else {
@@ -185,8 +196,5 @@ public class AlarmClockOntimeFragment extends BaseFragment implements View.OnCli
             alarmClock.setSnoozeTime(0);
             AlarmScheduler.scheduleAlarm(context, alarmClock);
         }
-
-        SharedHolder.getInstance().post(new AlarmClockUpdateEvent());
-        AlarmScheduler.updateNextAlarm(context, AlarmRepository.getInstance().loadAll());
     }
 }

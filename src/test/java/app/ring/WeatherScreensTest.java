@@ -11,6 +11,9 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +22,8 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.media.SharedHolder;
 import me.alvanor.loudalarmclock.R;
@@ -60,14 +66,24 @@ public class WeatherScreensTest {
             cursor.addRow(new Object[]{2, "b2", "/b/Album/2.jpg", "Album", 800});
             cursor.addRow(new Object[]{3, "b3", "/c/save/3.jpg", "save", 700});
             for (int i = 4; i <= 52; i++) {
-                cursor.addRow(new Object[]{i, "b4", "/d/Camera/" + i + ".jpg", "Camera", 700 - i});
+                cursor.addRow(new Object[]{i, "b4", camera(i).getPath(), "Camera", 700 - i});
             }
             return cursor;
         }
     }
 
+    private static File camera(int i) {
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera/" + i + ".jpg");
+    }
+
+    /** Native graphics, as under the start command: the chosen picture is decoded from its file. */
     @Test
-    public void themeListsBucketsAndSavesOrClearsThePicture() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void themeListsBucketsAndSavesOrClearsThePicture() throws Exception {
+        camera(5).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(camera(5))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
         SharedHolder.getInstance().register(this);
@@ -91,12 +107,14 @@ public class WeatherScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(49, grid.getAdapter().getCount());
             grid.performItemClick(null, 1, 1);
-            assertEquals("/d/Camera/5.jpg", prefs().getString("wallpaper_path", null));
+            assertEquals(camera(5).getPath(), prefs().getString("wallpaper_path", null));
             assertEquals(1, events.size());
+            assertTrue(activity.findViewById(R.id.background).getBackground() instanceof BitmapDrawable);
 
             activity.findViewById(R.id.btn_clear_wallpaper).performClick();
             assertNull(prefs().getString("wallpaper_path", null));
             assertEquals(2, events.size());
+            assertTrue(activity.findViewById(R.id.background).getBackground() instanceof ColorDrawable);
         } finally {
             SharedHolder.getInstance().unregister(this);
         }

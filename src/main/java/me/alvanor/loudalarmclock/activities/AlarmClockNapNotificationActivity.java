@@ -29,6 +29,7 @@ public class AlarmClockNapNotificationActivity extends BaseActivitySimple {
             // cancel nap notification and turn nap down.
             AlarmScheduler.cancelAlarm(this, -alarmClock.getId());
             AlarmRepository.getInstance().updateSnooze(false, 0L, alarmClock.getId());
+            AlarmScheduler.updateNextAlarm(this, AlarmRepository.getInstance().loadAll());
         }
 
         // Posted even without an "alarm_clock" extra, so listeners always refresh.

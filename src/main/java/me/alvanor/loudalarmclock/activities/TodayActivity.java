@@ -160,6 +160,11 @@ public class TodayActivity extends BaseActivity {
         mActionBack.setOnClickListener(this::onBackClicked);
         mReadyBtn.setOnClickListener(this::onReadyClicked);
 
+        // Registered after the views are bound, because the event handlers touch them, and before
+        // the permission check, whose callback posts PermissionGrantedEvent.
+        // Unregistered in onDestroy.
+        SharedHolder.getInstance().register(this);
+
         // Both tinted panels use the saved theme color, or blue by default. An alpha of 50 out of
         // 255 leaves roughly 20% opacity.
         mTempGroupBackground.setBackgroundColor(PrefsHelper.getInt("theme_color", getResources().getColor(R.color.blue)));
@@ -203,10 +208,6 @@ public class TodayActivity extends BaseActivity {
         if (!PrefsHelper.getBoolean("upgrade_user", false)) {
             initializeAppLovinSdk();
         }
-
-        // Registered after the views are bound, because the event handlers touch them.
-        // Unregistered in onDestroy.
-        SharedHolder.getInstance().register(this);
     }
 
     @Override

@@ -327,7 +327,7 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
                 break;
             case R.id.menu_alarm_copy:
                 // The copy takes the sound, snooze and time settings but not the id, tag or skip
-                // flag. It is saved as a new entry.
+                // flag. It is saved as a new entry and armed when on.
                 clone = new AlarmClock();
                 clone.setVolume(alarmClock.getVolume());
                 clone.setOnOff(alarmClock.isOnOff());
@@ -342,7 +342,9 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
                 clone.setHour(alarmClock.getHour());
                 clone.setMinute(alarmClock.getMinute());
                 AlarmRepository.getInstance().save(clone);
+                AlarmScheduler.scheduleAlarm(context, clone);
                 SharedHolder.getInstance().post(new AlarmClockUpdateEvent());
+                AlarmScheduler.updateNextAlarm(context, AlarmRepository.getInstance().loadAll());
                 break;
             case R.id.menu_skip_remove:
                 alarmClock.setSkip(false);

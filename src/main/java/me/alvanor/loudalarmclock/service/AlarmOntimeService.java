@@ -144,8 +144,8 @@ public class AlarmOntimeService extends Service {
             openIntent.setFlags(335544320);
 
             // From API 31 a PendingIntent must state its mutability. Request code 0 means every
-            // call targets the same PendingIntent slot.
-            int flag = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+            // call targets the same PendingIntent slot, so its extras are replaced each time.
+            int flag = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
             notification.contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, openIntent, flag);
         }
         // Fixed id, so each call replaces the previous notification instead of adding one.

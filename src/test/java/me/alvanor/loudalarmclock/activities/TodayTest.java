@@ -85,6 +85,8 @@ public class TodayTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         TodayActivity activity = start();
+        assertEquals(View.GONE, activity.findViewById(R.id.permission_tv).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_group).getVisibility());
 
         // The screen starts the location service; the host runs it and gives a fix in London.
         Intent service = shadowOf(app).getNextStartedService();

@@ -201,6 +201,7 @@ public class AlarmRowMenuTest {
         assertEquals(30, copy.getMinute());
         assertTrue(copy.isOnOff());
         assertEquals(5, copy.getVolume());
+        assertEquals(AlarmScheduler.calculateNextTime(7, 30, "2,3,4,5,6", false), armed(copy.getId()).getTriggerAtMs());
 
         assertNotNull(armed(once.getId()));
         choose(row(6, 0), R.id.menu_alarm_delete);

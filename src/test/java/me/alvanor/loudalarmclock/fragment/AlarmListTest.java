@@ -174,9 +174,14 @@ public class AlarmListTest {
         return controller.get();
     }
 
-    /** A tap on the switch. */
+    /** A finger tap on the switch, sent to its row as the list hands a touch on. */
     private static void toggle(Switch view) {
-        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        View row = (View) view.getParent().getParent();
+        int[] rowAt = new int[2];
+        int[] at = new int[2];
+        row.getLocationInWindow(rowAt);
+        view.getLocationInWindow(at);
+        tap(row, at[0] - rowAt[0] + view.getWidth() / 2f, at[1] - rowAt[1] + view.getHeight() / 2f);
     }
 
     private static void tap(View view, float x, float y) {

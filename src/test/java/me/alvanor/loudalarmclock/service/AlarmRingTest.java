@@ -2,6 +2,7 @@ package me.alvanor.loudalarmclock.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import app.media.AlarmScheduler;
 import app.media.PrefsHelper;
 import me.alvanor.loudalarmclock.App;
 import me.alvanor.loudalarmclock.R;
+import me.alvanor.loudalarmclock.TestSupport;
 import me.alvanor.loudalarmclock.activities.AlarmClockNapNotificationActivity;
 import me.alvanor.loudalarmclock.activities.AlarmClockOntimeActivity;
 import me.alvanor.loudalarmclock.activities.TodayActivity;
@@ -150,6 +152,12 @@ public class AlarmRingTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AlarmClockOntimeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(alarm.getId(), ((AlarmClock) open.getParcelableExtra("alarm_clock")).getId());
+
+        // A second alarm going off meanwhile: the notification now opens that one.
+        AlarmClock second = savedAlarm(null, "raw_" + R.raw.flower);
+        service.onStartCommand(new Intent(app, AlarmOntimeService.class).putExtra("alarm_clock", second), 0, 2);
+        open = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals(second.getId(), ((AlarmClock) open.getParcelableExtra("alarm_clock")).getId());
     }
 
     @Test
@@ -245,8 +253,19 @@ public class AlarmRingTest {
         Notification notification = shadowOf(notifications).getNotification(alarm.getId());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AlarmClockNapNotificationActivity.class.getName(), tap.getComponent().getClassName());
+        shadowOf(app).clearStartedServices();
         Robolectric.buildActivity(AlarmClockNapNotificationActivity.class, tap).setup();
         assertNull(alarms.peekNextScheduledAlarm());
         assertFalse(stored(alarm.getId()).isSnoozing());
+        // The one-time alarm was turned off by its snooze, so nothing is left due.
+        assertFalse(stored(alarm.getId()).isOnOff());
+        assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra("extra_stop", false));
+
+        // A repeating alarm's snooze leaves it armed for its next day as well.
+        AlarmClock weekdays = savedAlarm("2,3,4,5,6", "raw_" + R.raw.flower);
+        ringingScreen(weekdays, 0).findViewById(R.id.ontime_snooze_btn).performClick();
+        assertEquals(AlarmScheduler.calculateNextTime(7, 30, "2,3,4,5,6", false),
+                TestSupport.armed(weekdays.getId()).getTriggerAtMs());
+        assertNotNull(TestSupport.armed(-weekdays.getId()));
     }
 }
