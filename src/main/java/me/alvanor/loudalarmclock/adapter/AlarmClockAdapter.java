@@ -98,15 +98,17 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
 
     /**
      * rey's Switch has no colour setters, so its private colour lists get the given colour for the
-     * checked state (the track at half alpha, as rey draws it) and keep their unchecked colours.
+     * checked state (the track at half alpha, as rey draws it); unchecked, the thumb keeps its
+     * colour and the track is grey, so the on state is the one that stands out.
      */
     public static void tintSwitch(Switch view, int color) {
         try {
             for (String name : new String[]{"mThumbColors", "mTrackColors"}) {
                 Field field = Switch.class.getDeclaredField(name);
                 field.setAccessible(true);
-                int off = ((ColorStateList) field.get(view)).getColorForState(new int[0], color);
-                int on = name.equals("mThumbColors") ? color : (color & 0x00FFFFFF) | 0x80000000;
+                boolean thumb = name.equals("mThumbColors");
+                int off = thumb ? ((ColorStateList) field.get(view)).getColorForState(new int[0], color) : Color.LTGRAY;
+                int on = thumb ? color : (color & 0x00FFFFFF) | 0x80000000;
                 field.set(view, new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{on, off}));
             }
         } catch (ReflectiveOperationException e) {
