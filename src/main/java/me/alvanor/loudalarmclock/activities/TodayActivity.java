@@ -160,8 +160,8 @@ public class TodayActivity extends BaseActivity {
         mActionBack.setOnClickListener(this::onBackClicked);
         mReadyBtn.setOnClickListener(this::onReadyClicked);
 
-        // Registered after the views are bound, because the event handlers touch them, and before
-        // the permission check, whose callback posts PermissionGrantedEvent.
+        // Registered after the views are bound, because the event handlers touch them.
+        // Before the permission check, whose callback posts PermissionGrantedEvent.
         // Unregistered in onDestroy.
         SharedHolder.getInstance().register(this);
 

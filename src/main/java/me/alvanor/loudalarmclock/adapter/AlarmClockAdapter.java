@@ -329,7 +329,7 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
                 break;
             case R.id.menu_alarm_copy:
                 // The copy takes the sound, snooze and time settings but not the id, tag or skip
-                // flag. It is saved as a new entry and armed when on.
+                // flag. It is saved as a new entry.
                 clone = new AlarmClock();
                 clone.setVolume(alarmClock.getVolume());
                 clone.setOnOff(alarmClock.isOnOff());

@@ -144,7 +144,8 @@ public class AlarmOntimeService extends Service {
             openIntent.setFlags(335544320);
 
             // From API 31 a PendingIntent must state its mutability. Request code 0 means every
-            // call targets the same PendingIntent slot, so its extras are replaced each time.
+            // call targets the same PendingIntent slot.
+            // FLAG_UPDATE_CURRENT puts this alarm's extras in that slot.
             int flag = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
             notification.contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, openIntent, flag);
         }

@@ -1,5 +1,6 @@
 package me.alvanor.loudalarmclock.service;
 
+import static me.alvanor.loudalarmclock.TestSupport.armed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +43,6 @@ import app.media.AlarmScheduler;
 import app.media.PrefsHelper;
 import me.alvanor.loudalarmclock.App;
 import me.alvanor.loudalarmclock.R;
-import me.alvanor.loudalarmclock.TestSupport;
 import me.alvanor.loudalarmclock.activities.AlarmClockNapNotificationActivity;
 import me.alvanor.loudalarmclock.activities.AlarmClockOntimeActivity;
 import me.alvanor.loudalarmclock.activities.TodayActivity;
@@ -265,7 +265,7 @@ public class AlarmRingTest {
         AlarmClock weekdays = savedAlarm("2,3,4,5,6", "raw_" + R.raw.flower);
         ringingScreen(weekdays, 0).findViewById(R.id.ontime_snooze_btn).performClick();
         assertEquals(AlarmScheduler.calculateNextTime(7, 30, "2,3,4,5,6", false),
-                TestSupport.armed(weekdays.getId()).getTriggerAtMs());
-        assertNotNull(TestSupport.armed(-weekdays.getId()));
+                armed(weekdays.getId()).getTriggerAtMs());
+        assertNotNull(armed(-weekdays.getId()));
     }
 }
