@@ -35,22 +35,29 @@ public class TimerOnTimeActivity extends BaseActivitySimple implements View.OnCl
         // below.
         this.savedVolume = this.audioManager.getStreamVolume(3);
         this.audioManager.setStreamVolume(3, 6, 0);
-        SharedPreferences prefs = getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE);
+        playTimerRing(this);
+    }
+
+    /**
+     * Plays the ring chosen for the timer; TimerOntimeService plays it this way too.
+     */
+    public static void playTimerRing(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE);
         String ringUrl = prefs.getString("ring_url_timer", "default_ring_url");
         String ringName = prefs.getString("ring_name_timer", "");
         Logger.debug("ringUrl: " + ringUrl);
         if (ringUrl.startsWith("raw_")) {
             // Expects "raw_" followed by an integer, e.g. "raw_12" gives 12. A non-numeric suffix
             // throws NumberFormatException.
-            RingtonePlayer.getInstance(this).playResource(ringName, Integer.valueOf(Integer.parseInt(ringUrl.substring(4))), true, false);
+            RingtonePlayer.getInstance(context).playResource(ringName, Integer.valueOf(Integer.parseInt(ringUrl.substring(4))), true, false);
         } else if ("voice_sound".equals(ringUrl)) {
             RingtonePlayer.playVoiceD(ringName, true, false);
         } else if (ringUrl.equals("no_ring_url")) {
-            RingtonePlayer.getInstance(this).stopPlayback();
+            RingtonePlayer.getInstance(context).stopPlayback();
         } else if (ringUrl.equals("default_ring_url")) {
             RingtonePlayer.playRandomSound(true, false);
         } else {
-            RingtonePlayer.getInstance(this).playFile(ringUrl, true, false);
+            RingtonePlayer.getInstance(context).playFile(ringUrl, true, false);
         }
     }
 

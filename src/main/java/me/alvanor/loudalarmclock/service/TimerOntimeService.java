@@ -10,8 +10,6 @@ import android.content.pm.ServiceInfo;
 import android.media.AudioManager;
 import android.os.IBinder;
 
-import app.media.PrefsHelper;
-import app.media.RingtonePlayer;
 import app.media.SharedHolder;
 
 import me.alvanor.loudalarmclock.R;
@@ -44,33 +42,13 @@ public class TimerOntimeService extends Service {
         // The activity puts this volume back when its stop button is pressed.
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
-        playTimerRing();
+        TimerOnTimeActivity.playTimerRing(this);
         SharedHolder.getInstance().post(new TimerOnTimeEvent());
         Intent activityIntent = new Intent(this, TimerOnTimeActivity.class);
         activityIntent.putExtra("extra_current_volume", currentVolume);
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(activityIntent);
         return START_NOT_STICKY;
-    }
-
-    /**
-     * Same choice of sound as TimerOnTimeActivity.startRingtone.
-     */
-    private void playTimerRing() {
-        String ringUrl = PrefsHelper.getString("ring_url_timer", "default_ring_url");
-        String ringName = PrefsHelper.getString("ring_name_timer", "");
-        Logger.debug("ringUrl: " + ringUrl);
-        if (ringUrl.startsWith("raw_")) {
-            RingtonePlayer.getInstance(this).playResource(ringName, Integer.parseInt(ringUrl.substring(4)), true, false);
-        } else if ("voice_sound".equals(ringUrl)) {
-            RingtonePlayer.playVoiceD(ringName, true, false);
-        } else if (ringUrl.equals("no_ring_url")) {
-            RingtonePlayer.getInstance(this).stopPlayback();
-        } else if (ringUrl.equals("default_ring_url")) {
-            RingtonePlayer.playRandomSound(true, false);
-        } else {
-            RingtonePlayer.getInstance(this).playFile(ringUrl, true, false);
-        }
     }
 
     private void showForegroundNotification() {
