@@ -1,5 +1,6 @@
 package app.ring;
 
+import static me.alvanor.loudalarmclock.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -79,7 +80,7 @@ public class RingPickerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("extra_weac_shared_preferences_file", 0);
+        prefs = prefs();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));

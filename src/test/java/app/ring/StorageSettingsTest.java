@@ -1,5 +1,6 @@
 package app.ring;
 
+import static me.alvanor.loudalarmclock.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -52,10 +52,6 @@ public class StorageSettingsTest {
     @Before
     public void resetClickGuard() {
         TestSupport.resetClickGuards();
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("extra_weac_shared_preferences_file", 0);
     }
 
     /** Starts the home screen and turns to the settings page, which loads when first shown. */

@@ -1,5 +1,7 @@
 package me.alvanor.loudalarmclock;
 
+import static me.alvanor.loudalarmclock.TestSupport.alarm;
+import static me.alvanor.loudalarmclock.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +30,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import app.data.AlarmRepository;
 import app.media.AlarmScheduler;
 import me.alvanor.loudalarmclock.activities.MainActivity;
-import me.alvanor.loudalarmclock.bean.AlarmClock;
 
 /** Job 1: the App and the launcher's splash screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +57,7 @@ public class StartTest {
                 .getScheduledAlarms();
         assertEquals(1, alarms.size());
         assertEquals(AlarmScheduler.calculateNextTime(8, 15, "2,3,4,5,6", false), alarms.get(0).getTriggerAtMs());
-        SharedPreferences prefs = app.getSharedPreferences("extra_weac_shared_preferences_file", 0);
+        SharedPreferences prefs = prefs();
         assertEquals(1, prefs.getInt("app_used_times", 0));
         long firstStart = prefs.getLong("app_start_time", 0);
         assertTrue(firstStart > 0);
@@ -72,14 +73,5 @@ public class StartTest {
                 .pause().stop().destroy();
         assertEquals(2, prefs.getInt("app_used_times", 0));
         assertEquals(firstStart, prefs.getLong("app_start_time", 0));
-    }
-
-    private static AlarmClock alarm(int hour, int minute, String weeks, boolean on) {
-        AlarmClock alarm = new AlarmClock();
-        alarm.setHour(hour);
-        alarm.setMinute(minute);
-        alarm.setWeeks(weeks);
-        alarm.setOnOff(on);
-        return alarm;
     }
 }

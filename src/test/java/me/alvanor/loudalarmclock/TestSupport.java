@@ -2,10 +2,13 @@ package me.alvanor.loudalarmclock;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -13,6 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.media.AlarmScheduler;
 import butterknife.internal.DebouncingOnClickListener;
+import me.alvanor.loudalarmclock.bean.AlarmClock;
 
 /** What several test classes share. */
 public final class TestSupport {
@@ -24,6 +28,27 @@ public final class TestSupport {
     public static void resetClickGuards() {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(AlarmScheduler.class, "lastClickTime", 0L);
+    }
+
+    /** The preferences file the app reads and writes. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("extra_weac_shared_preferences_file", 0);
+    }
+
+    /** Clicks the view with the given id and runs what the click posted. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An alarm at the given time and days (null for once), on or off, not yet stored. */
+    public static AlarmClock alarm(int hour, int minute, String weeks, boolean on) {
+        AlarmClock alarm = new AlarmClock();
+        alarm.setHour(hour);
+        alarm.setMinute(minute);
+        alarm.setWeeks(weeks);
+        alarm.setOnOff(on);
+        return alarm;
     }
 
     /** The AlarmManager alarm armed under the given request code, or null. */

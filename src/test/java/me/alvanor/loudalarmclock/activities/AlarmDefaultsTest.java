@@ -1,5 +1,7 @@
 package me.alvanor.loudalarmclock.activities;
 
+import static me.alvanor.loudalarmclock.TestSupport.click;
+import static me.alvanor.loudalarmclock.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -47,15 +48,6 @@ public class AlarmDefaultsTest {
     @Before
     public void enableClicks() {
         TestSupport.resetClickGuards();
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("extra_weac_shared_preferences_file", 0);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

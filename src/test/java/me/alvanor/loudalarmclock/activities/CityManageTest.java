@@ -1,5 +1,6 @@
 package me.alvanor.loudalarmclock.activities;
 
+import static me.alvanor.loudalarmclock.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,7 +78,7 @@ public class CityManageTest {
 
     @Test
     public void editModeDeletesCitiesAndLeavingReturnsTheDefaultCity() {
-        prefs().putString("default_city_name", "Tokyo").putString("default_weather_code", "tokyo").commit();
+        prefs().edit().putString("default_city_name", "Tokyo").putString("default_weather_code", "tokyo").commit();
         CityManageActivity activity = start(new Intent().putExtra("city_name", "Berlin"));
         GridView grid = activity.findViewById(R.id.gv_city);
         // A long press on the add tile does not start edit mode.
@@ -107,7 +108,7 @@ public class CityManageTest {
 
     @Test
     public void leavingUnchangedKeepsTheCallersCityWhileItExists() {
-        prefs().putString("default_city_name", "Tokyo").commit();
+        prefs().edit().putString("default_city_name", "Tokyo").commit();
         CityManageActivity kept = start(new Intent().putExtra("city_name", "Paris"));
         kept.onBackPressed();
         assertTrue(kept.isFinishing());
@@ -135,9 +136,5 @@ public class CityManageTest {
         city.setCityName(name);
         city.setWeatherCode(code);
         CityRepository.getInstance().save(city);
-    }
-
-    private static android.content.SharedPreferences.Editor prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("extra_weac_shared_preferences_file", 0).edit();
     }
 }

@@ -1,5 +1,7 @@
 package me.alvanor.loudalarmclock.activities;
 
+import static me.alvanor.loudalarmclock.TestSupport.click;
+import static me.alvanor.loudalarmclock.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -53,15 +54,6 @@ public class SettingsScreensTest {
     @Before
     public void enableClicks() {
         TestSupport.resetClickGuards();
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("extra_weac_shared_preferences_file", 0);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -1,5 +1,6 @@
 package me.alvanor.loudalarmclock.activities;
 
+import static me.alvanor.loudalarmclock.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -136,10 +137,6 @@ public class TodayTest {
         controller = Robolectric.buildActivity(TodayActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
-    }
-
-    private android.content.SharedPreferences prefs() {
-        return app.getSharedPreferences("extra_weac_shared_preferences_file", 0);
     }
 
     private String clock() {

@@ -1,6 +1,7 @@
 package me.alvanor.loudalarmclock.adapter;
 
 import static me.alvanor.loudalarmclock.TestSupport.armed;
+import static me.alvanor.loudalarmclock.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,7 +62,7 @@ public class AlarmRowMenuTest {
     @Before
     public void setUp() {
         TestSupport.resetClickGuards();
-        app.getSharedPreferences("extra_weac_shared_preferences_file", 0).edit()
+        prefs().edit()
                 .putBoolean("create_default_alarm_clock", true).commit();
         once = alarm(6, 0, null, true);
         weekdays = alarm(7, 30, "2,3,4,5,6", true);

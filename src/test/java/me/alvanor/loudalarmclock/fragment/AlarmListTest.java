@@ -1,5 +1,6 @@
 package me.alvanor.loudalarmclock.fragment;
 
+import static me.alvanor.loudalarmclock.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,7 +87,7 @@ public class AlarmListTest {
 
     @Test
     public void noAlarmsShowsTheEmptyView() {
-        app.getSharedPreferences("extra_weac_shared_preferences_file", 0).edit()
+        prefs().edit()
                 .putBoolean("create_default_alarm_clock", true).commit();
 
         MainActivity activity = start();

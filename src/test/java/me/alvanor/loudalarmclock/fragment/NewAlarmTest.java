@@ -1,6 +1,7 @@
 package me.alvanor.loudalarmclock.fragment;
 
 import static me.alvanor.loudalarmclock.TestSupport.armed;
+import static me.alvanor.loudalarmclock.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,7 +62,7 @@ public class NewAlarmTest {
     @Before
     public void setUp() {
         TestSupport.resetClickGuards();
-        app.getSharedPreferences("extra_weac_shared_preferences_file", 0).edit()
+        prefs().edit()
                 .putBoolean("create_default_alarm_clock", true).commit();
     }
 

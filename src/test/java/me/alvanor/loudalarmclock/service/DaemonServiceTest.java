@@ -1,5 +1,7 @@
 package me.alvanor.loudalarmclock.service;
 
+import static me.alvanor.loudalarmclock.TestSupport.alarm;
+import static me.alvanor.loudalarmclock.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,15 +43,6 @@ import me.alvanor.loudalarmclock.broadcast.TimerBroadcast;
 public class DaemonServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static AlarmClock alarm(int hour, int minute, String weeks, boolean on) {
-        AlarmClock alarm = new AlarmClock();
-        alarm.setHour(hour);
-        alarm.setMinute(minute);
-        alarm.setWeeks(weeks);
-        alarm.setOnOff(on);
-        return alarm;
-    }
-
     /** The receivers of the armed broadcasts, waiting for the daemon's restore thread. */
     private List<String> armedReceivers(ShadowAlarmManager alarms, int wanted) throws InterruptedException {
         List<String> receivers = new ArrayList<>();
@@ -71,7 +64,7 @@ public class DaemonServiceTest {
         AlarmClock on = alarm(6, 15, "2,3,4,5,6", true);
         AlarmRepository.getInstance().save(on);
         AlarmRepository.getInstance().save(alarm(5, 15, null, false));
-        app.getSharedPreferences("extra_weac_shared_preferences_file", 0).edit()
+        prefs().edit()
                 .putLong("countdown_time", SystemClock.elapsedRealtime() + 30 * 60000L)
                 .putBoolean("is_stop", false).commit();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

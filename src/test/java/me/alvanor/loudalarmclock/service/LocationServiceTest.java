@@ -1,5 +1,6 @@
 package me.alvanor.loudalarmclock.service;
 
+import static me.alvanor.loudalarmclock.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -137,10 +137,6 @@ public class LocationServiceTest {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("extra_weac_shared_preferences_file", 0);
     }
 
     private static Location fix(String provider, long age, float accuracy) {
