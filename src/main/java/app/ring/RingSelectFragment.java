@@ -101,6 +101,7 @@ public class RingSelectFragment extends BaseFragment implements View.OnClickList
         }
         PagerSlidingTabStrip tabs = view.findViewById(R.id.tabs);
         tabs.setViewPager(viewPager);
+        // setViewPager takes the pager's current page, so the highlighted tab matches the page opened above.
         tabs.setTypeface(Typeface.DEFAULT, 0);
     }
 
