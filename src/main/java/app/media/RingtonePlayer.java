@@ -184,11 +184,14 @@ public class RingtonePlayer {
         RingtonePlayer.getInstance(App.getContext()).playResource(null, resourceId, loop, vibration);
     }
 
-    // Method to release the MediaPlayer
+    // Method to release the MediaPlayer at the end of its sound, and end the sound's vibration
     private void releasePlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.release(); // Release media player resources
             mediaPlayer = null;
+        }
+        if (vibrator != null) {
+            vibrator.cancel();
         }
     }
 
@@ -289,8 +292,8 @@ public class RingtonePlayer {
             mediaPlayer.start();
         }
 
-        // Only this one resource id sets alarmActive. It is cleared in onCompletion, and
-        // stopPlayback does not reset it.
+        // Only this one resource id sets alarmActive. It is cleared in onCompletion and in
+        // stopPlayback.
         if (resId == 2131820681) {
             alarmActive = true;
         }
@@ -364,6 +367,7 @@ public class RingtonePlayer {
         if (vibrator != null) {
             vibrator.cancel();
         }
+        alarmActive = false;
     }
 
     public void startVibration() {

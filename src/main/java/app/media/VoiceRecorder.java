@@ -53,6 +53,7 @@ public class VoiceRecorder {
             ToastUtils.show(appContext, appContext.getString(2131886503));
             // Callers see recording == false after a failed start.
             recording = false; // Update recording state
+            recorder.release(); // Free the recorder that failed to start
             recorder = null; // Ensure recorder is null
             return;
         }

@@ -43,8 +43,8 @@ public class RecordDetailFragment extends BaseFragment {
         ringSize = AlarmScheduler.formatSize(audioLength, "0.00");
         long lastModified = audioFile.lastModified();
         recordDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(lastModified);
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(ringUrl);
             mediaPlayer.prepare();
             int audioDuration = mediaPlayer.getDuration();
@@ -52,6 +52,8 @@ public class RecordDetailFragment extends BaseFragment {
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
             duration = getString(R.string.UNDEFINED);
             LogUtil.logDebug("RecordDetailFragment", "error: " + e.toString());
+        } finally {
+            mediaPlayer.release();
         }
     }
 

@@ -119,6 +119,17 @@ public class StorageSettingsFragment extends BaseFragment3 {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A later view is set up anew, with its own billing connection, when it is shown.
+        this.loaded = false;
+        if (this.billingManager != null) {
+            this.billingManager.destroy();
+            this.billingManager = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         LogUtil.logVerbose("MoreFragment", "onResume");

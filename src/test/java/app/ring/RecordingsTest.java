@@ -18,6 +18,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,8 @@ public class RecordingsTest {
     public void detailShowsTheRecordingAndUnknownDurationForAnUnplayableFile() throws Exception {
         File file = record("Song.3gp", 2048);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Activity detail = start(RecordDetailActivity.class, file);
         assertEquals("Song", text(detail, R.id.ring_name));
         assertEquals(app.getString(R.string.customize), text(detail, R.id.ring_type));
@@ -82,6 +86,11 @@ public class RecordingsTest {
         Activity missing = start(RecordDetailActivity.class, new File(app.getFilesDir(), "gone.3gp"));
         assertEquals("0.00KB", text(missing, R.id.ring_size));
         assertEquals(app.getString(R.string.UNDEFINED), text(missing, R.id.duration));
+        // The player that read each duration is released, whether the file played or not.
+        assertEquals(2, players.size());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     @Test

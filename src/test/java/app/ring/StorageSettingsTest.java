@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.media.CacheUtils;
 import app.media.SharedHolder;
@@ -113,6 +115,15 @@ public class StorageSettingsTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("App version: 1.0"));
         click(activity, R.id.layout_settings_rate);
         assertNotNull(shadowOf(app).getNextStartedActivity().getData());
+
+        // The page's view made anew, as a pager does for a page it let go: its rows work again.
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment page = fragments.findFragmentByTag("android:switcher:" + R.id.main_pager + ":1");
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.layout_settings_about);
+        assertEquals(AboutActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
