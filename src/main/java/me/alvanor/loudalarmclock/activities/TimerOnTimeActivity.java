@@ -97,6 +97,11 @@ public class TimerOnTimeActivity extends BaseActivitySimple implements View.OnCl
             this.savedVolume = getIntent().getIntExtra("extra_current_volume", 0);
         } else {
             startRingtone();
+            // Recreated while ringing: the volume to put back is the one found first, not the
+            // level set above.
+            if (savedInstanceState != null) {
+                this.savedVolume = savedInstanceState.getInt("saved_volume");
+            }
             SharedHolder.getInstance().post(new TimerOnTimeEvent());
         }
         if (serviceMode) {
@@ -113,8 +118,19 @@ public class TimerOnTimeActivity extends BaseActivitySimple implements View.OnCl
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("saved_volume", this.savedVolume);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Finished without the stop button: the ring and the volume end as stop ends them.
+        if (isFinishing()) {
+            RingtonePlayer.getInstance(this).stopPlayback();
+            this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+        }
         // Carries the intent flag into preferences when the screen is destroyed.
         if (getIntent() != null && getIntent().getBooleanExtra("prompt_open_floating_window", false)) {
             PrefsHelper.putBoolean("prompt_open_floating_window", true);

@@ -159,10 +159,8 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
                     public boolean onLongClick(View view) {
                         if (itemClickEnabled) {
                             itemClickListener.onItemLongClick(holder.itemView, holder.getAdapterPosition());
-                            // Returning false leaves the long press unconsumed. When clicks are
-                            // disabled, returning true swallows it.
-                            return false;
                         }
+                        // The long press is consumed, so no click follows it.
                         return true;
                     }
                 });
@@ -171,12 +169,12 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
             if (clock.isOnOff() || clock.isSnoozing()) {
                 if (clock.isSkip()) {
                     clockTimeTv.setTextColor(Color.GRAY);
-                    // setFlags replaces the whole paint flag set. Every branch must therefore set
-                    // it, or a recycled row keeps the previous row's strike-through.
-                    clockTimeTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // Every branch sets or clears the strike-through, or a recycled row keeps the
+                    // previous row's; the paint's other flags stay.
+                    clockTimeTv.getPaint().setFlags(clockTimeTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     clockTimeTv.setTextColor(enabledTextColor);
-                    clockTimeTv.getPaint().setFlags(0);
+                    clockTimeTv.getPaint().setFlags(clockTimeTv.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 clockRepeatTv.setTextColor(enabledTextColor);
                 clockTagTv.setTextColor(enabledTextColor);
@@ -188,10 +186,10 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
             } else {
                 if (clock.isSkip()) {
                     clockTimeTv.setTextColor(disabledTextColor);
-                    clockTimeTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    clockTimeTv.getPaint().setFlags(clockTimeTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     clockTimeTv.setTextColor(disabledTextColor);
-                    clockTimeTv.getPaint().setFlags(0);
+                    clockTimeTv.getPaint().setFlags(clockTimeTv.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 clockRepeatTv.setTextColor(disabledTextColor);
                 clockTagTv.setTextColor(disabledTextColor);
@@ -263,6 +261,8 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
 
             bindMenuButton(holder, clock);
         } else {
+            // An ad row has no switch, so the flag is lowered here too.
+            this.ignoreSwitchEvents = false;
             // Without a loaded ad view, the slot stays exactly as inflated.
             if (nativeAdView == null) {
                 return;

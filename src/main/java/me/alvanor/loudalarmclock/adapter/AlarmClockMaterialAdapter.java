@@ -90,8 +90,7 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
                 break;
             case R.id.action_clone:
                 // The copy takes time, ring, repeat, nap and vibrate settings, but no id, tag,
-                // skip or snooze state from the source. It is saved and announced but not
-                // scheduled here.
+                // skip or snooze state from the source. It is saved, armed when on, and announced.
                 AlarmClock mAlarmClock = new AlarmClock();
                 mAlarmClock.setVolume(clock.getVolume());
                 mAlarmClock.setOnOff(clock.isOnOff());
@@ -106,7 +105,9 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
                 mAlarmClock.setHour(clock.getHour());
                 mAlarmClock.setMinute(clock.getMinute());
                 AlarmRepository.getInstance().save(mAlarmClock);
+                AlarmScheduler.scheduleAlarm(context, mAlarmClock);
                 SharedHolder.getInstance().post(new me.alvanor.loudalarmclock.bean.Event.AlarmClockUpdateEvent());
+                AlarmScheduler.updateNextAlarm(context, AlarmRepository.getInstance().loadAll());
                 break;
             case R.id.action_skip_next:
                 // Skipping needs an alarm that is on or snoozing and has weeks set. One-off alarms
@@ -163,8 +164,10 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
         AlarmScheduler.updateNextAlarm(context, clocks);
     }
 
-    protected AlarmClockMaterialAdapter() {
-        super(null);
+    protected AlarmClockMaterialAdapter(Context context, List<AlarmClock> alarmClocks) {
+        super(alarmClocks);
+        this.context = context;
+        this.alarmClocks = alarmClocks;
     }
 
     private void rescheduleEnabledAlarms() {
@@ -200,8 +203,8 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
             LinearLayout topView = holder.getView(R.id.layout_top);
             ImageView ivAction = holder.getView(R.id.vg_action);
 
-            // Clicks reach the listener only in selection mode. A long click returns false there,
-            // so it is not consumed, and true otherwise, so it is swallowed.
+            // Clicks reach the listener only in selection mode. A long click is always consumed,
+            // so no click follows it.
             if (itemListener != null) {
                 cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -216,7 +219,6 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
                     public boolean onLongClick(View v) {
                         if (selectionMode) {
                             itemListener.onItemLongClick(holder.itemView, holder.getLayoutPosition());
-                            return false;
                         }
                         return true;
                     }
@@ -229,12 +231,12 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
             if (clock.isOnOff() || clock.isSnoozing()) {
                 if (clock.isSkip()) {
                     tvTime.setTextColor(Color.GRAY);
-                    // setFlags replaces the whole flag set, so setting it to 0 below also clears a
-                    // strike-through left on a recycled view.
-                    tvTime.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // Clearing the strike-through below also clears one left on a recycled view;
+                    // the paint's other flags stay.
+                    tvTime.getPaint().setFlags(tvTime.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     tvTime.setTextColor(activeTextColor);
-                    tvTime.getPaint().setFlags(0);
+                    tvTime.getPaint().setFlags(tvTime.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
                 }
                 tvRepeat.setTextColor(activeTextColor);
@@ -245,10 +247,10 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
             } else {
                 if (clock.isSkip()) {
                     tvTime.setTextColor(inactiveTextColor);
-                    tvTime.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tvTime.getPaint().setFlags(tvTime.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     tvTime.setTextColor(inactiveTextColor);
-                    tvTime.getPaint().setFlags(0);
+                    tvTime.getPaint().setFlags(tvTime.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 tvRepeat.setTextColor(inactiveTextColor);
                 tvTag.setTextColor(inactiveTextColor);
@@ -315,6 +317,8 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
             AlarmClockAdapter.tintSwitch(switcher, switchColor);
             setMenuClickListener(holder, clock);
         } else {
+            // An ad row has no switch, so the flag is lowered here too.
+            converting = false;
             if (adView == null) return;
             try {
                 FrameLayout adContainerInner = holder.getView(R.id.main_native_ad_container);

@@ -382,7 +382,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
             }
 
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            if (requestCode == 10) {
+            if (requestCode == 2) {
                 ToastUtils.show(getActivity(), getActivity().getString(R.string.give_up_to_edit_alarm));
             }
         }
@@ -1018,7 +1018,8 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
      * Re-posts itself every 1000 ms. The chain only stops when onStop removes refreshRunnable.
      */
     private void refreshCountdown() {
-        updateCountdownAsync(alarmClocks);
+        // The worker gets its own copy, since the list changes on this thread meanwhile.
+        updateCountdownAsync(new ArrayList<>(alarmClocks));
         handler.postDelayed(refreshRunnable, 1000);
     }
 

@@ -462,8 +462,12 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
         Logger.debug("is 24 hr: ", Boolean.TRUE);
         timePicker.setIs24HourView(is24HoursMode);
         Integer curTime = timePicker.getCurrentMinute();
-        // The default time is one minute ahead of the picker's current time.
-        timePicker.setCurrentMinute(curTime + 1);
+        // The default time is one minute ahead of the picker's current time; at :59 the hour
+        // moves on.
+        if (curTime == 59) {
+            timePicker.setCurrentHour((timePicker.getCurrentHour() + 1) % 24);
+        }
+        timePicker.setCurrentMinute((curTime + 1) % 60);
         // Hour and minute are read back from the picker so the model holds what the picker shows.
         int hour = timePicker.getCurrentHour();
         int minute = timePicker.getCurrentMinute();

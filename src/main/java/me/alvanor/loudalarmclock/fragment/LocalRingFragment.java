@@ -91,7 +91,7 @@ public class LocalRingFragment extends BaseFragment2 implements LoaderManager.Lo
                         // shift it. For example, if the third row is a duplicate, the fourth row
                         // lands at index 2.
                         selectedPosition = rings.size() - 1;
-                        RingSelectItem.getInstance().setRingPager(0);
+                        RingSelectItem.getInstance().setRingPager(1);
                     }
                 }
                 cursor.moveToNext();

@@ -33,6 +33,8 @@ import logging.Logger;
  */
 public class AlarmOntimeService extends Service {
     private Intent lastIntent;
+    // The overlay window added for the ringing alarm, removed with the next one or at destroy.
+    private View overlayView;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -57,6 +59,14 @@ public class AlarmOntimeService extends Service {
         Logger.debug("onDestroy");
         // Clears the flag that the notification fallback sets to true.
         App.setNap(false);
+        removeOverlay();
+    }
+
+    private void removeOverlay() {
+        if (overlayView != null) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlayView);
+            overlayView = null;
+        }
     }
 
 
@@ -186,7 +196,9 @@ public class AlarmOntimeService extends Service {
             params.gravity = 51;
             params.x = 0;
             params.y = 0;
+            removeOverlay();
             mWindowManager.addView(view, params);
+            overlayView = view;
             Intent activityIntent = new Intent(getApplicationContext(), AlarmClockOntimeActivity.class);
             // Needs lastIntent set; onStartCommand assigns it before calling here.
             AlarmClock alarmClock = this.lastIntent.getParcelableExtra("alarm_clock");

@@ -15,6 +15,7 @@ public class CountDownService extends Service {
     private CountDownBinder binder = new CountDownBinder();
     private OnTickListener listener;
     private TimerTask tickTask;
+    private Timer timer;
 
     public interface OnTickListener {
         void onTick();
@@ -49,8 +50,9 @@ public class CountDownService extends Service {
             }
         };
         // Daemon timer: the first tick comes after one second, then one every second. Each call
-        // starts a new timer, and onDestroy cancels only the latest task.
-        new Timer(true).schedule(this.tickTask, 1000, 1000);
+        // starts a new timer, and onDestroy cancels only the latest task and its timer.
+        this.timer = new Timer(true);
+        this.timer.schedule(this.tickTask, 1000, 1000);
     }
 
     @Override
@@ -58,6 +60,7 @@ public class CountDownService extends Service {
         super.onDestroy();
         if (this.tickTask != null) {
             this.tickTask.cancel();
+            this.timer.cancel();
         }
     }
 

@@ -176,6 +176,8 @@ public class LocationService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Logger.debug("onDestroy");
+        // A listener still registered would keep its provider running for a dead service.
+        stopLocationUpdates();
     }
 
 

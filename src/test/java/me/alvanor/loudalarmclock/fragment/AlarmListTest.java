@@ -42,6 +42,7 @@ import app.media.RingtonePlayer;
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.activities.AlarmClockOntimeActivity;
 import me.alvanor.loudalarmclock.activities.MainActivity;
+import me.alvanor.loudalarmclock.adapter.AlarmClockAdapter;
 import me.alvanor.loudalarmclock.bean.AlarmClock;
 import me.alvanor.loudalarmclock.broadcast.AlarmClockBroadcast;
 
@@ -144,6 +145,26 @@ public class AlarmListTest {
     }
 
     @Test
+    public void switchAfterAnAdRowIsBoundStillUpdatesTheNextAlarmLine() {
+        MainActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        AlarmClockAdapter adapter = (AlarmClockAdapter) list.getAdapter();
+        // The ad row goes last, as the list places it, and is bound after the alarm rows.
+        AlarmClock ad = new AlarmClock();
+        ad.setItemType(1);
+        adapter.getData().add(ad);
+        adapter.notifyDataSetChanged();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+
+        toggle(rowSwitch(list, "Weekdays"));
+
+        String next = text(activity.getWindow().getDecorView(), R.id.next_alarm_msg_tv);
+        assertFalse(next, next.equals("No upcoming alarm"));
+    }
+
+    @Test
     public void testButtonDialogOpensRingingScreenWithATestAlarm() {
         MainActivity activity = start();
 
@@ -194,7 +215,8 @@ public class AlarmListTest {
 
     private static Switch rowSwitch(RecyclerView list, String repeat) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (repeat.equals(text(list.getChildAt(i), R.id.clock_repeat_tv))) {
+            if (list.getChildAt(i).findViewById(R.id.clock_repeat_tv) != null
+                    && repeat.equals(text(list.getChildAt(i), R.id.clock_repeat_tv))) {
                 return list.getChildAt(i).findViewById(R.id.clock_switch);
             }
         }

@@ -101,6 +101,7 @@ public class NewAlarmTest {
 
     @Test
     public void newAlarmIsSavedAndArmedOnDoneAndCloseSavesNothing() {
+        prefs().edit().putInt("nap_times", 4).commit();
         startList();
         click(main.get(), R.id.create_new_alarm_btn);
         IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
@@ -140,6 +141,7 @@ public class NewAlarmTest {
         IntentForResult nap = shadowOf(sheet).getNextStartedActivityForResult();
         assertEquals(NapEditActivity.class.getName(), nap.intent.getComponent().getClassName());
         assertEquals(10, nap.intent.getIntExtra("nap_interval", 0));
+        assertEquals(4, nap.intent.getIntExtra("nap_times", 0));
         shadowOf(sheet).receiveResult(nap.intent, Activity.RESULT_OK,
                 new Intent().putExtra("nap_interval", 5).putExtra("nap_times", 2));
         click(sheet, R.id.layout_vibrate);

@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,11 +38,13 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import app.data.AlarmRepository;
 import app.media.AlarmScheduler;
 import app.media.PrefsHelper;
+import app.media.RingtonePlayer;
 import me.alvanor.loudalarmclock.App;
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.activities.AlarmClockNapNotificationActivity;
@@ -129,7 +133,8 @@ public class AlarmRingTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(AlarmOntimeService.class.getName(), start.getComponent().getClassName());
         ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.buildService(AlarmOntimeService.class, start).create().startCommand(0, 1);
+        ServiceController<AlarmOntimeService> service =
+                Robolectric.buildService(AlarmOntimeService.class, start).create().startCommand(0, 1);
 
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmClockOntimeActivity.class.getName(), screen.getComponent().getClassName());
@@ -137,6 +142,14 @@ public class AlarmRingTest {
         assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.raw.flower, lastPlayer().getSourceResId());
         assertEquals(State.STARTED, lastPlayer().getState());
+
+        // The overlay window goes with the service; a second alarm does not add another.
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertEquals(1, windows.getViews().size());
+        service.withIntent(start).startCommand(0, 2);
+        assertEquals(1, windows.getViews().size());
+        service.destroy();
+        assertTrue(windows.getViews().isEmpty());
     }
 
     @Test
@@ -185,6 +198,12 @@ public class AlarmRingTest {
         ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
         assertTrue(vibrator.isVibrating());
         assertEquals(0, vibrator.getRepeat());
+
+        // A sound played once with vibration ends its vibration when it ends.
+        RingtonePlayer.getInstance(app).playResource(null, R.raw.flower, false, true);
+        assertTrue(vibrator.isVibrating());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(vibrator.isVibrating());
     }
 
     @Test

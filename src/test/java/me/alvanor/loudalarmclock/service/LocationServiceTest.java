@@ -76,6 +76,17 @@ public class LocationServiceTest {
     }
 
     @Test
+    public void oneProviderOffEndsTheServiceAndItsDestroyRemovesTheOtherListener() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ServiceController<LocationService> controller = start();
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        controller.destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void betterFixRule() {
         LocationService service = new LocationService();
         Location best = fix("gps", 0, 30);
