@@ -5,8 +5,6 @@ package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
 
-import config.FetchSettings;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +26,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** With nothing fetched, the fetch interval changes nothing. */
-    public void setConfigSettingsAsync(FetchSettings settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
     }
 
     /**

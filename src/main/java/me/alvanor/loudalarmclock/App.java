@@ -14,6 +14,7 @@ import app.media.LogUtil;
 import app.media.PrefsHelper;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.Random;
 
@@ -24,8 +25,6 @@ import me.alvanor.loudalarmclock.broadcast.TimerBroadcast;
 import org.litepal.LitePal;
 
 import logging.Logger;
-
-import config.FetchSettings;
 
 /**
  * Application class holding process-wide static state for alarm volume, nap, fade and ad choice.
@@ -290,8 +289,8 @@ public class App extends MultiDexApplication {
     public void initRemoteConfig() {
         try {
             remoteConfig = FirebaseRemoteConfig.getInstance();
-            FetchSettings configSettings = new FetchSettings.Builder()
-                    .setFetchInterval(3600L)
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(3600L)
                     .build();
             remoteConfig.setConfigSettingsAsync(configSettings);
             remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
