@@ -1,40 +1,41 @@
 // Stand-in for a first-run guide library (NewbieGuide, com.github.huburt-Hu:NewbieGuide, not
-// served; NewbieGuide.with(..) there): shows a guide page over the activity once per label.
-// Shown labels are remembered in the SharedPreferences file "guide_labels".
-package guide;
+// served; the builder that NewbieGuide.with(..) returns is folded in): shows a guide page over
+// the activity once per label. Shown labels are remembered in the SharedPreferences file
+// "guide_labels".
+package com.app.hubert.guide;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.fragment.app.FragmentActivity;
 
-import highlight.HighlightView;
+import com.app.hubert.guide.core.Controller;
 
-import options.GuideOptions;
+import com.app.hubert.guide.model.GuidePage;
 
-public class GuideBuilder {
+public class NewbieGuide {
 
     private final FragmentActivity activity;
 
-    private GuideOptions page;
+    private GuidePage page;
 
     private String label;
 
-    private GuideBuilder(FragmentActivity activity) {
+    private NewbieGuide(FragmentActivity activity) {
         this.activity = activity;
     }
 
-    public static GuideBuilder with(FragmentActivity activity) {
-        return new GuideBuilder(activity);
+    public static NewbieGuide with(FragmentActivity activity) {
+        return new NewbieGuide(activity);
     }
 
-    public GuideBuilder setLabel(String label) {
+    public NewbieGuide setLabel(String label) {
         this.label = label;
         return this;
     }
 
     /** The page to show (the app's guides have one page). */
-    public GuideBuilder addPage(GuideOptions page) {
+    public NewbieGuide addGuidePage(GuidePage page) {
         this.page = page;
         return this;
     }
@@ -48,6 +49,6 @@ public class GuideBuilder {
             return;
         }
         prefs.edit().putBoolean(label, true).apply();
-        new HighlightView(activity, page).show();
+        new Controller(activity, page).show();
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for a first-run guide library (NewbieGuide, com.github.huburt-Hu:NewbieGuide, not
-// served; Controller and GuideLayout there): the full-screen overlay added to the activity's
+// served; Controller and GuideLayout there, one class here): the full-screen overlay added to the activity's
 // decor view. It dims the screen except around the highlighted views and shows the page's
-// layout. A click inside a highlighted view calls its GuideConfig listener; a tap elsewhere
+// layout. A click inside a highlighted view calls its HighlightOptions listener; a tap elsewhere
 // closes the guide if the page is cancelable.
-package highlight;
+package com.app.hubert.guide.core;
 
 import android.app.Activity;
 import android.graphics.Canvas;
@@ -18,21 +18,21 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import options.GuideOptions;
-import options.Highlight;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
 
-public class HighlightView extends FrameLayout {
+public class Controller extends FrameLayout {
 
     private final ViewGroup decor;
 
-    private final GuideOptions page;
+    private final GuidePage page;
 
     private final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /** Redraws the holes when the highlighted views move. */
     private final ViewTreeObserver.OnGlobalLayoutListener relayoutListener = this::invalidate;
 
-    public HighlightView(Activity activity, GuideOptions page) {
+    public Controller(Activity activity, GuidePage page) {
         super(activity);
         this.decor = (ViewGroup) activity.getWindow().getDecorView();
         this.page = page;
@@ -49,7 +49,7 @@ public class HighlightView extends FrameLayout {
     }
 
     /** Removes the guide. */
-    public void dismiss() {
+    public void remove() {
         getViewTreeObserver().removeOnGlobalLayoutListener(relayoutListener);
         decor.removeView(this);
     }
@@ -69,7 +69,7 @@ public class HighlightView extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         int saved = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         canvas.drawColor(0xB3000000);
-        for (Highlight highlight : page.getHighlights()) {
+        for (HighLight highlight : page.getHighlights()) {
             RectF bounds = boundsOf(highlight.view);
             canvas.drawCircle(bounds.centerX(), bounds.centerY(), Math.max(bounds.width(), bounds.height()) / 2f, clearPaint);
         }
@@ -82,14 +82,14 @@ public class HighlightView extends FrameLayout {
         if (event.getAction() != MotionEvent.ACTION_UP) {
             return true;
         }
-        for (Highlight highlight : page.getHighlights()) {
+        for (HighLight highlight : page.getHighlights()) {
             if (boundsOf(highlight.view).contains(event.getX(), event.getY())) {
-                highlight.config.getOnClickListener().onClick(highlight.view);
+                highlight.options.getOnClickListener().onClick(highlight.view);
                 return true;
             }
         }
         if (page.isCancelable()) {
-            dismiss();
+            remove();
         }
         return true;
     }

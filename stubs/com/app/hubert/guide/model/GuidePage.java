@@ -1,21 +1,21 @@
 // Stand-in for a first-run guide library (NewbieGuide, com.github.huburt-Hu:NewbieGuide, not
 // served; GuidePage there): one page of the guide, its layout and its highlighted views.
-package options;
+package com.app.hubert.guide.model;
 
 import android.view.View;
 
-import highlight.HighlightView;
+import com.app.hubert.guide.core.Controller;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class GuideOptions {
+public class GuidePage {
 
     public interface OnLayoutInflatedListener {
-        void onLayoutInflated(View view, HighlightView highlightView);
+        void onLayoutInflated(View view, Controller controller);
     }
 
-    private final List<Highlight> highlights = new ArrayList<>();
+    private final List<HighLight> highlights = new ArrayList<>();
 
     private boolean cancelable = true;
 
@@ -23,32 +23,32 @@ public class GuideOptions {
 
     private OnLayoutInflatedListener onLayoutInflatedListener;
 
-    public static GuideOptions newInstance() {
-        return new GuideOptions();
+    public static GuidePage newInstance() {
+        return new GuidePage();
     }
 
-    public GuideOptions addHighlight(View view, Highlight.Shape shape, GuideConfig config) {
-        highlights.add(new Highlight(view, config));
+    public GuidePage addHighLight(View view, HighLight.Shape shape, HighlightOptions options) {
+        highlights.add(new HighLight(view, options));
         return this;
     }
 
     /** With false, a tap outside the highlights does not move on. */
-    public GuideOptions setCancelable(boolean cancelable) {
+    public GuidePage setEverywhereCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
     }
 
-    public GuideOptions setLayoutRes(int layoutRes) {
+    public GuidePage setLayoutRes(int layoutRes) {
         this.layoutRes = layoutRes;
         return this;
     }
 
-    public GuideOptions setOnLayoutInflatedListener(OnLayoutInflatedListener listener) {
+    public GuidePage setOnLayoutInflatedListener(OnLayoutInflatedListener listener) {
         this.onLayoutInflatedListener = listener;
         return this;
     }
 
-    public List<Highlight> getHighlights() {
+    public List<HighLight> getHighlights() {
         return highlights;
     }
 

@@ -1,10 +1,10 @@
 // Stand-in for a first-run guide library (NewbieGuide, com.github.huburt-Hu:NewbieGuide, not
 // served; HighLight there): a view the guide page leaves uncovered, and what a click on it does.
-package options;
+package com.app.hubert.guide.model;
 
 import android.view.View;
 
-public class Highlight {
+public class HighLight {
 
     /** The shape of the uncovered area; the guide draws every highlight as a circle. */
     public enum Shape {
@@ -13,10 +13,10 @@ public class Highlight {
 
     public final View view;
 
-    public final GuideConfig config;
+    public final HighlightOptions options;
 
-    public Highlight(View view, GuideConfig config) {
+    public HighLight(View view, HighlightOptions options) {
         this.view = view;
-        this.config = config;
+        this.options = options;
     }
 }

@@ -1,14 +1,14 @@
 // Stand-in for a first-run guide library (NewbieGuide, com.github.huburt-Hu:NewbieGuide, not
 // served; HighlightOptions there): the options of one highlight, its click listener.
-package options;
+package com.app.hubert.guide.model;
 
 import android.view.View;
 
-public class GuideConfig {
+public class HighlightOptions {
 
     private final View.OnClickListener onClickListener;
 
-    private GuideConfig(View.OnClickListener onClickListener) {
+    private HighlightOptions(View.OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
     }
 
@@ -25,8 +25,8 @@ public class GuideConfig {
             return this;
         }
 
-        public GuideConfig build() {
-            return new GuideConfig(onClickListener);
+        public HighlightOptions build() {
+            return new HighlightOptions(onClickListener);
         }
     }
 }

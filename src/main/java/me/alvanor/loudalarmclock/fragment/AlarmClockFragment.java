@@ -38,6 +38,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
+import com.app.hubert.guide.model.HighlightOptions;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
@@ -57,11 +62,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import guide.GuideBuilder;
-import highlight.HighlightView;
-import options.GuideConfig;
-import options.GuideOptions;
-import options.Highlight;
 import me.alvanor.loudalarmclock.App;
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.activities.AlarmClockEditActivity;
@@ -108,7 +108,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
 
     private boolean isUpgraded;
 
-    private HighlightView highlightView;
+    private Controller guideController;
 
     private boolean needPrecautionCheck;
 
@@ -168,22 +168,22 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
 
     /**
      * The guide cannot be cancelled. It only closes through onHighlightClick, which needs
-     * highlightView stored by onHighlightShown.
+     * guideController stored by onHighlightShown.
      */
     private void showTestAlarmGuide() {
-        GuideConfig guideConfig = new GuideConfig.Builder()
+        HighlightOptions highlightOptions = new HighlightOptions.Builder()
                 .setOnClickListener((view) -> AlarmClockFragment.this.onHighlightClick(view))
                 .build();
 
-        GuideOptions options = GuideOptions.newInstance()
-                .addHighlight(mActionTestAlarm, Highlight.Shape.CIRCLE, guideConfig)
-                .setCancelable(false)
+        GuidePage page = GuidePage.newInstance()
+                .addHighLight(mActionTestAlarm, HighLight.Shape.CIRCLE, highlightOptions)
+                .setEverywhereCancelable(false)
                 .setLayoutRes(R.layout.test_alarm_guide)
-                .setOnLayoutInflatedListener((v, option) -> AlarmClockFragment.this.onHighlightShown(v, option));
+                .setOnLayoutInflatedListener((v, controller) -> AlarmClockFragment.this.onHighlightShown(v, controller));
 
-        GuideBuilder.with(getActivity())
+        NewbieGuide.with(getActivity())
                 .setLabel("test_alarm")
-                .addPage(options)
+                .addGuidePage(page)
                 .show();
     }
 
@@ -845,14 +845,14 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         Logger.debug("highlight click");
         // Shares the highlight view's click with the test-alarm button, so tapping the highlighted
         // circle both closes the guide and opens the test dialog.
-        if (highlightView != null) {
-            highlightView.dismiss();
+        if (guideController != null) {
+            guideController.remove();
         }
         mActionTestAlarm.performClick();
     }
 
-    private void onHighlightShown(View v, HighlightView option) {
-        highlightView = option;
+    private void onHighlightShown(View v, Controller controller) {
+        guideController = controller;
     }
 
     @Subscribe
