@@ -774,10 +774,10 @@ public class TodayActivity extends BaseActivity {
 
             // The quote text is the map key and the author comes from the entry. An entry that
             // cannot be cast is logged and left out of both lists.
-            final Map<String, QuoteNode> quotesMao = config.getQuotes();
-            for (String key : quotesMao.keySet()) {
+            final Map<String, QuoteNode> quotesMap = config.getQuotes();
+            for (String key : quotesMap.keySet()) {
                 try {
-                    QuoteEntry entry = (QuoteEntry) quotesMao.get(key);
+                    QuoteEntry entry = (QuoteEntry) quotesMap.get(key);
                     authors.add(entry.getAuthor());
                     // Drops line breaks and the fixed run of spaces left by the XML layout.
                     quotes.add(key.replaceAll("\n", "")
