@@ -196,8 +196,7 @@ public class TodayActivity extends BaseActivity {
         lastTime = mTimeTv.getText().toString();
 
         // Keep the time text updated in the background.
-        Thread t = new Thread(new ClockTicker());
-        t.start();
+        new Thread(new ClockTicker()).start();
 
         // Set once. The date is not refreshed if the screen stays open past midnight.
         mDateTv.setText(ShortDateFormatter.formatDate(System.currentTimeMillis()));
@@ -469,8 +468,7 @@ public class TodayActivity extends BaseActivity {
         mTempHighTv.setText(tempHigh);
         mTempLowTv.setText(tempLow);
 
-        int resourceId = AlarmScheduler.getWeatherIcon(currently.condition.code, false);
-        mCurrentWeatherIv.setImageResource(resourceId);
+        mCurrentWeatherIv.setImageResource(AlarmScheduler.getWeatherIcon(currently.condition.code, false));
 
         // An empty condition text shows "N/A", otherwise it is lowercased. The format's second
         // argument is always empty.
@@ -790,9 +788,8 @@ public class TodayActivity extends BaseActivity {
             // With no quotes, the layout's default text stays.
             if (authors.size() == 0) return;
 
-            Random r = new Random();
             // Uniform pick in [0, size), so one index serves both lists.
-            int n = r.nextInt(authors.size());
+            int n = new Random().nextInt(authors.size());
             if (n >= authors.size()) {
                 n = n - 1;
             }
