@@ -248,8 +248,8 @@ public class CityManageActivity extends BaseActivity implements View.OnClickList
         if (cityChanged) {
             returnDefaultCity();
         } else {
-            String cityNameCN = getIntent().getStringExtra("city_name");
-            if (CityRepository.getInstance().countByName(cityNameCN) == 1) {
+            String cityName = getIntent().getStringExtra("city_name");
+            if (CityRepository.getInstance().countByName(cityName) == 1) {
                 finish();
             } else {
                 returnDefaultCity();
@@ -264,9 +264,9 @@ public class CityManageActivity extends BaseActivity implements View.OnClickList
         // With no saved default name, finishWithCity finishes without a result. The weather code
         // falls back to the string resource.
         SharedPreferences sharedPreferences = getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE);
-        String cityNameCN = sharedPreferences.getString("default_city_name", null);
+        String cityName = sharedPreferences.getString("default_city_name", null);
         String weatherCode = sharedPreferences.getString("default_weather_code", getString(R.string.default_weather_code));
-        finishWithCity(cityNameCN, weatherCode);
+        finishWithCity(cityName, weatherCode);
     }
 
     /**
