@@ -122,8 +122,7 @@ public class CityManageActivity extends BaseActivity implements View.OnClickList
 
         // A blank CityManage is always appended last as the add-city tile. Several checks below
         // treat position size() - 1 as that tile and never as a real city.
-        CityManage cityManage = new CityManage();
-        cityList.add(cityManage);
+        cityList.add(new CityManage());
         cityAdapter = new CityManageAdapter(this, cityList);
         cityAdapter.setOnEditFinishListener(new OnEditFinishListener() {
             @Override
