@@ -47,8 +47,8 @@ public class WeatherSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weather_setting);
         // Binding must come before any field use, because the fields are null until then.
         ButterKnife.bind(this);
@@ -74,13 +74,13 @@ public class WeatherSettingActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.fahrenheit_row:
-                Switch switchView = this.mFahrenheitSwitch;
+                Switch fahrenheitSwitch = this.mFahrenheitSwitch;
                 // XOR with true inverts the current state.
-                switchView.setChecked(switchView.isChecked() ^ true);
+                fahrenheitSwitch.setChecked(fahrenheitSwitch.isChecked() ^ true);
                 break;
             case R.id.today_weather_row:
-                Switch switchView2 = this.mTodayWeatherSwitch;
-                switchView2.setChecked(switchView2.isChecked() ^ true);
+                Switch todayWeatherSwitch = this.mTodayWeatherSwitch;
+                todayWeatherSwitch.setChecked(todayWeatherSwitch.isChecked() ^ true);
                 break;
         }
     }
