@@ -212,7 +212,7 @@ public class LocationService extends Service {
      * notification.
      */
     private void createForegroundNotification(Intent intent) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startForeground(-2001,
                     new NotificationCompat.Builder(getApplicationContext())
                             .setContentTitle(getString(R.string.app_name))
@@ -319,9 +319,9 @@ public class LocationService extends Service {
             }
             try {
                 this.locationManager.requestLocationUpdates("gps", 0, 0.0f, this.gpsListener);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 this.gpsFailed = true;
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception exception) {
             Logger.error(exception.toString());
