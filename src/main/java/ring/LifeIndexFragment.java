@@ -30,7 +30,7 @@ public class LifeIndexFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_life_index, container, false);
-        getActivity().getWindow().setLayout(-1, -2);
+        getActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         forecastTv = view.findViewById(R.id.forecast_tv);
         String lat = PrefsHelper.getString("lat", null);
         String lon = PrefsHelper.getString("lon", null);

@@ -32,7 +32,7 @@ public class WeatherAlarmFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_weather_alarm, container, false);
-        getActivity().getWindow().setLayout(-1, -2);
+        getActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tempTv = view.findViewById(R.id.temp_tv);
         weatherInfoTv = view.findViewById(R.id.weather_info_tv);
         tempHighLowTv = view.findViewById(R.id.temp_high_low_tv);
