@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.media.AlarmScheduler;
@@ -21,7 +20,7 @@ public class AddCityActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_city);
-        AlarmScheduler.applyTheme((ViewGroup) findViewById(R.id.background), this);
+        AlarmScheduler.applyTheme(findViewById(R.id.background), this);
         final EditText cityNameEt = findViewById(R.id.et_city_name);
         findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
