@@ -315,9 +315,9 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
                 alarmPlaying = false;
-                Drawable drawable2 = this.getResources().getDrawable(R.mipmap.ic_play_arrow_black_48px);
-                drawable2.setColorFilter(this.themeColor, PorterDuff.Mode.SRC_ATOP);
-                this.mStartStopIv.setImageDrawable(drawable2);
+                Drawable playDrawable = this.getResources().getDrawable(R.mipmap.ic_play_arrow_black_48px);
+                playDrawable.setColorFilter(this.themeColor, PorterDuff.Mode.SRC_ATOP);
+                this.mStartStopIv.setImageDrawable(playDrawable);
 
                 RingtonePlayer.getInstance(this.getActivity()).stopPlayback();
                 return;
@@ -461,13 +461,13 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
         boolean is24HoursMode = DateFormat.is24HourFormat(getActivity());
         Logger.debug("is 24 hr: ", Boolean.TRUE);
         timePicker.setIs24HourView(is24HoursMode);
-        Integer curTime = timePicker.getCurrentMinute();
+        Integer currentMinute = timePicker.getCurrentMinute();
         // The default time is one minute ahead of the picker's current time; at :59 the hour
         // moves on.
-        if (curTime == 59) {
+        if (currentMinute == 59) {
             timePicker.setCurrentHour((timePicker.getCurrentHour() + 1) % 24);
         }
-        timePicker.setCurrentMinute((curTime + 1) % 60);
+        timePicker.setCurrentMinute((currentMinute + 1) % 60);
         // Hour and minute are read back from the picker so the model holds what the picker shows.
         int hour = timePicker.getCurrentHour();
         int minute = timePicker.getCurrentMinute();
@@ -628,13 +628,13 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
         long curentTime = System.currentTimeMillis();
         long diff = alarmTime - curentTime;
         long minuteMs = 60000;
-        long hours = 3600000;
-        long day = 86400000;
+        long hourMs = 3600000;
+        long dayMs = 86400000;
         // Adding one minute before dividing rounds the display up. For example, diff 5,430,000 ms
         // plus 60,000 gives 5,490,000, which is 0 days, 1 hour and 31 minutes.
-        long daysLeft = (diff + minuteMs) / day;
-        long hoursLeft = ((diff + minuteMs) - daysLeft * day) / hours;
-        long minutesLeft = (((diff + minuteMs) - daysLeft * day) - hoursLeft * hours) / minuteMs;
+        long daysLeft = (diff + minuteMs) / dayMs;
+        long hoursLeft = ((diff + minuteMs) - daysLeft * dayMs) / hourMs;
+        long minutesLeft = (((diff + minuteMs) - daysLeft * dayMs) - hoursLeft * hourMs) / minuteMs;
 
         if (daysLeft > 0) {
             countdownFormat = getString(R.string.alarm_countdown);
