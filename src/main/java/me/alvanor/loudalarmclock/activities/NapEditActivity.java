@@ -24,7 +24,7 @@ public class NapEditActivity extends BaseActivitySimple implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nap_edit);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        AlarmScheduler.applyTheme((ViewGroup) findViewById(R.id.nap_edit_header), this);
+        AlarmScheduler.applyTheme(findViewById(R.id.nap_edit_header), this);
 
         intervalPicker = findViewById(R.id.nap_interval_picker);
         intervalPicker.setMinValue(1);

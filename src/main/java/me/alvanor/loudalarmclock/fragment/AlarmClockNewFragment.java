@@ -389,8 +389,8 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
         String ringUrl = prefs.getString("ring_url", "default_ring_url");
         alarmClock.setRingName(ringName);
         alarmClock.setRingUrl(ringUrl);
-        ViewGroup ringNameLayout = (ViewGroup) rootView.findViewById(R.id.ring_name_layout);
-        ringNameText = (TextView) rootView.findViewById(R.id.ring_name);
+        ViewGroup ringNameLayout = rootView.findViewById(R.id.ring_name_layout);
+        ringNameText = rootView.findViewById(R.id.ring_name);
         ringNameText.setText(ringName);
         ringNameLayout.setOnClickListener(this);
         // The start/stop button begins in the stopped state, tinted with the theme color.
@@ -400,9 +400,9 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
     }
 
     private void setupHeader(View rootView) {
-        ((ImageView) rootView.findViewById(R.id.ic_close)).setOnClickListener(this);
+        rootView.findViewById(R.id.ic_close).setOnClickListener(this);
 
-        ((ImageView) rootView.findViewById(R.id.ic_done)).setOnClickListener(this);
+        rootView.findViewById(R.id.ic_done).setOnClickListener(this);
 
         ((TextView) rootView.findViewById(R.id.tv_new_alarm)).setText(getString(R.string.tab_alarm_clock_new));
     }
@@ -435,16 +435,16 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
         // This begins as a one-time alarm with no weeks, matching all day toggles off.
         alarmClock.setRepeat(getString(R.string.once));
         alarmClock.setWeeks(null);
-        repeatText = (TextView) rootView.findViewById(R.id.repeat_detail);
+        repeatText = rootView.findViewById(R.id.repeat_detail);
         repeatBuilder = new StringBuilder();
         weekLabels = new TreeMap<>();
-        ToggleButton monBtn = (ToggleButton) rootView.findViewById(R.id.day_monday);
-        ToggleButton tueBtn = (ToggleButton) rootView.findViewById(R.id.day_tuesday);
-        ToggleButton wedBtn = (ToggleButton) rootView.findViewById(R.id.day_wednesday);
-        ToggleButton thuBtn = (ToggleButton) rootView.findViewById(R.id.day_thursday);
-        ToggleButton fryBtn = (ToggleButton) rootView.findViewById(R.id.day_wednesday01);
-        ToggleButton satBtn = (ToggleButton) rootView.findViewById(R.id.day_friday);
-        ToggleButton sunBtn = (ToggleButton) rootView.findViewById(R.id.day_saturday);
+        ToggleButton monBtn = rootView.findViewById(R.id.day_monday);
+        ToggleButton tueBtn = rootView.findViewById(R.id.day_tuesday);
+        ToggleButton wedBtn = rootView.findViewById(R.id.day_wednesday);
+        ToggleButton thuBtn = rootView.findViewById(R.id.day_thursday);
+        ToggleButton fryBtn = rootView.findViewById(R.id.day_wednesday01);
+        ToggleButton satBtn = rootView.findViewById(R.id.day_friday);
+        ToggleButton sunBtn = rootView.findViewById(R.id.day_saturday);
         monBtn.setOnCheckedChangeListener(this);
         tueBtn.setOnCheckedChangeListener(this);
         wedBtn.setOnCheckedChangeListener(this);
@@ -455,9 +455,9 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
     }
 
     private void setupTimePicker(View rootView) {
-        countdownText = (TextView) rootView.findViewById(R.id.alarm_countdown);
+        countdownText = rootView.findViewById(R.id.alarm_countdown);
         countdownFormat = getResources().getString(R.string.alarm_countdown);
-        TimePicker timePicker = (TimePicker) rootView.findViewById(R.id.timePicker);
+        TimePicker timePicker = rootView.findViewById(R.id.timePicker);
         boolean is24HoursMode = DateFormat.is24HourFormat(getActivity());
         Logger.debug("is 24 hr: ", Boolean.TRUE);
         timePicker.setIs24HourView(is24HoursMode);
@@ -523,7 +523,7 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
         mWeaPromptSwitch.setOnCheckedChangeListener((view, isChecked) -> alarmClock.setWeaPrompt(isChecked));
         AlarmClockAdapter.tintSwitch(mWeaPromptSwitch, themeColor);
 
-        ViewGroup napLayout = (ViewGroup) rootView.findViewById(R.id.layout_nap);
+        ViewGroup napLayout = rootView.findViewById(R.id.layout_nap);
         // The nap row opens the nap editor through onClick.
         napLayout.setOnClickListener(this);
 
@@ -616,7 +616,7 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
 
     private void applyTheme(View rootView) {
         // Theming is applied to the root_layout container of the sheet.
-        AlarmScheduler.applyTheme((ViewGroup) rootView.findViewById(R.id.root_layout), getActivity());
+        AlarmScheduler.applyTheme(rootView.findViewById(R.id.root_layout), getActivity());
     }
 
     private void updateCountdown() {
