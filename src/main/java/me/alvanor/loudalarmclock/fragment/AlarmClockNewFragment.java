@@ -382,9 +382,8 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
     }
 
     private void setupRingSelection(View rootView) {
-        // Mode 0 is Context.MODE_PRIVATE. The stored ring name and URL become the new alarm's
-        // defaults.
-        SharedPreferences prefs = getActivity().getSharedPreferences("extra_weac_shared_preferences_file", 0);
+        // The stored ring name and URL become the new alarm's defaults.
+        SharedPreferences prefs = getActivity().getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE);
         String ringName = prefs.getString("ring_name", getString(R.string.auto_ring));
         String ringUrl = prefs.getString("ring_url", "default_ring_url");
         alarmClock.setRingName(ringName);
@@ -408,7 +407,7 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
     }
 
     private void setupVolumeSlider() {
-        SharedPreferences prefs = getActivity().getSharedPreferences("extra_weac_shared_preferences_file", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE);
 
         int maxVolume = AlarmScheduler.getMaxVolume(getActivity());
         // The slider covers 0 up to the stream maximum, and the stored volume defaults to that
@@ -605,7 +604,7 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
     }
 
     private void saveDefaultTime() {
-        SharedPreferences prefs = getActivity().getSharedPreferences("extra_weac_shared_preferences_file", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("default_alarm_hour", alarmClock.getHour());
         editor.putInt("default_alarm_minute", alarmClock.getMinute());
