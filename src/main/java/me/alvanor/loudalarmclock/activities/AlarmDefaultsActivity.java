@@ -257,16 +257,16 @@ public class AlarmDefaultsActivity extends BaseActivity {
     /**
      * Plays the ring at {@code which} while it is checked, stops playback otherwise.
      *
-     * @param array        ring raw names
+     * @param ringNames    ring raw names
      * @param dialog       ring select dialog
      * @param which        index selected
      * @param checked      whether the item is checked
      * @param selectedRing ring ui name selected
      */
-    private static void onRingItemSelected(String[] array, MaterialDialog dialog, View v,
+    private static void onRingItemSelected(String[] ringNames, MaterialDialog dialog, View v,
                                            int which, boolean checked, CharSequence selectedRing) {
         Logger.debug("which: " + which);
-        // Plays a preview while an item is checked and stops it otherwise. which indexes array,
+        // Plays a preview while an item is checked and stops it otherwise. which indexes ringNames,
         // which holds the same names the dialog items were built from.
         if (checked) {
             // Finds the raw resource whose field name equals the ring name. If no field matches or
@@ -275,7 +275,7 @@ public class AlarmDefaultsActivity extends BaseActivity {
             int soundResId = R.raw.flower;
             // reflection to get resId
             for (Field field : fields) {
-                if (array[which].equals(field.getName())) {
+                if (ringNames[which].equals(field.getName())) {
                     try {
                         soundResId = field.getInt(R.raw.class);
                     } catch (IllegalAccessException e) {
@@ -296,19 +296,19 @@ public class AlarmDefaultsActivity extends BaseActivity {
      * success the raw names of the chosen sounds and their indices are stored as JSON, and the
      * preview stops.
      */
-    private boolean onRandomSoundsSelected(String[] sounds, Integer[] white) {
+    private boolean onRandomSoundsSelected(String[] sounds, Integer[] selectedIndices) {
         boolean result;
-        Logger.debug(white);
-        if (white.length < 1) {
+        Logger.debug(selectedIndices);
+        if (selectedIndices.length < 1) {
             ToastUtils.show(getString(R.string.please_select_at_least_one_ring));
             result = false;
         } else {
-            String[] chosen = new String[white.length];
-            for (int i = 0; i < white.length; i++) chosen[i] = sounds[white[i]];
+            String[] chosen = new String[selectedIndices.length];
+            for (int i = 0; i < selectedIndices.length; i++) chosen[i] = sounds[selectedIndices[i]];
             String randomSound = new Gson().toJson(chosen);
             Logger.debug("select random sounds: " + randomSound);
             PrefsHelper.putString("random_sound", randomSound);
-            PrefsHelper.putString("random_sound_index", new Gson().toJson(white));
+            PrefsHelper.putString("random_sound_index", new Gson().toJson(selectedIndices));
             RingtonePlayer.getInstance(App.getContext()).stopPlayback();
             result = true;
         }
@@ -335,7 +335,7 @@ public class AlarmDefaultsActivity extends BaseActivity {
     /**
      * Stops any preview still playing when the dialog closes by any route.
      */
-    private static void onRandomDialogDismissed(DialogInterface ing) {
+    private static void onRandomDialogDismissed(DialogInterface dialog) {
         RingtonePlayer.getInstance(App.getContext()).stopPlayback();
     }
 
@@ -354,12 +354,12 @@ public class AlarmDefaultsActivity extends BaseActivity {
             }
         }
 
-        String[] selectedRingText = translateRingNames(sounds);
+        String[] ringUiNames = translateRingNames(sounds);
         shownSoundIndex = randomSoundIndex;
 
         new MaterialDialog.Builder(this)
                 .title(R.string.loudman)
-                .items(selectedRingText)
+                .items(ringUiNames)
                 .alwaysCallMultiChoiceCallback()
                 .itemsCallbackMultiChoice(
                         randomSoundIndex,
