@@ -105,25 +105,25 @@ public class AlarmScheduler {
         if (!PrefsHelper.getBoolean("show_notification", true)) {
             return;
         }
-        long latest = 0;
+        long soonest = 0;
         for (AlarmClock alarmClock : alarmClocks) {
             if (alarmClock.isOnOff()) {
                 long time = calculateNextTime(alarmClock.getHour(), alarmClock.getMinute(),
                         alarmClock.getWeeks(), alarmClock.isSkip());
-                if (latest == 0 || latest > time) {
-                    latest = time;
+                if (soonest == 0 || soonest > time) {
+                    soonest = time;
                 }
             }
-            if (alarmClock.isSnoozing() && (latest == 0 || latest > alarmClock.getSnoozeTime())) {
-                latest = alarmClock.getSnoozeTime();
+            if (alarmClock.isSnoozing() && (soonest == 0 || soonest > alarmClock.getSnoozeTime())) {
+                soonest = alarmClock.getSnoozeTime();
             }
         }
         Intent intent = new Intent(context, DaemonService.class);
-        if (latest == 0) {
+        if (soonest == 0) {
             intent.putExtra("extra_stop", true);
         } else {
             intent.putExtra("extra_update", true);
-            intent.putExtra("extra_latest_alarm_time", latest);
+            intent.putExtra("extra_latest_alarm_time", soonest);
         }
         try {
             context.startService(intent);
