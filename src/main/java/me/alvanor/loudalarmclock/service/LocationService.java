@@ -1,5 +1,6 @@
 package me.alvanor.loudalarmclock.service;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -298,7 +299,7 @@ public class LocationService extends Service {
         try {
             // The request is abandoned only when both the fine and coarse checks fail; either
             // permission is enough to continue.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 SharedHolder.getInstance().post(new LocationFailedEvent());
                 stopSelf();
                 return;
@@ -307,19 +308,19 @@ public class LocationService extends Service {
             // also resets the failure flags.
             stopLocationUpdates();
             if (this.locationManager == null) {
-                this.locationManager = (LocationManager) getSystemService("location");
+                this.locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             }
             try {
                 // Zero minimum time and distance. Each provider has its own try, so one failing
                 // does not skip the other. A failure sets its flag, so the other listener's
                 // fallback can still run.
-                this.locationManager.requestLocationUpdates("network", 0, 0.0f, this.networkListener);
+                this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0.0f, this.networkListener);
             } catch (Exception e) {
                 this.networkFailed = true;
                 e.printStackTrace();
             }
             try {
-                this.locationManager.requestLocationUpdates("gps", 0, 0.0f, this.gpsListener);
+                this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0.0f, this.gpsListener);
             } catch (Exception e) {
                 this.gpsFailed = true;
                 e.printStackTrace();
