@@ -74,13 +74,10 @@ public class WeatherSettingActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.fahrenheit_row:
-                Switch fahrenheitSwitch = this.mFahrenheitSwitch;
-                // XOR with true inverts the current state.
-                fahrenheitSwitch.setChecked(fahrenheitSwitch.isChecked() ^ true);
+                this.mFahrenheitSwitch.setChecked(!this.mFahrenheitSwitch.isChecked());
                 break;
             case R.id.today_weather_row:
-                Switch todayWeatherSwitch = this.mTodayWeatherSwitch;
-                todayWeatherSwitch.setChecked(todayWeatherSwitch.isChecked() ^ true);
+                this.mTodayWeatherSwitch.setChecked(!this.mTodayWeatherSwitch.isChecked());
                 break;
         }
     }

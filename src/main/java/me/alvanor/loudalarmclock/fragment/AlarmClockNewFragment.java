@@ -301,12 +301,12 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.layout_fade_alarm_volume:
-                // XOR with true flips the switch; tapping the whole row toggles it.
-                this.mFadeAlarmVolumeSwitch.setChecked(this.mFadeAlarmVolumeSwitch.isChecked() ^ true);
+                // Tapping the whole row toggles the switch.
+                this.mFadeAlarmVolumeSwitch.setChecked(!this.mFadeAlarmVolumeSwitch.isChecked());
                 return;
             case R.id.iv_start_stop:
                 // The icon shows pause while the preview plays and play while it is stopped.
-                if (this.alarmPlaying ^ true) {
+                if (!this.alarmPlaying) {
                     alarmPlaying = true;
                     playRingPreview();
                     Drawable drawable = this.getResources().getDrawable(R.mipmap.ic_pause_black_48px);
@@ -324,7 +324,7 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
 
 
             case R.id.layout_vibrate:
-                this.mVibrateSwitch.setChecked(this.mVibrateSwitch.isChecked() ^ true);
+                this.mVibrateSwitch.setChecked(!this.mVibrateSwitch.isChecked());
                 return;
 
         }
