@@ -1,6 +1,5 @@
 package coroutine;
 
-import kotlin.Result;
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function2;
@@ -12,12 +11,11 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class CoroutineStartKt {
-    public static final <R, T> void startCoroutine(Function2<? super R, ? super Continuation<? super T>, ? extends Object> function2, R r, Continuation<? super T> continuation) {
-        Intrinsics.checkNotNullParameter(function2, "<this>");
-        Intrinsics.checkNotNullParameter(continuation,"completion");
-        Result.Companion companion = Result.Companion;
+    public static final <R, T> void startCoroutine(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion) {
+        Intrinsics.checkNotNullParameter(block, "<this>");
+        Intrinsics.checkNotNullParameter(completion,"completion");
         // Builds the coroutine around the completion continuation and wraps it for interception.
         // It then resumes it with Unit to start the body.
-        IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, r, continuation)).resumeWith(Unit.INSTANCE);
+        IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion)).resumeWith(Unit.INSTANCE);
     }
 }
