@@ -1,5 +1,7 @@
 package app.compat;
 
+import android.os.Build;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public class SuppressedExceptions extends kotlin.internal.PlatformImplementations {
@@ -42,7 +44,7 @@ public class SuppressedExceptions extends kotlin.internal.PlatformImplementation
 		Intrinsics.checkNotNullParameter(exception, "exception");
 		// Throwable.addSuppressed is only available from API 19, so older devices go through the
 		// superclass.
-		if (isSdkAtLeast(19)) {
+		if (isSdkAtLeast(Build.VERSION_CODES.KITKAT)) {
 			cause.addSuppressed(exception);
 		} else {
 			super.addSuppressed(cause, exception);
