@@ -2,8 +2,6 @@ package me.alvanor.loudalarmclock.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import me.alvanor.loudalarmclock.R;
@@ -15,8 +13,8 @@ public class AboutActivity extends BaseActivity {
      * Looks views up, so it must run after setContentView.
      */
     private void initViews() {
-        AlarmScheduler.applyTheme((ViewGroup) findViewById(R.id.background), this);
-        ((ImageView) findViewById(R.id.action_back)).setOnClickListener(new View.OnClickListener() {
+        AlarmScheduler.applyTheme(findViewById(R.id.background), this);
+        findViewById(R.id.action_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

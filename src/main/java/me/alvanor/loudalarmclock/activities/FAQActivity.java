@@ -2,7 +2,6 @@ package me.alvanor.loudalarmclock.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.media.AlarmScheduler;
@@ -20,9 +19,9 @@ public class FAQActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        // The cast requires llyt_concise_background to be a ViewGroup in activity_faq. Any other
-        // view type throws ClassCastException here.
-        AlarmScheduler.applyTheme((ViewGroup) findViewById(R.id.llyt_concise_background), this);
+        // applyTheme takes a ViewGroup, so llyt_concise_background must be one in activity_faq. Any
+        // other view type throws ClassCastException here.
+        AlarmScheduler.applyTheme(findViewById(R.id.llyt_concise_background), this);
 
         ImageView skipBackImgView = findViewById(R.id.iv_action_back);
         skipBackImgView.setOnClickListener(new View.OnClickListener() {
