@@ -8,32 +8,32 @@ import me.alvanor.loudalarmclock.App;
  */
 public class ServerKeys {
     public static String getFirstKey() {
-        String values;
+        String adUnitId;
         if (App.isUseKakuAd()) {
-            values = "YOUR_AD_UNIT_ID_1";
+            adUnitId = "YOUR_AD_UNIT_ID_1";
         } else {
-            values = "YOUR_AD_UNIT_ID_2";
+            adUnitId = "YOUR_AD_UNIT_ID_2";
         }
-        return values;
+        return adUnitId;
     }
 
     public static String getSecondKey() {
-        String values;
+        String adUnitId;
         if (App.isUseKakuAd()) {
-            values = "YOUR_AD_UNIT_ID_3";
+            adUnitId = "YOUR_AD_UNIT_ID_3";
         } else {
-            values = "YOUR_AD_UNIT_ID_4";
+            adUnitId = "YOUR_AD_UNIT_ID_4";
         }
-        return values;
+        return adUnitId;
     }
 
     public static String getThirdKey() {
-        String values;
+        String adUnitId;
         if (App.isUseKakuAd()) {
-            values = "YOUR_AD_UNIT_ID_5";
+            adUnitId = "YOUR_AD_UNIT_ID_5";
         } else {
-            values = "YOUR_AD_UNIT_ID_6";
+            adUnitId = "YOUR_AD_UNIT_ID_6";
         }
-        return values;
+        return adUnitId;
     }
 }
