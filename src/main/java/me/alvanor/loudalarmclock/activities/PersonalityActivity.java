@@ -95,15 +95,15 @@ public class PersonalityActivity extends BaseActivity {
         try {
             rings.add(new PremiumRing(0, "None", null));
             rings.add(new PremiumRing(7));
-            PremiumRing exampleSong = new PremiumRing(4, "Mr. Bond", "voice_sound",
+            PremiumRing bond = new PremiumRing(4, "Mr. Bond", "voice_sound",
                     R.drawable.mr_bond_button);
-            PremiumRing brithday = new PremiumRing(4, "Hermione", "voice_sound",
+            PremiumRing hermione = new PremiumRing(4, "Hermione", "voice_sound",
                     R.drawable.hermione_button);
-            PremiumRing gameover = new PremiumRing(4, "Honey Badger", "voice_sound",
+            PremiumRing honeyBadger = new PremiumRing(4, "Honey Badger", "voice_sound",
                     R.drawable.badger_button);
-            PremiumRing piano = new PremiumRing(4, "Lisa the Librarian", "voice_sound",
+            PremiumRing librarian = new PremiumRing(4, "Lisa the Librarian", "voice_sound",
                     R.drawable.librarian_button);
-            PremiumRing murica = new PremiumRing(4, "Obama", "voice_sound",
+            PremiumRing obama = new PremiumRing(4, "Obama", "voice_sound",
                     R.drawable.obama_button);
             PremiumRing rick = new PremiumRing(4, "Rick", "voice_sound",
                     R.drawable.rick_button);
@@ -114,14 +114,14 @@ public class PersonalityActivity extends BaseActivity {
             PremiumRing oogway = new PremiumRing(4, "Master", "voice_sound",
                     R.drawable.oogway_button);
             rings.add(stewie);
-            rings.add(brithday);
+            rings.add(hermione);
             rings.add(oogway);
             rings.add(rick);
             rings.add(darth);
-            rings.add(gameover);
-            rings.add(exampleSong);
-            rings.add(murica);
-            rings.add(piano);
+            rings.add(honeyBadger);
+            rings.add(bond);
+            rings.add(obama);
+            rings.add(librarian);
         } catch (Exception ex) {
             Logger.error(ex.toString());
         }
