@@ -126,8 +126,8 @@ public class PremiumRingFragment extends BaseFragment {
         }
     }
 
-    private void selectIfMatches(String ringName, List<PremiumRing> mData, String item) {
-        if (item.equals(ringName)) {  // present position
+    private void selectIfMatches(String ringName, List<PremiumRing> mData, String name) {
+        if (name.equals(ringName)) {  // present position
             scrollPosition = mData.size() - 1;
             RingSelectItem.getInstance().setRingPager(0);
         }
@@ -149,7 +149,7 @@ public class PremiumRingFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(rawName)) {
                     if(rawName.startsWith("normal_sound") || rawName.startsWith("morning_sound") || rawName.startsWith("energy_sound"))  continue;
                     rawName = translateName(rawName, 2130903093, 2130903094);
-                    mData.add(new PremiumRing(0, rawName, String.valueOf("raw_" + rawId)));
+                    mData.add(new PremiumRing(0, rawName, "raw_" + rawId));
                     selectIfMatches(ringName, mData, rawName);
                 }
             } catch (IllegalAccessException e) {
@@ -165,7 +165,7 @@ public class PremiumRingFragment extends BaseFragment {
     /**
      * Adds a header item of prefixTitleType, then every raw sound whose name starts with prefixName.
      */
-    private void addRawRingsByPrefix(String ringName, List<PremiumRing> mData, Field[] fields, int prefixTitleType, String prefixName, int raring_namesID, int raring_names_replaceID, int defalutRingType) {
+    private void addRawRingsByPrefix(String ringName, List<PremiumRing> mData, Field[] fields, int prefixTitleType, String prefixName, int namesRes, int replacementsRes, int ringType) {
         mData.add(new PremiumRing(prefixTitleType));
         for (int i = 0; i < fields.length; i++) {
             String rawName = fields[i].getName();
@@ -177,8 +177,8 @@ public class PremiumRingFragment extends BaseFragment {
                 Logger.debug("rawId：" + rawId);
                 if (!TextUtils.isEmpty(rawName)) {
                     if (rawName.startsWith(prefixName)) {
-                        rawName = translateName(rawName, raring_namesID, raring_names_replaceID);
-                        mData.add(new PremiumRing(defalutRingType, rawName, String.valueOf("raw_" + rawId)));
+                        rawName = translateName(rawName, namesRes, replacementsRes);
+                        mData.add(new PremiumRing(ringType, rawName, "raw_" + rawId));
                         selectIfMatches(ringName, mData, rawName);
                     }
                 }
@@ -366,10 +366,10 @@ public class PremiumRingFragment extends BaseFragment {
     // Clears the selection shown on the other ring pages
     private void refreshRingPagers() {
         ViewPager viewPager = getActivity().findViewById(R.id.pager);
-        PagerAdapter adapter = viewPager.getAdapter();
-        LocalRingFragment localRingFragment = (LocalRingFragment) adapter.instantiateItem(viewPager, 1);
-        RecentRingFragment recentRingFragment = (RecentRingFragment) adapter.instantiateItem(viewPager, 2);
-        FavoriteRingFragment favoriteRingFragment = (FavoriteRingFragment) adapter.instantiateItem(viewPager, 3);
+        PagerAdapter pages = viewPager.getAdapter();
+        LocalRingFragment localRingFragment = (LocalRingFragment) pages.instantiateItem(viewPager, 1);
+        RecentRingFragment recentRingFragment = (RecentRingFragment) pages.instantiateItem(viewPager, 2);
+        FavoriteRingFragment favoriteRingFragment = (FavoriteRingFragment) pages.instantiateItem(viewPager, 3);
         if (localRingFragment.adapter != null) {
             localRingFragment.adapter.setSelectedRingName("");
             localRingFragment.adapter.notifyDataSetChanged();
