@@ -184,10 +184,10 @@ public class LocalRingFragment extends BaseFragment2 implements LoaderManager.Lo
         // Clears the highlight in the pages at positions 0, 2 and 3, so that only this list shows
         // a selected ring. Their adapters stay null until those pages have loaded.
         ViewPager viewPager = getActivity().findViewById(R.id.pager);
-        PagerAdapter adapterunselect = viewPager.getAdapter();
-        PremiumRingFragment premiumRingFragment = (PremiumRingFragment) adapterunselect.instantiateItem(viewPager, 0);
-        RecentRingFragment recentRingFragment = (RecentRingFragment) adapterunselect.instantiateItem(viewPager, 2);
-        FavoriteRingFragment favoriteRingFragment = (FavoriteRingFragment) adapterunselect.instantiateItem(viewPager, 3);
+        PagerAdapter pages = viewPager.getAdapter();
+        PremiumRingFragment premiumRingFragment = (PremiumRingFragment) pages.instantiateItem(viewPager, 0);
+        RecentRingFragment recentRingFragment = (RecentRingFragment) pages.instantiateItem(viewPager, 2);
+        FavoriteRingFragment favoriteRingFragment = (FavoriteRingFragment) pages.instantiateItem(viewPager, 3);
 
         if (premiumRingFragment.adapter != null){
             premiumRingFragment.adapter.setSelectedRingName("");
