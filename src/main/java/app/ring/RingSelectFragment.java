@@ -1,5 +1,7 @@
 package app.ring;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -65,8 +67,8 @@ public class RingSelectFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
     }
 
@@ -96,19 +98,19 @@ public class RingSelectFragment extends BaseFragment implements View.OnClickList
             viewPagerPosition = ringPagerPosition;
         } else {
             // No position from the caller: reopen the last saved tab
-            viewPagerPosition = getActivity().getSharedPreferences("extra_weac_shared_preferences_file", 0).getInt("ring_pager_position", 0);
+            viewPagerPosition = getActivity().getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE).getInt("ring_pager_position", 0);
             viewPager.setCurrentItem(viewPagerPosition);
         }
         PagerSlidingTabStrip tabs = view.findViewById(R.id.tabs);
         tabs.setViewPager(viewPager);
         // setViewPager takes the pager's current page, so the highlighted tab matches the page opened above.
-        tabs.setTypeface(Typeface.DEFAULT, 0);
+        tabs.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_ring_selection, container, false);
-        AlarmScheduler.applyTheme((ViewGroup) view.findViewById(R.id.header), this.getActivity());
+        AlarmScheduler.applyTheme(view.findViewById(R.id.header), this.getActivity());
         this.initFragments();
         this.setupPager(view);
         view.findViewById(R.id.btn_back).setOnClickListener(this);
@@ -117,11 +119,11 @@ public class RingSelectFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only the premium tab receives forwarded results. It is created in initFragments, which
         // runs during onCreateView.
-        this.premiumRingFragment.onActivityResult(i, i2, intent);
+        this.premiumRingFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -157,7 +159,7 @@ public class RingSelectFragment extends BaseFragment implements View.OnClickList
                 String selectedRingName = RingSelectItem.getInstance().getName();
                 String selectedRingUrl = RingSelectItem.getInstance().getUrl();
                 int selectedRingTypePosition = RingSelectItem.getInstance().getRingPager();
-                SharedPreferences.Editor edit = getActivity().getSharedPreferences("extra_weac_shared_preferences_file", 0).edit();
+                SharedPreferences.Editor edit = getActivity().getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE).edit();
                 // Request type 0 saves the alarm ring, any other type the timer ring
                 if (ringRequestType == 0) {
                     edit.putString("ring_name", selectedRingName);
@@ -175,7 +177,7 @@ public class RingSelectFragment extends BaseFragment implements View.OnClickList
                 intent.putExtra("ring_name", selectedRingName);
                 intent.putExtra("ring_url", selectedRingUrl);
                 intent.putExtra("ring_pager_position", selectedRingTypePosition);
-                getActivity().setResult(-1, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
         }
     }
