@@ -1,5 +1,6 @@
 package app.ring;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,7 @@ public class ConfirmDialogFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_alarm, container, false);
-        getActivity().getWindow().setLayout(-1, -2);
+        getActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Button cancel = view.findViewById(R.id.button_cancel);
         Button stop = view.findViewById(R.id.button_stop);
         cancel.setOnClickListener(this);
@@ -33,7 +34,7 @@ public class ConfirmDialogFragment extends BaseFragment implements View.OnClickL
                 getActivity().finish();
                 return;
             case R.id.button_stop:
-                getActivity().setResult(-1, getActivity().getIntent());
+                getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
                 getActivity().finish();
                 return;
             default:

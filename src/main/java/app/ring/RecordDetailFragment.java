@@ -61,7 +61,7 @@ public class RecordDetailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_record_detail, container, false);
         // Full width, with height wrapped to the content.
-        getActivity().getWindow().setLayout(-1, -2);
+        getActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView ringNameTextView = (TextView) fragmentView.findViewById(R.id.ring_name);
         TextView ringTypeTextView = (TextView) fragmentView.findViewById(R.id.ring_type);
         TextView ringSizeTextView = (TextView) fragmentView.findViewById(R.id.ring_size);

@@ -30,7 +30,7 @@ public class RecordRenameFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_record_rename, container, false);
-        getActivity().getWindow().setLayout(-1, -2);
+        getActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         nameEt = view.findViewById(R.id.et_ring_name);
         nameEt.setText(getActivity().getIntent().getStringExtra("ring_name"));
         view.findViewById(R.id.button_cancel).setOnClickListener(new View.OnClickListener() {

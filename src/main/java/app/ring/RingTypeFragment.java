@@ -1,5 +1,6 @@
 package app.ring;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,14 +16,14 @@ public class RingTypeFragment extends BaseFragment implements View.OnClickListen
     private void setResultAndFinish() {
         // RESULT_OK with the activity's own intent, so the extras it was started with travel back
         // along with "type".
-        getActivity().setResult(-1, getActivity().getIntent());
+        getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
         getActivity().finish();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ring_type, container, false);
-        getActivity().getWindow().setLayout(-1, -2);
+        getActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView typePremium = view.findViewById(R.id.type_premium);
         TextView typeRecent = view.findViewById(R.id.type_recent);
 
