@@ -29,7 +29,7 @@ public class RecordDeleteBatchFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_record_delete_batch, container, false);
-        AlarmScheduler.applyTheme((ViewGroup) view.findViewById(R.id.background), getActivity());
+        AlarmScheduler.applyTheme(view.findViewById(R.id.background), getActivity());
         recordList = view.findViewById(R.id.list_record);
         recordList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         recordList.setEmptyView(view.findViewById(R.id.empty_view));

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import app.media.AlarmScheduler;
@@ -62,13 +61,13 @@ public class RecordDetailFragment extends BaseFragment {
         View fragmentView = inflater.inflate(R.layout.fragment_record_detail, container, false);
         // Full width, with height wrapped to the content.
         getActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView ringNameTextView = (TextView) fragmentView.findViewById(R.id.ring_name);
-        TextView ringTypeTextView = (TextView) fragmentView.findViewById(R.id.ring_type);
-        TextView ringSizeTextView = (TextView) fragmentView.findViewById(R.id.ring_size);
-        TextView recordDateTextView = (TextView) fragmentView.findViewById(R.id.record_date);
-        TextView durationTextView = (TextView) fragmentView.findViewById(R.id.duration);
-        TextView ringUrlTextView = (TextView) fragmentView.findViewById(R.id.ring_url);
-        ((Button) fragmentView.findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+        TextView ringNameTextView = fragmentView.findViewById(R.id.ring_name);
+        TextView ringTypeTextView = fragmentView.findViewById(R.id.ring_type);
+        TextView ringSizeTextView = fragmentView.findViewById(R.id.ring_size);
+        TextView recordDateTextView = fragmentView.findViewById(R.id.record_date);
+        TextView durationTextView = fragmentView.findViewById(R.id.duration);
+        TextView ringUrlTextView = fragmentView.findViewById(R.id.ring_url);
+        fragmentView.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().finish();
