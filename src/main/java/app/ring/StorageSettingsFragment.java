@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -140,7 +139,7 @@ public class StorageSettingsFragment extends BaseFragment3 {
 
     @Subscribe
     public void onWallpaperUpdate(WallpaperEvent event) {
-        AlarmScheduler.applyTheme((ViewGroup) getActivity().findViewById(R.id.home_container), getActivity());
+        AlarmScheduler.applyTheme(getActivity().findViewById(R.id.home_container), getActivity());
     }
 
     @Override
@@ -154,9 +153,8 @@ public class StorageSettingsFragment extends BaseFragment3 {
     }
 
     private void setupViews(View view) {
-        ScrollView scrollView = (ScrollView) view.findViewById(R.id.layout_settings_main);
-        this.storageText = (TextView) view.findViewById(R.id.layout_settings_storage_text);
-        this.waveView = (WaveLoadingView) view.findViewById(R.id.wave_loading_view);
+        this.storageText = view.findViewById(R.id.layout_settings_storage_text);
+        this.waveView = view.findViewById(R.id.wave_loading_view);
         refreshStorageInfo();
         view.findViewById(R.id.layout_notification_settings).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +168,7 @@ public class StorageSettingsFragment extends BaseFragment3 {
             @Override
             public void onClick(View v) {
                 if (!AlarmScheduler.isFastClick()) {
-                    StorageSettingsFragment.this.animateStorageUsage();
+                    StorageSettingsFragment.this.clearCacheAndAnimate();
                 }
             }
         });
@@ -259,7 +257,7 @@ public class StorageSettingsFragment extends BaseFragment3 {
                 progress = 5;
             }
         } else if (cacheSize.contains("MB")) {
-            float sizeInMB = (float) Integer.parseInt(cacheSize.split("M")[0]);
+            float sizeInMB = Integer.parseInt(cacheSize.split("M")[0]);
             if (sizeInMB < 2.0f) {
                 progress = 10;
             } else if (sizeInMB < 3.0f) {
@@ -295,16 +293,16 @@ public class StorageSettingsFragment extends BaseFragment3 {
         this.waveView.setProgressValue(progress);
     }
 
-    private void animateStorageUsage() {
-        final String StorageNowS = this.storageText.getText().toString();
+    private void clearCacheAndAnimate() {
+        final String shownSize = this.storageText.getText().toString();
         int from = 0;
         CacheUtils.clearCache(getActivity());
         final String cacheSize = CacheUtils.getCacheSizeText(getActivity());
         setStorageProgress(cacheSize);
-        if (StorageNowS.contains("MB")) {
-            from = Integer.parseInt(StorageNowS.split("MB")[0]);
-        } else if (StorageNowS.contains("G")) {
-            from = Integer.parseInt(StorageNowS.split("G")[0]) * 1024;
+        if (shownSize.contains("MB")) {
+            from = Integer.parseInt(shownSize.split("MB")[0]);
+        } else if (shownSize.contains("G")) {
+            from = Integer.parseInt(shownSize.split("G")[0]) * 1024;
         } else {
             this.storageText.setText(cacheSize);
             return;
@@ -326,7 +324,7 @@ public class StorageSettingsFragment extends BaseFragment3 {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int currentVal = ((Integer) animation.getAnimatedValue()).intValue();
                 if (currentVal != target) {
-                    StorageSettingsFragment.this.storageText.setText(String.valueOf(currentVal + "MB"));
+                    StorageSettingsFragment.this.storageText.setText(currentVal + "MB");
                 } else {
                     StorageSettingsFragment.this.storageText.setText(cacheSize);
                 }
@@ -390,7 +388,7 @@ public class StorageSettingsFragment extends BaseFragment3 {
 
     private void inflateStub(View view) {
         ((ViewStub) view.findViewById(R.id.stub_feedback_layout)).inflate();
-        ((ViewGroup) view.findViewById(R.id.layout_settings_theme_box)).setVisibility(8);
+        view.findViewById(R.id.layout_settings_theme_box).setVisibility(View.GONE);
     }
 
     private void onRestoreConfirmed(DialogInterface dialog, int whichButton) {
