@@ -110,7 +110,7 @@ public class AlarmOntimeService extends Service {
                     // including one thrown while adding the window.
                     try {
                         launchAlarmWithOverlay();
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         handleAlarmIntent(lastIntent);
                         App.setNap(true);
                     }
@@ -167,11 +167,11 @@ public class AlarmOntimeService extends Service {
         showForegroundNotification(intent);
         AlarmClock alarmClock = intent.getParcelableExtra("alarm_clock");
         playAlarmSound(this, alarmClock);
-        NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (mNM != null && alarmClock != null) {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager != null && alarmClock != null) {
             // Removes any notification posted under this alarm's id. It is skipped when the intent
             // carries no alarm.
-            mNM.cancel(alarmClock.getId());
+            notificationManager.cancel(alarmClock.getId());
         }
     }
 
@@ -181,7 +181,7 @@ public class AlarmOntimeService extends Service {
         // exception fallback.
         if (Settings.canDrawOverlays(this)) {
             Logger.debug("get WindowManager:");
-            WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             View view = LayoutInflater.from(this).inflate(R.layout.floating_layout, null);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             if (Build.VERSION.SDK_INT >= 26) {
@@ -197,7 +197,7 @@ public class AlarmOntimeService extends Service {
             params.x = 0;
             params.y = 0;
             removeOverlay();
-            mWindowManager.addView(view, params);
+            windowManager.addView(view, params);
             overlayView = view;
             Intent activityIntent = new Intent(getApplicationContext(), AlarmClockOntimeActivity.class);
             // Needs lastIntent set; onStartCommand assigns it before calling here.
