@@ -8,11 +8,13 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -93,7 +95,7 @@ public class AlarmOntimeService extends Service {
                     activityIntent.putExtra("nap_ran_times", napTimesRan);
                 }
                 activityIntent.putExtra("prompt_open_floating_window", true);
-                activityIntent.setFlags(335544320);
+                activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(activityIntent);
                 // Replaces the foreground notification with one that reopens this alarm, then
                 // stops the service.
@@ -151,12 +153,12 @@ public class AlarmOntimeService extends Service {
                 openIntent.putExtra("nap_ran_times", napTimesRan);
             }
             openIntent.putExtra("prompt_open_floating_window", true);
-            openIntent.setFlags(335544320);
+            openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // From API 31 a PendingIntent must state its mutability. Request code 0 means every
             // call targets the same PendingIntent slot.
             // FLAG_UPDATE_CURRENT puts this alarm's extras in that slot.
-            int flag = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
+            int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
             notification.contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, openIntent, flag);
         }
         // Fixed id, so each call replaces the previous notification instead of adding one.
@@ -184,16 +186,16 @@ public class AlarmOntimeService extends Service {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             View view = LayoutInflater.from(this).inflate(R.layout.floating_layout, null);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            if (Build.VERSION.SDK_INT >= 26) {
-                params.type = 2038;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                params.type = 2003;
+                params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
-            params.flags = 8;
-            params.format = -3;
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            params.format = PixelFormat.TRANSLUCENT;
             params.width = 1;
             params.height = 1;
-            params.gravity = 51;
+            params.gravity = Gravity.TOP | Gravity.LEFT;
             params.x = 0;
             params.y = 0;
             removeOverlay();
@@ -210,7 +212,7 @@ public class AlarmOntimeService extends Service {
                 activityIntent.putExtra("nap_ran_times", napTimesRan);
             }
             // Unlike the other two launch paths, prompt_open_floating_window is not set here.
-            activityIntent.setFlags(335544320);
+            activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(activityIntent);
             playAlarmSound(this, alarmClock);
         } else {
@@ -227,7 +229,7 @@ public class AlarmOntimeService extends Service {
         if (App.isVolumeRamping()) {
             App.setVolume(App.getVolume());
         } else {
-            App.setVolume(audioManager.getStreamVolume(audioManager.STREAM_MUSIC));
+            App.setVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
 
         if (alarmClock != null) {
@@ -236,7 +238,7 @@ public class AlarmOntimeService extends Service {
             } else {
                 // If setting the volume fails, the error is printed and the sound still starts.
                 try {
-                    audioManager.setStreamVolume(audioManager.STREAM_MUSIC, alarmClock.getVolume(), 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, alarmClock.getVolume(), 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -114,9 +114,9 @@ public class DaemonService extends Service {
     private void showDaemonNotification(long latestAlarmTime) {
         // Below API 26 there are no channels, so the compat builder is used. Both branches post
         // under the same id, replacing the earlier notification.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent appIntent = new Intent(getApplicationContext(), MainActivity.class);
-            appIntent.setFlags(603979776);
+            appIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent appPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, appIntent, 0);
             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             startForeground(-1001,
@@ -154,9 +154,9 @@ public class DaemonService extends Service {
 
             {
                 Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
-                notificationIntent.setFlags(603979776);
+                notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // From API 31 an explicit mutability flag is needed; earlier versions pass none.
-                int flag = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0;
+                int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
                 notification.contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, flag);
             }
             startForeground(-1001, notification);
