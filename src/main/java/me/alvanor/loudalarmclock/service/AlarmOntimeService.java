@@ -250,9 +250,9 @@ public class AlarmOntimeService extends Service {
                     RingtonePlayer.playVoiceD(alarmClock.getRingName(), true, alarmClock.isVibrate());
                 } else if (!TextUtils.isEmpty(alarmClock.getRingUrl()) && alarmClock.getRingUrl().startsWith("raw_")) {
                     if (alarmClock.isVibrate()) {
-                        RingtonePlayer.getInstance(context).playResource(alarmClock.getRingName(), Integer.valueOf(alarmClock.getRingUrl().substring(4)), true, true);
+                        RingtonePlayer.getInstance(context).playResource(alarmClock.getRingName(), Integer.parseInt(alarmClock.getRingUrl().substring(4)), true, true);
                     } else {
-                        RingtonePlayer.getInstance(context).playResource(alarmClock.getRingName(), Integer.valueOf(alarmClock.getRingUrl().substring(4)), true, false);
+                        RingtonePlayer.getInstance(context).playResource(alarmClock.getRingName(), Integer.parseInt(alarmClock.getRingUrl().substring(4)), true, false);
                     }
                 } else if ("no_ring_url".equals(alarmClock.getRingUrl())) {
                     if (alarmClock.isVibrate()) {
@@ -271,7 +271,7 @@ public class AlarmOntimeService extends Service {
             }
         } else {
             // With no alarm data, the bundled default ringtone plays with vibration on.
-            RingtonePlayer.getInstance(context).playResource(null, Integer.valueOf(R.raw.ringtone_default), true, true);
+            RingtonePlayer.getInstance(context).playResource(null, R.raw.ringtone_default, true, true);
         }
     }
 }

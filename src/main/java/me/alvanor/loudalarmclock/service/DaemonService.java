@@ -52,7 +52,7 @@ public class DaemonService extends Service {
             // Deadline 5,000,000 with elapsed 3,200,000 leaves 1,800,000 ms, which is 30 minutes,
             // so it is rescheduled. Minutes use integer division: 3,599,999 ms counts as 59 and is
             // kept, while 3,600,000 counts as 60 and is dropped. An expired countdown is dropped.
-            if (countdownTime > 0 && (long) ((float) ((countdownTime / 1000) / 60)) < 60) {
+            if (countdownTime > 0 && (countdownTime / 1000) / 60 < 60) {
                 AlarmScheduler.scheduleCountdown(this, countdownTime);
             }
         }
@@ -124,7 +124,7 @@ public class DaemonService extends Service {
                             .setContentIntent(appPendingIntent)
                             .setContentTitle(getString(R.string.app_name))
                             .setContentText(getString(R.string.notification_daemon_text,
-                                    ShortDateFormatter.formatTime(Long.valueOf(latestAlarmTime)),
+                                    ShortDateFormatter.formatTime(latestAlarmTime),
                                     AlarmScheduler.formatRemaining(latestAlarmTime)))
                             .setSmallIcon(2131689482)
                             .setLargeIcon(largeIcon)
@@ -146,7 +146,7 @@ public class DaemonService extends Service {
                     .setChannelId("me.alvanor.loudalarmclock")
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(getString(R.string.notification_daemon_text,
-                            ShortDateFormatter.formatTime(Long.valueOf(latestAlarmTime)),
+                            ShortDateFormatter.formatTime(latestAlarmTime),
                             AlarmScheduler.formatRemaining(latestAlarmTime)))
                     .setSmallIcon(2131689482)
                     .setLargeIcon(largeIcon)
