@@ -60,7 +60,7 @@ public class AlarmClockOntimeFragment extends BaseFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_alarm_clock_ontime, container, false);
-        getActivity().getWindow().setLayout(-1, -2);
+        getActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Only the two buttons end the ringing screen.
         getActivity().setFinishOnTouchOutside(false);
         AlarmScheduler.applyTheme((ViewGroup) view.findViewById(R.id.ontime_background), getActivity());

@@ -177,7 +177,7 @@ public class App extends MultiDexApplication {
     private void registerReceivers() {
         // register receivers
         IntentFilter ontimeFilter = new IntentFilter("me.alvanor.loudalarmclock.ontime");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(new AlarmClockBroadcast(), ontimeFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(new AlarmClockBroadcast(), ontimeFilter);

@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import app.media.PrefsHelper;
@@ -30,11 +31,11 @@ public class TimerOnTimeActivity extends BaseActivitySimple implements View.OnCl
     }
 
     private void startRingtone() {
-        this.audioManager = (AudioManager) getSystemService("audio");
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The current volume is stored first so onClick can put it back after the fixed level
         // below.
-        this.savedVolume = this.audioManager.getStreamVolume(3);
-        this.audioManager.setStreamVolume(3, 6, 0);
+        this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
         playTimerRing(this);
     }
 
@@ -73,7 +74,7 @@ public class TimerOnTimeActivity extends BaseActivitySimple implements View.OnCl
         RingtonePlayer.getInstance(this).stopPlayback();
         // In service mode, savedVolume comes from extra_current_volume. If that extra is absent,
         // the stream is restored to 0.
-        this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
         finish();
         overridePendingTransition(0, R.anim.disappear);
     }
@@ -81,19 +82,19 @@ public class TimerOnTimeActivity extends BaseActivitySimple implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_timer_ontime_fullscreen2);
-        int version = android.os.Build.VERSION.SDK_INT;
         // translucent status bar; show over the lock screen, dismiss keyguard, turn screen on and keep it on
-        getWindow().addFlags(67108864);
-        getWindow().addFlags(6815872);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         bindStopButton();
         // On API 29 and above, the service is left to handle the ringtone. The extra_open_alarm
         // flag forces playback inside the activity instead.
-        serviceMode = version >= 29;
+        serviceMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
         if (getIntent().getBooleanExtra("extra_open_alarm", false)) {
             serviceMode = false;
         }
         if (serviceMode) {
-            this.audioManager = (AudioManager) getSystemService("audio");
+            this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             this.savedVolume = getIntent().getIntExtra("extra_current_volume", 0);
         } else {
             startRingtone();
@@ -129,7 +130,7 @@ public class TimerOnTimeActivity extends BaseActivitySimple implements View.OnCl
         // Finished without the stop button: the ring and the volume end as stop ends them.
         if (isFinishing()) {
             RingtonePlayer.getInstance(this).stopPlayback();
-            this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
         }
         // Carries the intent flag into preferences when the screen is destroyed.
         if (getIntent() != null && getIntent().getBooleanExtra("prompt_open_floating_window", false)) {
