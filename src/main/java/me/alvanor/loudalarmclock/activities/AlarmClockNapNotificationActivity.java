@@ -1,6 +1,5 @@
 package me.alvanor.loudalarmclock.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import app.media.AlarmScheduler;
@@ -22,8 +21,7 @@ public class AlarmClockNapNotificationActivity extends BaseActivitySimple {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent i = getIntent();
-        AlarmClock alarmClock = i.getParcelableExtra("alarm_clock");
+        AlarmClock alarmClock = getIntent().getParcelableExtra("alarm_clock");
 
         if (alarmClock != null) {
             // cancel nap notification and turn nap down.
