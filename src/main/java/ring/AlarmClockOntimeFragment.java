@@ -63,7 +63,7 @@ public class AlarmClockOntimeFragment extends BaseFragment implements View.OnCli
         getActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Only the two buttons end the ringing screen.
         getActivity().setFinishOnTouchOutside(false);
-        AlarmScheduler.applyTheme((ViewGroup) view.findViewById(R.id.ontime_background), getActivity());
+        AlarmScheduler.applyTheme(view.findViewById(R.id.ontime_background), getActivity());
 
         Calendar now = Calendar.getInstance();
         ((TextView) view.findViewById(R.id.ontime_time_tv)).setText(

@@ -51,7 +51,7 @@ public class OpenFloatingWindowActivity extends BaseActivitySimple {
         Intent intent = getIntent();
         boolean changeTitle = intent.getBooleanExtra("extra_change_title", false);
         if (changeTitle) {
-            TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+            TextView tvTitle = findViewById(R.id.tv_title);
             tvTitle.setText(R.string.extra_open_without_floating);
         }
 
@@ -60,7 +60,7 @@ public class OpenFloatingWindowActivity extends BaseActivitySimple {
         int times = PrefsHelper.getInt("prompt_open_floating_window_times", 0);
         if (times >= 2) {
             findViewById(R.id.checkbox_container).setVisibility(View.VISIBLE);
-            CheckBox neverPrompt = (CheckBox) findViewById(R.id.no_tip_cb);
+            CheckBox neverPrompt = findViewById(R.id.no_tip_cb);
             neverPrompt.setOnCheckedChangeListener(OpenFloatingWindowActivity::onNeverPromptChanged);
         }
         findViewById(R.id.btn_enhancement).setOnClickListener(OpenFloatingWindowActivity::onIgnoreClick);

@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import events.CheckXiaomiEvent;
 
@@ -55,10 +54,10 @@ public class PrecautionsActivity extends BaseActivity {
     private void setupViews() {
         mToolbar.setTitle(R.string.open_protection);
         mNoTipCb.setOnCheckedChangeListener(PrecautionsActivity::onNoTipChanged);
-        ((RequestBuilder) Glide.with(this).load(getBrandImageRes()).placeholder(R.color.image_placeholder)).into(mPrecautionsIv);
+        Glide.with(this).load(getBrandImageRes()).placeholder(R.color.image_placeholder).into(mPrecautionsIv);
         if ("xiaomi".equals(Build.MANUFACTURER.toLowerCase())) {
             try {
-                ((RequestBuilder) Glide.with(this).load(R.drawable.miui_autostart).placeholder(R.color.image_placeholder)).into((ImageView) findViewById(R.id.miui_fix_tip));
+                Glide.with(this).load(R.drawable.miui_autostart).placeholder(R.color.image_placeholder).into((ImageView) findViewById(R.id.miui_fix_tip));
                 findViewById(R.id.btn_open_settings).setOnClickListener(this::openAppSettings);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -15,7 +15,7 @@ import me.alvanor.loudalarmclock.bean.Event.ShakeExplainCloseEvent;
 public class ShakeExplainActivity extends BaseActivitySimple {
 
     private void setupCheckbox() {
-        CheckBox cb = (CheckBox) findViewById(R.id.cb);
+        CheckBox cb = findViewById(R.id.cb);
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showAppVersion() {
-        TextView version = (TextView) findViewById(R.id.app_version);
+        TextView version = findViewById(R.id.app_version);
         version.setText(getString(R.string.version_name, AlarmScheduler.getAppVersion(this)));
     }
 

@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 
 import app.media.PrefsHelper;
 import app.media.RingtonePlayer;
@@ -27,7 +26,7 @@ public class TimerOnTimeActivity extends BaseActivitySimple implements View.OnCl
     private int savedVolume;
 
     private void bindStopButton() {
-        ((Button) findViewById(R.id.button_stop_timer)).setOnClickListener(this);
+        findViewById(R.id.button_stop_timer).setOnClickListener(this);
     }
 
     private void startRingtone() {
@@ -50,7 +49,7 @@ public class TimerOnTimeActivity extends BaseActivitySimple implements View.OnCl
         if (ringUrl.startsWith("raw_")) {
             // Expects "raw_" followed by an integer, e.g. "raw_12" gives 12. A non-numeric suffix
             // throws NumberFormatException.
-            RingtonePlayer.getInstance(context).playResource(ringName, Integer.valueOf(Integer.parseInt(ringUrl.substring(4))), true, false);
+            RingtonePlayer.getInstance(context).playResource(ringName, Integer.parseInt(ringUrl.substring(4)), true, false);
         } else if ("voice_sound".equals(ringUrl)) {
             RingtonePlayer.playVoiceD(ringName, true, false);
         } else if (ringUrl.equals("no_ring_url")) {
