@@ -18,13 +18,13 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // AlarmScheduler puts the alarm in a Bundle under "alarm_clock".
         Bundle bundle = intent.getBundleExtra("alarm_clock");
-        Intent service = new Intent(context, AlarmOntimeService.class);
-        service.putExtra("alarm_clock", (AlarmClock) bundle.getParcelable("alarm_clock"));
-        service.putExtra("nap_ran_times", intent.getIntExtra("nap_ran_times", 0));
+        Intent serviceIntent = new Intent(context, AlarmOntimeService.class);
+        serviceIntent.putExtra("alarm_clock", (AlarmClock) bundle.getParcelable("alarm_clock"));
+        serviceIntent.putExtra("nap_ran_times", intent.getIntExtra("nap_ran_times", 0));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(service);
+            context.startForegroundService(serviceIntent);
         } else {
-            context.startService(service);
+            context.startService(serviceIntent);
         }
     }
 }

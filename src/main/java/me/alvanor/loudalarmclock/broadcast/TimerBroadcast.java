@@ -18,9 +18,9 @@ public class TimerBroadcast extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             context.startForegroundService(new Intent(context, TimerOntimeService.class));
         } else {
-            Intent activity = new Intent(context, TimerOnTimeActivity.class);
-            activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(activity);
+            Intent activityIntent = new Intent(context, TimerOnTimeActivity.class);
+            activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(activityIntent);
         }
     }
 }
