@@ -53,7 +53,7 @@ import me.alvanor.loudalarmclock.bean.Event.WallpaperEvent;
 
 import task.LoadTask;
 
-public class StorageSettingsFragment extends BaseFragment3 {
+public class StorageSettingsFragment extends LazyPageFragment {
     private static String productId = "super_sleeper";
     private BillingHelper billingManager;
     private boolean loaded;

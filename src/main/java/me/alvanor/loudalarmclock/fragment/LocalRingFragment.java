@@ -25,7 +25,7 @@ import app.media.AlarmScheduler;
 import app.media.PermissionUtil;
 import app.media.RingtonePlayer;
 import app.media.SharedHolder;
-import app.ring.BaseFragment2;
+import app.ring.BaseListFragment;
 import app.ring.RingSelectFragment;
 import logging.Logger;
 
@@ -44,7 +44,7 @@ import me.alvanor.loudalarmclock.bean.RingSelectItem;
  * Lists ringtones from the internal audio store, one entry per distinct display name, and
  * highlights the ring that is currently chosen.
  */
-public class LocalRingFragment extends BaseFragment2 implements LoaderManager.LoaderCallbacks<Cursor>{
+public class LocalRingFragment extends BaseListFragment implements LoaderManager.LoaderCallbacks<Cursor>{
 
     RingListAdapter adapter;
     private int selectedPosition = 0;

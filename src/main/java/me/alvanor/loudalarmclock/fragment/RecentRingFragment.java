@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import adapter.RingListAdapter;
 import app.media.PrefsHelper;
 import app.media.RingtonePlayer;
-import app.ring.BaseFragment2;
+import app.ring.BaseListFragment;
 import app.ring.RingSelectFragment;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import me.alvanor.loudalarmclock.bean.RingSelectItem;
  * The ring picker's third page: the rings chosen before, that is the alarm ring and the timer ring
  * saved by the picker. A tap selects and previews the ring, as on the local page.
  */
-public class RecentRingFragment extends BaseFragment2 {
+public class RecentRingFragment extends BaseListFragment {
 
     RingListAdapter adapter;
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
  * page becomes visible once its view exists: when the pager selects it, and on resume while it
  * is the visible page.
  */
-public class BaseFragment3 extends Fragment {
+public class LazyPageFragment extends Fragment {
     protected boolean isVisibleToUser;
 
     @Override

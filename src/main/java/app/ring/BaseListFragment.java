@@ -8,7 +8,7 @@ import androidx.fragment.app.ListFragment;
 /**
  * A list page. The layout a subclass inflates must hold a ListView with the id android:id/list.
  */
-public class BaseFragment2 extends ListFragment {
+public class BaseListFragment extends ListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
