@@ -335,10 +335,10 @@ public class StorageSettingsFragment extends LazyPageFragment {
 
     private void sendFeedbackEmail() {
         try {
-            Intent emailIntent = new Intent("android.intent.action.SENDTO");
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
             emailIntent.setData(Uri.parse("mailto:support@mail.example"));
-            emailIntent.putExtra("android.intent.extra.SUBJECT", "Loud Alarm Clock Feedback");
-            emailIntent.putExtra("android.intent.extra.TEXT", buildDebugInfo());
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Loud Alarm Clock Feedback");
+            emailIntent.putExtra(Intent.EXTRA_TEXT, buildDebugInfo());
             startActivity(emailIntent);
         } catch (Exception e) {
             Logger.error(e.toString());
