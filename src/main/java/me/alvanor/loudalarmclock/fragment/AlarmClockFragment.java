@@ -124,7 +124,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
 
     private static ExecutorService executor;
 
-    private long lastCountdownHours;
+    private long lastCountdownMinute;
 
     private Runnable refreshRunnable;
 
@@ -187,8 +187,8 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
                 .show();
     }
 
-    private void refreshListDelayed(List<AlarmClock> d) {
-        refreshList(d);
+    private void refreshListDelayed(List<AlarmClock> alarms) {
+        refreshList(alarms);
     }
 
     /**
@@ -215,8 +215,8 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void updateEmptyState(List d) {
-        if (d.size() == 0) {
+    private void updateEmptyState(List<AlarmClock> alarms) {
+        if (alarms.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
@@ -316,14 +316,14 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
     }
 
     private MaxNativeAdView buildNativeAdView() {
-        MaxNativeAdViewBinder builder = new MaxNativeAdViewBinder.Builder(R.layout.custom_native_ad_view)
+        MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(R.layout.custom_native_ad_view)
                 .setTitleTextViewId(R.id.headline_text)
                 .setBodyTextViewId(R.id.body_text)
                 .setIconImageViewId(R.id.appicon_image)
                 .setCallToActionButtonId(R.id.cta_button)
                 .build();
 
-        return new MaxNativeAdView(builder, getActivity());
+        return new MaxNativeAdView(binder, getActivity());
     }
 
     @Override
@@ -476,16 +476,16 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
      * Rebuilds the shared backing list in place. The adapter was built over alarmClocks in
      * onCreate, so it reads the same list object.
      */
-    private void refreshList(List<AlarmClock> d) {
+    private void refreshList(List<AlarmClock> alarms) {
         try {
             // While the list is scrolling, or while the second check holds, the change is retried
             // 100 ms later instead of being applied. This repeats until both conditions clear.
             if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE || recyclerView.isComputingLayout()) {
-                new Handler().postDelayed(() -> refreshListDelayed(d), 100);
+                new Handler().postDelayed(() -> refreshListDelayed(alarms), 100);
                 return;
             }
             alarmClocks.clear();
-            alarmClocks.addAll(d);
+            alarmClocks.addAll(alarms);
             // the loaded native ad takes the third row of the list
             if (nativeAdView != null) {
                 int size = alarmClocks.size();
@@ -498,7 +498,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
 
             // The empty state is decided on the repository list, so the ad placeholder never
             // counts as an alarm.
-            updateEmptyState(d);
+            updateEmptyState(alarms);
             adapter.setList(alarmClocks);
         } catch (Exception e) {
             Logger.error(e.toString());
@@ -516,10 +516,9 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         int p = 0;
         boolean insert = false;
 
-        List d = AlarmRepository.getInstance().loadAll();
+        List<AlarmClock> alarms = AlarmRepository.getInstance().loadAll();
         int i = 0;
-        for (Object o : d) {
-            AlarmClock temp = (AlarmClock) o;
+        for (AlarmClock temp : alarms) {
             alarmClocks.add(temp);
 
             // p becomes the saved alarm's index in the repository order, before any ad row is
@@ -542,8 +541,8 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        AlarmScheduler.updateNextAlarm(getActivity(), d);
-        updateEmptyState(d);
+        AlarmScheduler.updateNextAlarm(getActivity(), alarms);
+        updateEmptyState(alarms);
         // rows after the inserted ad shift down by one
         if (insert) {
             if (p > 1) {
@@ -778,11 +777,11 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         long minnMills = 0;
         for (AlarmClock alarmClock : loadAll) {
             if (alarmClock.isOnOff()) {
-                long diff = AlarmScheduler.calculateNextTime(alarmClock.getHour(), alarmClock.getMinute(),
+                long nextTime = AlarmScheduler.calculateNextTime(alarmClock.getHour(), alarmClock.getMinute(),
                         alarmClock.getWeeks(), alarmClock.isSkip());
 
-                if (minnMills == 0 || minnMills > diff) {
-                    minnMills = diff;
+                if (minnMills == 0 || minnMills > nextTime) {
+                    minnMills = nextTime;
                 }
             }
 
@@ -961,11 +960,11 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         try {
             for (AlarmClock alarmClock : loadAll) {
                 if (alarmClock.isOnOff()) {
-                    long diff = AlarmScheduler.calculateNextTime(alarmClock.getHour(), alarmClock.getMinute(),
+                    long nextTime = AlarmScheduler.calculateNextTime(alarmClock.getHour(), alarmClock.getMinute(),
                             alarmClock.getWeeks(), alarmClock.isSkip());
 
-                    if (minnMills == 0 || minnMills > diff) {
-                        minnMills = diff;
+                    if (minnMills == 0 || minnMills > nextTime) {
+                        minnMills = nextTime;
                     }
                 }
 
@@ -998,13 +997,13 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
             rest -= hour * (60 * 60 * 1000);
             long minute = rest / (60 * 1000);
 
-            // lastCountdownHours holds the minute value last posted. When the minute has not
+            // lastCountdownMinute holds the minute value last posted. When the minute has not
             // changed, the label is left alone, which avoids a UI post every second.
-            if (lastCountdownHours == minute) {
+            if (lastCountdownMinute == minute) {
                 return;
             }
 
-            lastCountdownHours = minute;
+            lastCountdownMinute = minute;
             Runnable updateUi = () -> AlarmClockFragment.this.updateCountdownText(day, hour, minute);
             // getActivity() is null once the fragment is detached. The NullPointerException that
             // follows is swallowed by the catch below.
@@ -1161,9 +1160,9 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
                         }
                         nativeAd = ad;
                         AlarmClockFragment.this.nativeAdView = nativeAdView;
-                        AlarmClock ob = new AlarmClock();
-                        ob.setItemType(1);
-                        alarmClocks.add(2, ob);
+                        AlarmClock adRow = new AlarmClock();
+                        adRow.setItemType(1);
+                        alarmClocks.add(2, adRow);
                         adapter.setNativeAdView(AlarmClockFragment.this.nativeAdView);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
