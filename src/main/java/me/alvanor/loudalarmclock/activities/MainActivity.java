@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        AlarmScheduler.applyTheme((ViewGroup) findViewById(R.id.home_container), this);
+        AlarmScheduler.applyTheme(findViewById(R.id.home_container), this);
 
         alarmTab = findViewById(R.id.tab_alarm);
         settingsTab = findViewById(R.id.tab_settings);
