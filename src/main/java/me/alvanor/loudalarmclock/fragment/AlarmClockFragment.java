@@ -274,11 +274,9 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
                 return;
             }
 
-            boolean b = getAppUsedDays() >= 3L;
-            if (b) {
+            if (getAppUsedDays() >= 3L) {
                 int appUsedTimes = PrefsHelper.getInt("app_used_times", 0);
-                boolean useTimes = appUsedTimes >= 3;
-                if (useTimes) {
+                if (appUsedTimes >= 3) {
                     try {
                         showReputationDialog();
                     } catch (Exception e) {
@@ -596,7 +594,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
             bannerAd.setLayoutParams(new FrameLayout.LayoutParams(-1, adHeight));
             bannerAd.setBackgroundColor(getResources().getColor(R.color.white));
 
-            ViewGroup bannerContainer = (ViewGroup) getActivity().findViewById(R.id.banner_container);
+            ViewGroup bannerContainer = getActivity().findViewById(R.id.banner_container);
             bannerContainer.addView(bannerAd);
 
             bannerAd.loadAd();
@@ -823,8 +821,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
             mNextAlarmMsgTv.setText(String.format(text, day, hour));
         } else {
             if (hour > 0) {
-                CharSequence aWhile = getString(R.string.up_next_in_alarm_h_min);
-                String text = (String) aWhile;
+                String text = getString(R.string.up_next_in_alarm_h_min);
                 mNextAlarmMsgTv.setText(String.format(text, hour, minute));
             } else {
                 // After the rounding up, 0 or 1 minute left both show the "a while" text instead
@@ -897,16 +894,16 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         View root = inflater.inflate(R.layout.fragment_alarm_clock, container, false);
         unbinder = ButterKnife.bind(this, root);
 
-        emptyLayout = (LinearLayout) root.findViewById(R.id.empty_view);
+        emptyLayout = root.findViewById(R.id.empty_view);
         isUpgraded = PrefsHelper.getBoolean("upgrade_user", false);
         initRecyclerView(root);
         AlarmClockFragment.ItemListener listener = new AlarmClockFragment.ItemListener();
         adapter.setItemListener(listener);
 
-        ImageView imageView = (ImageView) root.findViewById(R.id.action_test_alarm);
+        ImageView imageView = root.findViewById(R.id.action_test_alarm);
         imageView.setOnClickListener(this);
 
-        maskView = (ImageView) root.findViewById(R.id.mask_view);
+        maskView = root.findViewById(R.id.mask_view);
         maskView.setOnClickListener(this);
 
         int defaultColor = getResources().getColor(R.color.app_primary);
@@ -1029,8 +1026,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
                 mNextAlarmMsgTv.setText(String.format(text, day, hour));
             } else {
                 if (hour > 0) {
-                    CharSequence aWhile = getString(R.string.up_next_in_alarm_h_min);
-                    String text = (String) aWhile;
+                    String text = getString(R.string.up_next_in_alarm_h_min);
                     mNextAlarmMsgTv.setText(String.format(text, hour, minute));
                 } else {
                     if (minute <= 1) {
