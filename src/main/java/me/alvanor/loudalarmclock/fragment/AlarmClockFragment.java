@@ -590,8 +590,8 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
             AppLovinSdkSettings sdkSettings = new AppLovinSdkSettings(getActivity());
             bannerAd = new MaxAdView(ServerKeys.getFirstKey(), AppLovinSdk.getInstance(App.adUnitId, sdkSettings, getActivity()), getActivity());
             int adHeight = getResources().getDimensionPixelSize(R.dimen.ad_height);
-            // -1 is MATCH_PARENT: the banner takes the full width at the fixed ad_height.
-            bannerAd.setLayoutParams(new FrameLayout.LayoutParams(-1, adHeight));
+            // The banner takes the full width at the fixed ad_height.
+            bannerAd.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, adHeight));
             bannerAd.setBackgroundColor(getResources().getColor(R.color.white));
 
             ViewGroup bannerContainer = getActivity().findViewById(R.id.banner_container);
