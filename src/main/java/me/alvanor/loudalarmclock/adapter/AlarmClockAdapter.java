@@ -254,10 +254,9 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
                     }
                 }
             });
-            Switch clockSwitchView = holder.getView(R.id.clock_switch);
-            clockSwitchView.setChecked(clock.isOnOff() || clock.isSnoozing());
+            clockSwitch.setChecked(clock.isOnOff() || clock.isSnoozing());
             this.ignoreSwitchEvents = false;
-            tintSwitch(clockSwitchView, themeColor);
+            tintSwitch(clockSwitch, themeColor);
 
             bindMenuButton(holder, clock);
         } else {
