@@ -106,7 +106,7 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
                 mAlarmClock.setMinute(clock.getMinute());
                 AlarmRepository.getInstance().save(mAlarmClock);
                 AlarmScheduler.scheduleAlarm(context, mAlarmClock);
-                SharedHolder.getInstance().post(new me.alvanor.loudalarmclock.bean.Event.AlarmClockUpdateEvent());
+                SharedHolder.getInstance().post(new AlarmClockUpdateEvent());
                 AlarmScheduler.updateNextAlarm(context, AlarmRepository.getInstance().loadAll());
                 break;
             case R.id.action_skip_next:
@@ -329,9 +329,9 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
                     // A view can have only one parent, so the ad is first removed from the
                     // container that held it before. Any failure here, including a parent that is
                     // not a FrameLayout, is only logged.
-                    FrameLayout pp = (FrameLayout) adView.getParent();
-                    if (pp != null) {
-                        pp.removeView(adView);
+                    FrameLayout parentView = (FrameLayout) adView.getParent();
+                    if (parentView != null) {
+                        parentView.removeView(adView);
                     }
                     adContainerInner.addView(adView);
                     adContainerInner.setVisibility(View.VISIBLE);
