@@ -511,7 +511,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         alarmClocks.clear();
 
         int targetId = alarmClock.getId();
-        int p = 0;
+        int position = 0;
         boolean insert = false;
 
         List<AlarmClock> alarms = AlarmRepository.getInstance().loadAll();
@@ -519,10 +519,10 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         for (AlarmClock temp : alarms) {
             alarmClocks.add(temp);
 
-            // p becomes the saved alarm's index in the repository order, before any ad row is
-            // inserted.
+            // position becomes the saved alarm's index in the repository order, before any ad
+            // row is inserted.
             if (targetId == temp.getId()) {
-                p = i;
+                position = i;
                 if (temp.isOnOff()) {
                     AlarmScheduler.scheduleAlarm(getActivity(), temp);
                 }
@@ -543,13 +543,13 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         updateEmptyState(alarms);
         // rows after the inserted ad shift down by one
         if (insert) {
-            if (p > 1) {
-                p++;
+            if (position > 1) {
+                position++;
             }
         }
 
         adapter.notifyDataSetChanged();
-        recyclerView.scrollToPosition(p);
+        recyclerView.scrollToPosition(position);
     }
 
     private void enterEditMode() {
