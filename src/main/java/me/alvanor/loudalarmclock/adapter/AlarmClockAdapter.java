@@ -376,8 +376,7 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
         AlarmScheduler.cancelAlarm(context, alarmClock.getId());
         AlarmScheduler.cancelAlarm(context, -alarmClock.getId());
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(alarmClock.getId());
-        List<AlarmClock> alarmClocks = AlarmRepository.getInstance().loadAll();
-        AlarmScheduler.updateNextAlarm(context, alarmClocks);
+        AlarmScheduler.updateNextAlarm(context, AlarmRepository.getInstance().loadAll());
     }
 
     /**

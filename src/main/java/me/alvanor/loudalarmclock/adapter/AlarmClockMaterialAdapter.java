@@ -160,8 +160,7 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
         AlarmScheduler.cancelAlarm(context, -clock.getId());
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(clock.getId());
-        List<AlarmClock> clocks = AlarmRepository.getInstance().loadAll();
-        AlarmScheduler.updateNextAlarm(context, clocks);
+        AlarmScheduler.updateNextAlarm(context, AlarmRepository.getInstance().loadAll());
     }
 
     protected AlarmClockMaterialAdapter(Context context, List<AlarmClock> alarmClocks) {
