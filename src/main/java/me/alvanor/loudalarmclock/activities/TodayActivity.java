@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import app.media.AlarmScheduler;
 import app.media.NetworkUtils;
-import app.media.ServerKeys;
+import app.media.AdUnitIds;
 import app.media.SharedHolder;
 import app.media.PermissionUtil;
 import app.media.PrefsHelper;
@@ -346,7 +346,7 @@ public class TodayActivity extends BaseActivity {
         interstitialReady = false;
         // Create an AppLovin Interstitial Ad
         AppLovinSdkSettings appLovinSdkSettings = new AppLovinSdkSettings(this);
-        interstitialAd = new MaxInterstitialAd(ServerKeys.getSecondKey(), AppLovinSdk.getInstance(App.adUnitId, appLovinSdkSettings, this), this);
+        interstitialAd = new MaxInterstitialAd(AdUnitIds.getInterstitialId(), AppLovinSdk.getInstance(App.adUnitId, appLovinSdkSettings, this), this);
         interstitialAd.setExtraParameter("container_view_ads", "true");
 
         interstitialAd.setListener(new MaxAdListener() {
@@ -606,7 +606,7 @@ public class TodayActivity extends BaseActivity {
     private void loadBannerAd() {
         try {
             AppLovinSdkSettings appLovinSdkSettings = new AppLovinSdkSettings(this);
-            adView = new MaxAdView(ServerKeys.getFirstKey(), AppLovinSdk.getInstance(App.adUnitId, appLovinSdkSettings, this), this);
+            adView = new MaxAdView(AdUnitIds.getBannerId(), AppLovinSdk.getInstance(App.adUnitId, appLovinSdkSettings, this), this);
 
             final int heightPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
             adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx));
@@ -837,7 +837,7 @@ public class TodayActivity extends BaseActivity {
         try {
             // Create a native ad loader
             AppLovinSdkSettings appLovinSdkSettings = new AppLovinSdkSettings(this);
-            nativeAdLoader = new MaxNativeAdLoader(ServerKeys.getThirdKey(), AppLovinSdk.getInstance(App.adUnitId, appLovinSdkSettings, this), this);
+            nativeAdLoader = new MaxNativeAdLoader(AdUnitIds.getNativeId(), AppLovinSdk.getInstance(App.adUnitId, appLovinSdkSettings, this), this);
             nativeAdLoader.setRevenueListener(ad -> Logger.trace());
 
             nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {

@@ -3,11 +3,11 @@ package app.media;
 import me.alvanor.loudalarmclock.App;
 
 /**
- * Each getter chooses between two ids by App.isUseKakuAd(). The flag is read on every call, so a
- * change applies to the next call.
+ * The banner, interstitial and native ad unit ids. Each getter chooses between two ids by
+ * App.isUseKakuAd(). The flag is read on every call, so a change applies to the next call.
  */
-public class ServerKeys {
-    public static String getFirstKey() {
+public class AdUnitIds {
+    public static String getBannerId() {
         String adUnitId;
         if (App.isUseKakuAd()) {
             adUnitId = "YOUR_AD_UNIT_ID_1";
@@ -17,7 +17,7 @@ public class ServerKeys {
         return adUnitId;
     }
 
-    public static String getSecondKey() {
+    public static String getInterstitialId() {
         String adUnitId;
         if (App.isUseKakuAd()) {
             adUnitId = "YOUR_AD_UNIT_ID_3";
@@ -27,7 +27,7 @@ public class ServerKeys {
         return adUnitId;
     }
 
-    public static String getThirdKey() {
+    public static String getNativeId() {
         String adUnitId;
         if (App.isUseKakuAd()) {
             adUnitId = "YOUR_AD_UNIT_ID_5";
