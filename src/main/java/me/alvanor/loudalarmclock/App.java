@@ -44,7 +44,7 @@ public class App extends MultiDexApplication {
     private static long adRate = 50;
     public static boolean onTime;
 
-    public static String adUnitId =
+    public static String sdkKey =
             "PWQuwq1o_tS-tHOVcMP2dZw1NxndfZHSRUxsyegXIh7cWNfmGifMTpT3Ld1IZW8mHpxzpM1ocg5lU4ZO9WHRxS";
 
     private static boolean useKakuAd;
@@ -113,7 +113,7 @@ public class App extends MultiDexApplication {
 
     /**
      * Users with "upgrade_user" skip remote config and the ad unit pick, so adRate stays 50 and
-     * adUnitId keeps its initial value.
+     * sdkKey keeps its initial value.
      */
     private void setupAds() {
         boolean upgradeUser = PrefsHelper.getBoolean("upgrade_user", false);
@@ -273,12 +273,12 @@ public class App extends MultiDexApplication {
         if (random >= adRate) {
             Logger.info("used jason banner adunit");
             useKakuAd = false;
-            adUnitId =
+            sdkKey =
                     "PWQuwq1o_tS-tHOVcMP2dZw1NxndfZHSRUxsyegXIh7cWNfmGifMTpT3Ld1IZW8mHpxzpM1ocg5lU4ZO9WHRxS";
         } else {
             Logger.info("used kaku banner adunit");
             useKakuAd = true;
-            adUnitId =
+            sdkKey =
                     "G2UaXLCr08cidTZ2LMiON4DfRbgw_pNTyfR3oAySSOsvuXvpwTOnRbe5J5iMTTFiJ5-PEhgraX_Ail4hieuAP4";
         }
     }

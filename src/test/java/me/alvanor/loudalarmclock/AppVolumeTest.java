@@ -66,17 +66,17 @@ public class AppVolumeTest {
     public void adRateIsThePercentageOfPicksOfTheSecondUnit() {
         App.setAdRate(0);
         App.pickAdUnit();
-        String first = App.adUnitId;
+        String first = App.sdkKey;
         for (int i = 0; i < 300; i++) {
             App.pickAdUnit();
             assertFalse(App.isUseKakuAd());
-            assertEquals(first, App.adUnitId);
+            assertEquals(first, App.sdkKey);
         }
         App.setAdRate(100);
         for (int i = 0; i < 300; i++) {
             App.pickAdUnit();
             assertTrue(App.isUseKakuAd());
-            assertNotEquals(first, App.adUnitId);
+            assertNotEquals(first, App.sdkKey);
         }
     }
 

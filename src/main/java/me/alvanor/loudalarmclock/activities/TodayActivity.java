@@ -346,7 +346,7 @@ public class TodayActivity extends BaseActivity {
         interstitialReady = false;
         // Create an AppLovin Interstitial Ad
         AppLovinSdkSettings appLovinSdkSettings = new AppLovinSdkSettings(this);
-        interstitialAd = new MaxInterstitialAd(AdUnitIds.getInterstitialId(), AppLovinSdk.getInstance(App.adUnitId, appLovinSdkSettings, this), this);
+        interstitialAd = new MaxInterstitialAd(AdUnitIds.getInterstitialId(), AppLovinSdk.getInstance(App.sdkKey, appLovinSdkSettings, this), this);
         interstitialAd.setExtraParameter("container_view_ads", "true");
 
         interstitialAd.setListener(new MaxAdListener() {
@@ -572,7 +572,7 @@ public class TodayActivity extends BaseActivity {
         // interstitialReady only becomes true inside loadInterstitialAd's listener, so
         // interstitialAd is set whenever this branch runs. Without a loaded ad or an initialized
         // SDK the screen closes at once.
-        if (interstitialReady && (AppLovinSdk.getInstance(App.adUnitId, appLovinSdkSettings, this).isInitialized())) {
+        if (interstitialReady && (AppLovinSdk.getInstance(App.sdkKey, appLovinSdkSettings, this).isInitialized())) {
             interstitialAd.showAd(mBackground, this.getLifecycle());
             // Fallback close: if the ad has not reported display within 500 ms, finish anyway.
             // Once it has displayed, closing is left to onAdHidden, which calls the listener
@@ -606,7 +606,7 @@ public class TodayActivity extends BaseActivity {
     private void loadBannerAd() {
         try {
             AppLovinSdkSettings appLovinSdkSettings = new AppLovinSdkSettings(this);
-            adView = new MaxAdView(AdUnitIds.getBannerId(), AppLovinSdk.getInstance(App.adUnitId, appLovinSdkSettings, this), this);
+            adView = new MaxAdView(AdUnitIds.getBannerId(), AppLovinSdk.getInstance(App.sdkKey, appLovinSdkSettings, this), this);
 
             final int heightPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
             adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx));
@@ -809,11 +809,11 @@ public class TodayActivity extends BaseActivity {
             appLovinSdkSettings.getTermsAndPrivacyPolicyFlowSettings().setEnabled(true);
             appLovinSdkSettings.getTermsAndPrivacyPolicyFlowSettings().setPrivacyPolicyUri(Uri.parse("http://privacy.example/privacy-policy.html"));
             // Initialize the AppLovin SDK
-            AppLovinSdk.getInstance(App.adUnitId, appLovinSdkSettings, this).setMediationProvider(AppLovinMediationProvider.MAX);
-            AppLovinSdk.getInstance(App.adUnitId, appLovinSdkSettings, this).getSettings().setMuted(true);
-            AppLovinSdk.getInstance(App.adUnitId, appLovinSdkSettings, this).getSettings().setVerboseLogging(false);
+            AppLovinSdk.getInstance(App.sdkKey, appLovinSdkSettings, this).setMediationProvider(AppLovinMediationProvider.MAX);
+            AppLovinSdk.getInstance(App.sdkKey, appLovinSdkSettings, this).getSettings().setMuted(true);
+            AppLovinSdk.getInstance(App.sdkKey, appLovinSdkSettings, this).getSettings().setVerboseLogging(false);
             // Ads are loaded only from the callback, after initialization completes.
-            AppLovinSdk.getInstance(App.adUnitId, appLovinSdkSettings, this).initializeSdk(this::onSdkInitialized);
+            AppLovinSdk.getInstance(App.sdkKey, appLovinSdkSettings, this).initializeSdk(this::onSdkInitialized);
         } catch (Exception e) {
             Logger.error(e.toString());
         }
@@ -837,7 +837,7 @@ public class TodayActivity extends BaseActivity {
         try {
             // Create a native ad loader
             AppLovinSdkSettings appLovinSdkSettings = new AppLovinSdkSettings(this);
-            nativeAdLoader = new MaxNativeAdLoader(AdUnitIds.getNativeId(), AppLovinSdk.getInstance(App.adUnitId, appLovinSdkSettings, this), this);
+            nativeAdLoader = new MaxNativeAdLoader(AdUnitIds.getNativeId(), AppLovinSdk.getInstance(App.sdkKey, appLovinSdkSettings, this), this);
             nativeAdLoader.setRevenueListener(ad -> Logger.trace());
 
             nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {

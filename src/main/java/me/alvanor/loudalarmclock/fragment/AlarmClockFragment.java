@@ -588,7 +588,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
     private void loadBannerAd() {
         try {
             AppLovinSdkSettings sdkSettings = new AppLovinSdkSettings(getActivity());
-            bannerAd = new MaxAdView(AdUnitIds.getBannerId(), AppLovinSdk.getInstance(App.adUnitId, sdkSettings, getActivity()), getActivity());
+            bannerAd = new MaxAdView(AdUnitIds.getBannerId(), AppLovinSdk.getInstance(App.sdkKey, sdkSettings, getActivity()), getActivity());
             int adHeight = getResources().getDimensionPixelSize(R.dimen.ad_height);
             // The banner takes the full width at the fixed ad_height.
             bannerAd.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, adHeight));
@@ -1110,7 +1110,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         }
         try {
             AppLovinSdkSettings settings = new AppLovinSdkSettings(getActivity());
-            nativeAdLoader = new MaxNativeAdLoader(AdUnitIds.getNativeId(), AppLovinSdk.getInstance(App.adUnitId, settings, getActivity()), getActivity());
+            nativeAdLoader = new MaxNativeAdLoader(AdUnitIds.getNativeId(), AppLovinSdk.getInstance(App.sdkKey, settings, getActivity()), getActivity());
             nativeAdLoader.setRevenueListener(new MaxAdRevenueListener() {
                 @Override
                 public void onAdRevenuePaid(MaxAd ad) {
