@@ -18,7 +18,7 @@ import app.data.AlarmRepository;
 import app.media.AlarmScheduler;
 import app.media.PrefsHelper;
 import app.media.RingtonePlayer;
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 import app.ring.BaseFragment;
 
 import java.util.Calendar;
@@ -165,7 +165,7 @@ public class AlarmClockOntimeFragment extends BaseFragment implements View.OnCli
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(alarmClock.getId(), builder.build());
 
-        SharedHolder.getInstance().post(new AlarmClockUpdateEvent());
+        EventBusHolder.getInstance().post(new AlarmClockUpdateEvent());
         AlarmScheduler.updateNextAlarm(context, AlarmRepository.getInstance().loadAll());
     }
 
@@ -178,7 +178,7 @@ public class AlarmClockOntimeFragment extends BaseFragment implements View.OnCli
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(alarmClock.getId());
         endRing(context);
 
-        SharedHolder.getInstance().post(new AlarmClockUpdateEvent());
+        EventBusHolder.getInstance().post(new AlarmClockUpdateEvent());
         AlarmScheduler.updateNextAlarm(context, AlarmRepository.getInstance().loadAll());
     }
 

@@ -22,7 +22,7 @@ import app.media.CacheUtils;
 import app.media.LogUtil;
 import app.media.NetworkUtils;
 import app.media.PrefsHelper;
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 import app.media.ToastUtils;
 
 import billing.BillingHelper;
@@ -65,7 +65,7 @@ public class StorageSettingsFragment extends LazyPageFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedHolder.getInstance().register(this);
+        EventBusHolder.getInstance().register(this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class StorageSettingsFragment extends LazyPageFragment {
                             Logger.info("isVip: " + isVip);
                             if (isVip && !PrefsHelper.getBoolean("upgrade_user", false)) {
                                 PrefsHelper.putBoolean("upgrade_user", true);
-                                SharedHolder.getInstance().post(new RemoveAdsEvent());
+                                EventBusHolder.getInstance().post(new RemoveAdsEvent());
                             }
                         }
                     });
@@ -114,7 +114,7 @@ public class StorageSettingsFragment extends LazyPageFragment {
             this.billingManager.destroy();
         }
         super.onDestroy();
-        SharedHolder.getInstance().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
     }
 
     @Override

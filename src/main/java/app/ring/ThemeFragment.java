@@ -18,7 +18,7 @@ import app.data.ImageBucketLoader;
 import app.media.AlarmScheduler;
 import app.media.PermissionUtil;
 import app.media.PrefsHelper;
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 
 import com.bumptech.glide.Glide;
 
@@ -107,7 +107,7 @@ public class ThemeFragment extends BaseFragment {
      */
     private void saveWallpaper(String path) {
         PrefsHelper.putString("wallpaper_path", path);
-        SharedHolder.getInstance().post(new WallpaperEvent());
+        EventBusHolder.getInstance().post(new WallpaperEvent());
         AlarmScheduler.applyTheme(background, getActivity());
     }
 

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.media.CacheUtils;
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -146,7 +146,7 @@ public class StorageSettingsTest {
     public void wallpaperEventRepaintsTheHomeScreen() {
         MainActivity activity = openSettingsPage();
         prefs().edit().putInt("theme_color", 0xFF336699).commit();
-        SharedHolder.getInstance().post(new WallpaperEvent());
+        EventBusHolder.getInstance().post(new WallpaperEvent());
         ColorDrawable background = (ColorDrawable) activity.findViewById(R.id.home_container).getBackground();
         assertEquals(0xFF336699, background.getColor());
     }

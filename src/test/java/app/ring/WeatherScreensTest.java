@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.activities.LifeIndexDetailActivity;
 import me.alvanor.loudalarmclock.activities.ThemeActivity;
@@ -86,7 +86,7 @@ public class WeatherScreensTest {
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
-        SharedHolder.getInstance().register(this);
+        EventBusHolder.getInstance().register(this);
         try {
             Activity activity = null;
             // The second opening scans again: counts do not build up.
@@ -116,7 +116,7 @@ public class WeatherScreensTest {
             assertEquals(2, events.size());
             assertTrue(activity.findViewById(R.id.background).getBackground() instanceof ColorDrawable);
         } finally {
-            SharedHolder.getInstance().unregister(this);
+            EventBusHolder.getInstance().unregister(this);
         }
     }
 

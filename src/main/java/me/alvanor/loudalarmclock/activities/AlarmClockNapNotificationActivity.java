@@ -3,7 +3,7 @@ package me.alvanor.loudalarmclock.activities;
 import android.os.Bundle;
 
 import app.media.AlarmScheduler;
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 
 import app.data.AlarmRepository;
 
@@ -31,7 +31,7 @@ public class AlarmClockNapNotificationActivity extends BaseActivitySimple {
         }
 
         // Posted even without an "alarm_clock" extra, so listeners always refresh.
-        SharedHolder.getInstance()
+        EventBusHolder.getInstance()
                 .post(new AlarmClockUpdateEvent());
 
         finish();

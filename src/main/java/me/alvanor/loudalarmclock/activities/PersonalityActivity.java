@@ -17,7 +17,7 @@ import app.media.AlarmScheduler;
 import app.media.NetworkUtils;
 import app.media.PrefsHelper;
 import app.media.RingtonePlayer;
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -244,7 +244,7 @@ public class PersonalityActivity extends BaseActivity {
                     if (isVip && !PrefsHelper.getBoolean("upgrade_user", false)) {
                         // Update preferences.
                         PrefsHelper.putBoolean("upgrade_user", true);
-                        SharedHolder.getInstance().post(new RemoveAdsEvent());
+                        EventBusHolder.getInstance().post(new RemoveAdsEvent());
                     }
                 }
 
@@ -265,7 +265,7 @@ public class PersonalityActivity extends BaseActivity {
         }
         super.onDestroy();
         RingtonePlayer.getInstance(this).stopPlayback();
-        SharedHolder.getInstance().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
     }
 
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.media.PrefsHelper;
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 import media.SettingsHelper;
 import app.media.ToastUtils;
 
@@ -102,7 +102,7 @@ public class PrecautionsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SharedHolder.getInstance().post(new CheckXiaomiEvent());
+        EventBusHolder.getInstance().post(new CheckXiaomiEvent());
     }
 
     @OnClick({R.id.btn_fix_now, R.id.close_button})

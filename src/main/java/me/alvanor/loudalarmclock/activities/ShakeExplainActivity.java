@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.bean.Event.ShakeExplainCloseEvent;
@@ -32,7 +32,7 @@ public class ShakeExplainActivity extends BaseActivitySimple {
     }
 
     private void closeWithAnimation() {
-        SharedHolder.getInstance().post(new ShakeExplainCloseEvent());
+        EventBusHolder.getInstance().post(new ShakeExplainCloseEvent());
         finish();
         overridePendingTransition(0, R.anim.activity_fade_close);
     }

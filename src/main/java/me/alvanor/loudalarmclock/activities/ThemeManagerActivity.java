@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import app.media.AlarmScheduler;
 import app.media.PrefsHelper;
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -56,7 +56,7 @@ public class ThemeManagerActivity extends BaseActivity implements ColorChooserDi
 
         // Posted last, so listeners receive the colour only after it has been saved and applied
         // here.
-        SharedHolder.getInstance().post(new ColorChangeEvent(color));
+        EventBusHolder.getInstance().post(new ColorChangeEvent(color));
     }
 
 

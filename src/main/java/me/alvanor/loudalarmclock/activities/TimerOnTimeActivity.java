@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import app.media.PrefsHelper;
 import app.media.RingtonePlayer;
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.bean.Event.TimerOnTimeEvent;
@@ -102,7 +102,7 @@ public class TimerOnTimeActivity extends BaseActivitySimple implements View.OnCl
             if (savedInstanceState != null) {
                 this.savedVolume = savedInstanceState.getInt("saved_volume");
             }
-            SharedHolder.getInstance().post(new TimerOnTimeEvent());
+            EventBusHolder.getInstance().post(new TimerOnTimeEvent());
         }
         if (serviceMode) {
             try {

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import app.media.AlarmScheduler;
 import app.media.NetworkUtils;
 import app.media.AdUnitIds;
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 import app.media.PermissionUtil;
 import app.media.PrefsHelper;
 import app.media.ShortDateFormatter;
@@ -163,7 +163,7 @@ public class TodayActivity extends BaseActivity {
         // Registered after the views are bound, because the event handlers touch them.
         // Before the permission check, whose callback posts PermissionGrantedEvent.
         // Unregistered in onDestroy.
-        SharedHolder.getInstance().register(this);
+        EventBusHolder.getInstance().register(this);
 
         // Both tinted panels use the saved theme color, or blue by default. An alpha of 50 out of
         // 255 leaves roughly 20% opacity.
@@ -230,7 +230,7 @@ public class TodayActivity extends BaseActivity {
             Logger.error(e.toString());
         }
 
-        SharedHolder.getInstance().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
 
         // startService can throw when the app may not start services, for example from the
         // background. Failure to send the stop request is only logged.
@@ -531,12 +531,12 @@ public class TodayActivity extends BaseActivity {
                         @Override
                         public void onPermissionDenied(Permission[] permissions) {
                             Logger.warn("permission denied!");
-                            SharedHolder.getInstance().post(new PermissionDeniedEvent());
+                            EventBusHolder.getInstance().post(new PermissionDeniedEvent());
                         }
 
                         @Override
                         public void onAllPermissionOk(Permission[] permissions) {
-                            SharedHolder.getInstance().post(new PermissionGrantedEvent());
+                            EventBusHolder.getInstance().post(new PermissionGrantedEvent());
                             startLocationService();
                         }
                     });

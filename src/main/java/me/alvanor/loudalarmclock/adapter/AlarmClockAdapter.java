@@ -19,7 +19,7 @@ import app.data.AlarmRepository;
 import app.media.AlarmScheduler;
 import app.media.PrefsHelper;
 import app.media.RingtonePlayer;
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 import app.media.ToastUtils;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
@@ -229,7 +229,7 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
                     // next-alarm info is recomputed.
                     rescheduleEnabledAlarms();
                     if (!ignoreSwitchEvents) {
-                        SharedHolder.getInstance().post(new AlarmClockUpdateEvent());
+                        EventBusHolder.getInstance().post(new AlarmClockUpdateEvent());
                     }
                 }
 
@@ -308,7 +308,7 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
                     alarmClock.setSkip(true);
                     AlarmRepository.getInstance().update(alarmClock);
                     AlarmScheduler.scheduleAlarm(context, alarmClock);
-                    SharedHolder.getInstance().post(new AlarmClockUpdateEvent());
+                    EventBusHolder.getInstance().post(new AlarmClockUpdateEvent());
                     alarmClocks = AlarmRepository.getInstance().loadAll();
                     AlarmScheduler.updateNextAlarm(context, alarmClocks);
                     break;
@@ -344,14 +344,14 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
                 clone.setMinute(alarmClock.getMinute());
                 AlarmRepository.getInstance().save(clone);
                 AlarmScheduler.scheduleAlarm(context, clone);
-                SharedHolder.getInstance().post(new AlarmClockUpdateEvent());
+                EventBusHolder.getInstance().post(new AlarmClockUpdateEvent());
                 AlarmScheduler.updateNextAlarm(context, AlarmRepository.getInstance().loadAll());
                 break;
             case R.id.menu_skip_remove:
                 alarmClock.setSkip(false);
                 AlarmRepository.getInstance().update(alarmClock);
                 AlarmScheduler.scheduleAlarm(context, alarmClock);
-                SharedHolder.getInstance().post(new AlarmClockUpdateEvent());
+                EventBusHolder.getInstance().post(new AlarmClockUpdateEvent());
                 alarmClocks = AlarmRepository.getInstance().loadAll();
                 AlarmScheduler.updateNextAlarm(context, alarmClocks);
                 break;
@@ -372,7 +372,7 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
         AlarmRepository.getInstance().delete(alarmClock);
         // The event carries the holder's adapter position at the time of deletion, for removing
         // the row.
-        SharedHolder.getInstance().post(new AlarmClockDeleteEvent(baseViewHolder.getAdapterPosition(), alarmClock));
+        EventBusHolder.getInstance().post(new AlarmClockDeleteEvent(baseViewHolder.getAdapterPosition(), alarmClock));
         AlarmScheduler.cancelAlarm(context, alarmClock.getId());
         AlarmScheduler.cancelAlarm(context, -alarmClock.getId());
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(alarmClock.getId());

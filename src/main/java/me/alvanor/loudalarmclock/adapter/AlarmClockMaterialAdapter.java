@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView;
 import app.data.AlarmRepository;
 import app.media.AlarmScheduler;
 import app.media.RingtonePlayer;
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 import app.media.ToastUtils;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
@@ -106,7 +106,7 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
                 mAlarmClock.setMinute(clock.getMinute());
                 AlarmRepository.getInstance().save(mAlarmClock);
                 AlarmScheduler.scheduleAlarm(context, mAlarmClock);
-                SharedHolder.getInstance().post(new AlarmClockUpdateEvent());
+                EventBusHolder.getInstance().post(new AlarmClockUpdateEvent());
                 AlarmScheduler.updateNextAlarm(context, AlarmRepository.getInstance().loadAll());
                 break;
             case R.id.action_skip_next:
@@ -122,7 +122,7 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
                     clock.setSkip(true);
                     AlarmRepository.getInstance().update(clock);
                     AlarmScheduler.scheduleAlarm(context, clock);
-                    SharedHolder.getInstance().post(new AlarmClockUpdateEvent());
+                    EventBusHolder.getInstance().post(new AlarmClockUpdateEvent());
                     List<AlarmClock> list = AlarmRepository.getInstance().loadAll();
                     AlarmScheduler.updateNextAlarm(context, list);
                 }
@@ -132,7 +132,7 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
                 clock.setSkip(false);
                 AlarmRepository.getInstance().update(clock);
                 AlarmScheduler.scheduleAlarm(context, clock);
-                SharedHolder.getInstance().post(new AlarmClockUpdateEvent());
+                EventBusHolder.getInstance().post(new AlarmClockUpdateEvent());
                 List<AlarmClock> list = AlarmRepository.getInstance().loadAll();
                 AlarmScheduler.updateNextAlarm(context, list);
                 break;
@@ -153,7 +153,7 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
         AlarmRepository.getInstance().delete(clock);
         // The position is read from the holder at click time and may be NO_POSITION if the row has
         // already been detached.
-        SharedHolder.getInstance().post(new AlarmClockDeleteEvent(holder.getAdapterPosition(), clock));
+        EventBusHolder.getInstance().post(new AlarmClockDeleteEvent(holder.getAdapterPosition(), clock));
         // Both the id and its negation are cancelled, since an alarm may be pending under either.
         // The notification is keyed by the plain id.
         AlarmScheduler.cancelAlarm(context, clock.getId());
@@ -285,7 +285,7 @@ public class AlarmClockMaterialAdapter extends BaseMultiItemQuickAdapter<AlarmCl
                     AlarmRepository.getInstance().updateOnOff(on, clock.getId());
                     rescheduleEnabledAlarms();
                     if (!converting) {
-                        SharedHolder.getInstance().post(new AlarmClockUpdateEvent());
+                        EventBusHolder.getInstance().post(new AlarmClockUpdateEvent());
                     }
                 }
 

@@ -1,7 +1,7 @@
 package me.alvanor.loudalarmclock.bean;
 
 /**
- * Holder of the events posted through SharedHolder.getInstance(). A subscriber receives the
+ * Holder of the events posted through EventBusHolder.getInstance(). A subscriber receives the
  * events of the exact class its method takes.
  */
 public class Event {

@@ -26,7 +26,7 @@ import app.media.AlarmScheduler;
 import app.media.NetworkUtils;
 import app.media.PrefsHelper;
 import app.media.AdUnitIds;
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 import app.media.ToastUtils;
 
 import app.data.AlarmRepository;
@@ -883,7 +883,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SharedHolder.getInstance().register(this);
+        EventBusHolder.getInstance().register(this);
         alarmClocks = new ArrayList<>();
         adapter = new AlarmClockAdapter(getActivity(), alarmClocks);
         AlarmRepository.getInstance().createDefaultAlarms();
@@ -1234,7 +1234,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         try {
             // Pending ad retries are removed before the ads are destroyed, so no load starts after
             // teardown.
-            SharedHolder.getInstance().unregister(this);
+            EventBusHolder.getInstance().unregister(this);
             if (retryHandler != null) {
                 retryHandler.removeCallbacks(retryRunnable);
             }

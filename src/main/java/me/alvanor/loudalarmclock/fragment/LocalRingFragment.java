@@ -24,7 +24,7 @@ import event.RingRefreshEvent;
 import app.media.AlarmScheduler;
 import app.media.PermissionUtil;
 import app.media.RingtonePlayer;
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 import app.ring.BaseListFragment;
 import app.ring.RingSelectFragment;
 import logging.Logger;
@@ -136,7 +136,7 @@ public class LocalRingFragment extends BaseListFragment implements LoaderManager
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the register call in onViewCreated.
-        SharedHolder.getInstance().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
     }
     @Subscribe
     public void onEvent(RingRefreshEvent event) {
@@ -148,7 +148,7 @@ public class LocalRingFragment extends BaseListFragment implements LoaderManager
         super.onViewCreated(view, savedState);
         // Registration comes before the permission check, so refresh events are still received
         // when the first load is skipped.
-        SharedHolder.getInstance().register(this);
+        EventBusHolder.getInstance().register(this);
         // Android 13 and later check READ_MEDIA_AUDIO, and older versions check
         // READ_EXTERNAL_STORAGE. If it is missing, nothing is loaded.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

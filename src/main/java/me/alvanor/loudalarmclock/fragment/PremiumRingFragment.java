@@ -54,7 +54,7 @@ import app.media.AlarmScheduler;
 import app.media.NetworkUtils;
 import app.media.PrefsHelper;
 import app.media.RingtonePlayer;
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 
 import app.ring.BaseFragment;
 import app.ring.RingSelectFragment;
@@ -411,7 +411,7 @@ public class PremiumRingFragment extends BaseFragment {
                     if (isVip) {
                         if (!PrefsHelper.getBoolean("upgrade_user", false)) {
                             PrefsHelper.putBoolean("upgrade_user", true);
-                            SharedHolder.getInstance().post(new RemoveAdsEvent()); // notify listeners to remove ads.
+                            EventBusHolder.getInstance().post(new RemoveAdsEvent()); // notify listeners to remove ads.
                         }
                     }
                 }
@@ -427,7 +427,7 @@ public class PremiumRingFragment extends BaseFragment {
             billingHelper.destroy();
         }
         super.onDestroy();
-        SharedHolder.getInstance().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class PremiumRingFragment extends BaseFragment {
                 @Override
                 public void onAllPermissionOk(Permission[] permissions) {
                     Logger.debug("permission granted");
-                    SharedHolder.getInstance().post(new RingRefreshEvent());
+                    EventBusHolder.getInstance().post(new RingRefreshEvent());
                 }
             });
         } else {
@@ -475,7 +475,7 @@ public class PremiumRingFragment extends BaseFragment {
                         @Override
                         public void onAllPermissionOk(Permission[] permissions) {
                             Logger.debug("permission granted");
-                            SharedHolder.getInstance().post(new RingRefreshEvent());
+                            EventBusHolder.getInstance().post(new RingRefreshEvent());
                         }
                     });
         }

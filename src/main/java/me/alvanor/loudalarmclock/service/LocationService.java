@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import app.media.PrefsHelper;
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 import app.media.ToastUtils;
 
 import me.alvanor.loudalarmclock.R;
@@ -56,7 +56,7 @@ public class LocationService extends Service {
                     PrefsHelper.putString("lat", String.valueOf(location.getLatitude()));
                     PrefsHelper.putString("lon", String.valueOf(location.getLongitude()));
                 }
-                SharedHolder.getInstance().post(new LocationFoundEvent(LocationService.this.lastLocation));
+                EventBusHolder.getInstance().post(new LocationFoundEvent(LocationService.this.lastLocation));
                 // Removes both listeners and resets both failure flags.
                 LocationService.this.stopLocationUpdates();
             }
@@ -90,16 +90,16 @@ public class LocationService extends Service {
                     // Coordinates are stored as strings, and an empty or missing value counts as
                     // no cache.
                     if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lon)) {
-                        SharedHolder.getInstance().post(new LocationFailedEvent());
+                        EventBusHolder.getInstance().post(new LocationFailedEvent());
                     } else {
-                        SharedHolder.getInstance().post(new LocationCachedEvent(lat, lon));
+                        EventBusHolder.getInstance().post(new LocationCachedEvent(lat, lon));
                     }
                     ToastUtils.show(LocationService.this.getString(R.string.location_service_unavailable));
                 }
             } catch (Exception exception) {
                 // A failure while reading the cache or posting still reports failure.
                 Logger.error(exception.toString());
-                SharedHolder.getInstance().post(new LocationFailedEvent());
+                EventBusHolder.getInstance().post(new LocationFailedEvent());
             }
             LocationService.this.stopSelf();
         }
@@ -117,7 +117,7 @@ public class LocationService extends Service {
                     PrefsHelper.putString("lat", String.valueOf(location.getLatitude()));
                     PrefsHelper.putString("lon", String.valueOf(location.getLongitude()));
                 }
-                SharedHolder.getInstance().post(new LocationFoundEvent(LocationService.this.lastLocation));
+                EventBusHolder.getInstance().post(new LocationFoundEvent(LocationService.this.lastLocation));
                 LocationService.this.stopLocationUpdates();
             }
             if (LocationService.this.lastLocation != null) {
@@ -146,15 +146,15 @@ public class LocationService extends Service {
                     String lat = PrefsHelper.getString("lat", null);
                     String lon = PrefsHelper.getString("lon", null);
                     if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lon)) {
-                        SharedHolder.getInstance().post(new LocationFailedEvent());
+                        EventBusHolder.getInstance().post(new LocationFailedEvent());
                     } else {
-                        SharedHolder.getInstance().post(new LocationCachedEvent(lat, lon));
+                        EventBusHolder.getInstance().post(new LocationCachedEvent(lat, lon));
                     }
                     ToastUtils.show(LocationService.this.getString(R.string.location_service_unavailable));
                 }
             } catch (Exception exception) {
                 Logger.error(exception.toString());
-                SharedHolder.getInstance().post(new LocationFailedEvent());
+                EventBusHolder.getInstance().post(new LocationFailedEvent());
             }
             LocationService.this.stopSelf();
         }
@@ -300,7 +300,7 @@ public class LocationService extends Service {
             // The request is abandoned only when both the fine and coarse checks fail; either
             // permission is enough to continue.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                SharedHolder.getInstance().post(new LocationFailedEvent());
+                EventBusHolder.getInstance().post(new LocationFailedEvent());
                 stopSelf();
                 return;
             }

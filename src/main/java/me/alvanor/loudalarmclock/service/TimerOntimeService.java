@@ -10,7 +10,7 @@ import android.content.pm.ServiceInfo;
 import android.media.AudioManager;
 import android.os.IBinder;
 
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 
 import me.alvanor.loudalarmclock.R;
 import me.alvanor.loudalarmclock.activities.TimerOnTimeActivity;
@@ -43,7 +43,7 @@ public class TimerOntimeService extends Service {
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
         TimerOnTimeActivity.playTimerRing(this);
-        SharedHolder.getInstance().post(new TimerOnTimeEvent());
+        EventBusHolder.getInstance().post(new TimerOnTimeEvent());
         Intent activityIntent = new Intent(this, TimerOnTimeActivity.class);
         activityIntent.putExtra("extra_current_volume", currentVolume);
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

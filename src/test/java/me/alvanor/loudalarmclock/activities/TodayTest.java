@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 import app.media.ShortDateFormatter;
 import events.LocationCachedEvent;
 import events.LocationUpdateEvent;
@@ -110,7 +110,7 @@ public class TodayTest {
         assertEquals(View.GONE, activity.findViewById(R.id.loading_group).getVisibility());
 
         prefs().edit().putBoolean("display_fahrenheit", false).commit();
-        SharedHolder.getInstance().post(new LocationUpdateEvent());
+        EventBusHolder.getInstance().post(new LocationUpdateEvent());
         waitForText(activity, R.id.temp_tv, "12°");
         assertEquals("15°", text(activity, R.id.temp_high_tv));
         assertEquals("7°", text(activity, R.id.temp_low_tv));
@@ -125,7 +125,7 @@ public class TodayTest {
         assertEquals(activity.getString(R.string.network_unreachable), ShadowToast.getTextOfLatestToast());
 
         prefs().edit().putString("lat", "51.5072").putString("lon", "-0.1276").commit();
-        SharedHolder.getInstance().post(new LocationCachedEvent("51.5072", "-0.1276"));
+        EventBusHolder.getInstance().post(new LocationCachedEvent("51.5072", "-0.1276"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.permission_tv).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_group).getVisibility());

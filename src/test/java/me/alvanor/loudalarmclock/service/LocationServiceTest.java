@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.media.SharedHolder;
+import app.media.EventBusHolder;
 import events.LocationCachedEvent;
 import events.LocationFailedEvent;
 import events.LocationFoundEvent;
@@ -48,14 +48,14 @@ public class LocationServiceTest {
 
     @Before
     public void setUp() {
-        SharedHolder.getInstance().register(this);
+        EventBusHolder.getInstance().register(this);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
     @After
     public void tearDown() {
-        SharedHolder.getInstance().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
     }
 
     @Test

@@ -1,6 +1,6 @@
 package app.media;
 
-public class SharedHolder {
+public class EventBusHolder {
     private static org.greenrobot.eventbus.EventBus instance;
 
     /**
