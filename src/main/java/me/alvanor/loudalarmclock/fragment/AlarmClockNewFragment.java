@@ -578,10 +578,10 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
             } else if (!TextUtils.isEmpty(alarmClock.getRingUrl()) && alarmClock.getRingUrl().startsWith("raw_")) {
                 if (alarmClock.isVibrate()) {
                     // The resource id is the text after the four-character "raw_" prefix, e.g.
-                    // "raw_123" gives 123. Non-numeric text makes Integer.valueOf throw.
-                    RingtonePlayer.getInstance(getActivity()).playResource(alarmClock.getRingName(), Integer.valueOf(alarmClock.getRingUrl().substring(4)), true, false);
+                    // "raw_123" gives 123. Non-numeric text makes Integer.parseInt throw.
+                    RingtonePlayer.getInstance(getActivity()).playResource(alarmClock.getRingName(), Integer.parseInt(alarmClock.getRingUrl().substring(4)), true, false);
                 } else {
-                    RingtonePlayer.getInstance(getActivity()).playResource(alarmClock.getRingName(), Integer.valueOf(alarmClock.getRingUrl().substring(4)), true, false);
+                    RingtonePlayer.getInstance(getActivity()).playResource(alarmClock.getRingName(), Integer.parseInt(alarmClock.getRingUrl().substring(4)), true, false);
                 }
             } else if ("no_ring_url".equals(alarmClock.getRingUrl())) {
                 // A "no_ring_url" alarm previews as vibration only, and only when vibrate is on.
@@ -637,16 +637,16 @@ public class AlarmClockNewFragment extends BaseFragment implements View.OnClickL
 
         if (daysLeft > 0) {
             countdownFormat = getString(R.string.alarm_countdown);
-            countdownText.setText(String.format(countdownFormat, new Object[]{Long.valueOf(daysLeft), Long.valueOf(hoursLeft), Long.valueOf(minutesLeft)}));
+            countdownText.setText(String.format(countdownFormat, daysLeft, hoursLeft, minutesLeft));
         } else if (hoursLeft > 0) {
             countdownFormat = getResources().getString(R.string.alarm_countdown_hours);
-            countdownText.setText(String.format(countdownFormat, new Object[]{Long.valueOf(hoursLeft), Long.valueOf(minutesLeft)}));
+            countdownText.setText(String.format(countdownFormat, hoursLeft, minutesLeft));
         } else if (minutesLeft != 0) {
             countdownFormat = getString(R.string.alarm_countdown_minutes);
-            countdownText.setText(String.format(countdownFormat, new Object[]{Long.valueOf(minutesLeft)}));
+            countdownText.setText(String.format(countdownFormat, minutesLeft));
         } else {
             countdownFormat = getString(R.string.alarm_countdown);
-            countdownText.setText(String.format(countdownFormat, new Object[]{Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(0)}));
+            countdownText.setText(String.format(countdownFormat, 1, 0, 0));
         }
 
     }

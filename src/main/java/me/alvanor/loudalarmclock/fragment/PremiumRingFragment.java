@@ -315,7 +315,7 @@ public class PremiumRingFragment extends BaseFragment {
             if (item.getItemType() == 5) {
                 RingtonePlayer.playVoiceD(item.getRingName(), false, false);
             } else {
-                RingtonePlayer.getInstance(getActivity()).playResource(item.getRingName(), Integer.valueOf(item.getRingUrl().substring(4)), false, false);
+                RingtonePlayer.getInstance(getActivity()).playResource(item.getRingName(), Integer.parseInt(item.getRingUrl().substring(4)), false, false);
             }
         }
         refreshRingPagers();

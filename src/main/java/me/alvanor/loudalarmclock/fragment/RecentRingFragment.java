@@ -108,7 +108,7 @@ public class RecentRingFragment extends BaseListFragment {
         } else if ("voice_sound".equals(ringUrl)) {
             RingtonePlayer.playVoiceD(ringName, false, false);
         } else if (ringUrl.startsWith("raw_")) {
-            player.playResource(ringName, Integer.valueOf(ringUrl.substring(4)), false, false);
+            player.playResource(ringName, Integer.parseInt(ringUrl.substring(4)), false, false);
         } else if ("no_ring_url".equals(ringUrl)) {
             player.stopPlayback();
         } else {
