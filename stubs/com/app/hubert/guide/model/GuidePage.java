@@ -4,16 +4,12 @@ package com.app.hubert.guide.model;
 
 import android.view.View;
 
-import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.listener.OnLayoutInflatedListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GuidePage {
-
-    public interface OnLayoutInflatedListener {
-        void onLayoutInflated(View view, Controller controller);
-    }
 
     private final List<HighLight> highlights = new ArrayList<>();
 
